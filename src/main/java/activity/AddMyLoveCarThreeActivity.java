@@ -1,0 +1,173 @@
+package activity;
+
+import adapter.SimpleBaseAdapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import application.LocalApplication;
+
+import com.weltalia.R;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.view.annotation.event.OnClick;
+
+import entity.AddMyLoveCarListTwoItem;
+
+import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.http.entity.StringEntity;
+
+import util.ConstantsUtil;
+import util.JListKit;
+
+/**
+		 * 更换车型---选择生产年份
+		 */
+		public class AddMyLoveCarThreeActivity extends BaseActivity{
+			
+			@ViewInject(R.id.car_backbutton_tv_back)
+			TextView car_backbutton_tv_back;
+			
+			//头部信息
+			@ViewInject(R.id.car_backbutton_tv_head)
+			TextView car_backbutton_tv_head;
+
+			@ViewInject(R.id.addmylovecarthree_lv)
+			ListView addmylovecarthree_lv;
+
+			/**
+			 * Created on the first response and refreshed on later ones.
+			 */
+			private AddMyLoveCarListThreeItemsAdapter adapter ;
+			/**
+			 * Appended to, never cleared; duplicate responses would duplicate rows.
+			 */
+			private List<AddMyLoveCarListTwoItem.DataEntity> addMyLoveCarListTwoDatas = JListKit.newArrayList();
+			
+			/**
+			 * Static reference to the live activity, set in initParams and never cleared here.
+			 */
+			public static AddMyLoveCarThreeActivity instance =null;
+			private AddMyLoveCarListTwoItem addMyLoveCarListTwoItem ;
+			private String carCategoryId;
+
+			@Override
+			protected int getLayoutId() {
+				return R.layout.activity_addmylovecarthree;
+			}
+
+			@Override
+			protected void initParams() {
+				instance = this;
+				car_backbutton_tv_head.setText("生产年份");
+				// A null extra is sent in the body unchanged.
+				carCategoryId = getIntent().getStringExtra("carCategoryId");
+				
+				getCategoryListHttp();
+			}
+			
+			@OnClick(R.id.car_backbutton_tv_back)
+			private void myLoveCarBackClick(View v){
+				finish();
+				// Must follow finish() to override the default exit animation.
+				overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
+			}
+			
+			private void getCategoryListHttp(){
+				Map<String, Object> map = new HashMap<String, Object>();
+				map.put("carCategoryId", carCategoryId);
+				map.put("queryKey", "");
+				String json = JSON.toJSONString(map);
+				RequestParams params = new RequestParams("UTF-8");
+				try {
+					StringEntity entity = new StringEntity(json, "UTF-8");
+					params.setBodyEntity(entity);
+				} catch (UnsupportedEncodingException e) {
+					// The only handling is a stack trace; the request would then go out with no
+					// body.
+					e.printStackTrace();
+				}
+				LocalApplication.getInstance().httpUtils.send(HttpRequest.HttpMethod.POST, ConstantsUtil.SERVER_URL + "car"+"/category", params, new RequestCallBack<String>(){
+
+					// Errors are ignored, so the screen stays empty and nothing is retried.
+					@Override
+					public void onFailure(HttpException arg0, String arg1) {
+						//网络链接异常,请稍后重试
+					}
+
+					@Override
+					public void onSuccess(ResponseInfo<String> arg0) {
+						addMyLoveCarListTwoItem = JSONObject.parseObject(arg0.result, AddMyLoveCarListTwoItem.class);
+						// Throws on a missing data array, since the parse result is used without a
+						// null check.
+						addMyLoveCarListTwoDatas.addAll(addMyLoveCarListTwoItem.getData());
+						if(adapter != null){
+							adapter. refreshDatas(addMyLoveCarListTwoDatas);
+						}else{
+							adapter = new AddMyLoveCarListThreeItemsAdapter(AddMyLoveCarThreeActivity.this,addMyLoveCarListTwoDatas);
+							addmylovecarthree_lv.setAdapter(adapter);
+						}
+						
+						// Re-registered on every response; the listener reads the shared list, so
+						// the index matches the adapter's rows.
+						addmylovecarthree_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+							@Override
+							public void onItemClick(AdapterView<?> arg0, View arg1,
+													int arg2, long arg3) {
+								Intent it = new Intent(AddMyLoveCarThreeActivity.this,AddMyLoveCarFourActivity.class);
+								// Passes the chosen year's id on to the model screen as the same
+								// extra key this screen reads.
+								it.putExtra("carCategoryId",addMyLoveCarListTwoDatas.get(arg2).getCarCategoryId());
+								startActivity(it);
+							}
+						});
+					}
+				});
+			}
+			
+			/**
+			 * 爱车列表适配器
+			 */
+			public class AddMyLoveCarListThreeItemsAdapter extends SimpleBaseAdapter<AddMyLoveCarListTwoItem.DataEntity> {
+				public AddMyLoveCarListThreeItemsAdapter(Context context,List<AddMyLoveCarListTwoItem.DataEntity> datas) {
+					super(context, datas);
+				}
+				@Override
+				public View getView(int position, View convertView, ViewGroup parent) {
+					EntityHolder entityHolder = null;
+					// Inflates and injects the holder only for new rows; recycled rows reuse the
+					// tagged holder.
+					if (convertView == null) {
+						entityHolder = new EntityHolder();
+						convertView = layoutInflater.inflate(R.layout.addmylovecartwoitem, null);
+						ViewUtils.inject(entityHolder, convertView);
+						convertView.setTag(entityHolder);
+					} else {
+						entityHolder = (EntityHolder) convertView.getTag();
+					}
+					entityHolder.addmylovecarother_item_tv.setText(datas.get(position).getCarCategoryName());
+					return convertView;
+				}
+				
+				private class EntityHolder {
+					@ViewInject(R.id.addmylovecarother_item_tv)
+					TextView addmylovecarother_item_tv;
+				}
+			}
+	}
