@@ -1,0 +1,109 @@
+package testsupport;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import application.BaseGlobal;
+import backend.BackendServer;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import util.ConstantsUtil;
+
+/**
+ * Runs each test against a fresh backend replacement on the loopback address, with the app's
+ * globals as a fresh start has them, and drives the screens as a user would.
+ */
+public class AppRule extends ExternalResource {
+
+	private static Map<Field, Object> pristine;
+	public BackendServer backend;
+
+	@Override
+	protected void before() throws Exception {
+		if (pristine == null) {
+			pristine = new HashMap<Field, Object>();
+			for (Field f : BaseGlobal.class.getDeclaredFields()) {
+				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+					f.setAccessible(true);
+					pristine.put(f, f.get(null));
+				}
+			}
+		}
+		for (Map.Entry<Field, Object> e : pristine.entrySet()) {
+			e.getKey().set(null, e.getValue());
+		}
+		BaseGlobal.orderpreviewsku.clear();
+		backend = BackendServer.start();
+		ConstantsUtil.SERVER_URL = backend.url();
+	}
+
+	@Override
+	protected void after() {
+		backend.stop();
+	}
+
+	/** Runs the main looper, waiting for answers from other threads, until the condition holds. */
+	public static <T> T waitFor(Callable<T> condition) {
+		long deadline = System.currentTimeMillis() + 10000;
+		try {
+			while (true) {
+				shadowOf(Looper.getMainLooper()).idle();
+				T value = condition.call();
+				if (value != null && !Boolean.FALSE.equals(value)) {
+					return value;
+				}
+				assertTrue("timed out", System.currentTimeMillis() < deadline);
+				Thread.sleep(20);
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Starts, as the system would, the activity that the given one asked for last. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity from, Class<T> expected) {
+		Intent intent = waitFor(() -> shadowOf(from).getNextStartedActivity());
+		assertTrue(intent.getComponent().getClassName(), expected.getName().equals(intent.getComponent().getClassName()));
+		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	public static void click(View view) {
+		assertTrue("not clickable: " + view, view.performClick());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The texts that show on screen under a view, in order. */
+	public static List<String> texts(View view) {
+		List<String> texts = new ArrayList<String>();
+		if (view.getVisibility() != View.VISIBLE) {
+			return texts;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return texts;
+	}
+}

@@ -1,0 +1,29 @@
+package com.baidu.location;
+
+/**
+ * Stand-in for the Baidu location SDK (not served by a registry): the options are kept but the
+ * stand-in reports one fix whatever they say.
+ */
+public class LocationClientOption {
+
+	public void setOpenGps(boolean openGps) {
+	}
+
+	public void setCoorType(String coorType) {
+	}
+
+	public void setScanSpan(int scanSpan) {
+	}
+
+	public void setIsNeedAddress(boolean isNeedAddress) {
+	}
+
+	public void setIsNeedAltitude(boolean isNeedAltitude) {
+	}
+
+	public void setIsNeedLocationDescribe(boolean isNeedLocationDescribe) {
+	}
+
+	public void setIsNeedLocationPoiList(boolean isNeedLocationPoiList) {
+	}
+}

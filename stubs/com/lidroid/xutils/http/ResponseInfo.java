@@ -1,0 +1,15 @@
+package com.lidroid.xutils.http;
+
+/**
+ * Stand-in for xUtils 2 (not served by a registry): what a successful request answered.
+ */
+public final class ResponseInfo<T> {
+
+	public final T result;
+	public final int statusCode;
+
+	public ResponseInfo(T result, int statusCode) {
+		this.result = result;
+		this.statusCode = statusCode;
+	}
+}
