@@ -71,6 +71,7 @@ public class BackendServer {
 		try {
 			BackendServer backend = new BackendServer(State.seeded());
 			backend.server.start();
+			backend.state.baseUrl = backend.url();
 			return backend;
 		} catch (IOException e) {
 			throw new IllegalStateException(e);

@@ -32,5 +32,90 @@ final class Routes {
 				return found;
 			}
 		});
+
+		// One page of the stores in an area (a district, city or province), nearest first, with
+		// the cities of its province and the store types for the filters.
+		backend.route("store/stores", new BackendServer.Route() {
+			@Override
+			public Object answer(Request request) {
+				String areaId = request.str("areaId");
+				JSONArray list = new JSONArray();
+				for (JSONObject store : state.storesByDistance(request)) {
+					if (state.areaWithin(store.getString("areaId"), areaId)) {
+						JSONObject row = state.pick(store, "storeId", "storeName", "storeAddr", "storeImg", "totalScore");
+						row.put("distance", Geo.km(store.getDoubleValue("distance")));
+						list.add(row);
+					}
+				}
+				JSONObject page = new JSONObject(true);
+				page.put("list", list);
+				JSONArray cities = new JSONArray();
+				String province = state.provinceOf(areaId);
+				for (Object o : state.list("areas")) {
+					JSONObject area = (JSONObject) o;
+					if (area.getString("areaParentId").equals(province)) {
+						cities.add(state.pick(area, "areaId", "areaName"));
+					}
+				}
+				JSONObject data = new JSONObject(true);
+				data.put("page", page);
+				data.put("cityList", cities);
+				data.put("storeTypes", state.list("storeTypes"));
+				return data;
+			}
+		});
+
+		// The stores near a point, nearest first, for choosing the current store.
+		backend.route("index/stores", new BackendServer.Route() {
+			@Override
+			public Object answer(Request request) {
+				JSONArray list = new JSONArray();
+				for (JSONObject store : state.storesByDistance(request)) {
+					list.add(state.pick(store, "storeId", "storeName", "storeAddr", "type", "lat", "lng"));
+				}
+				return list;
+			}
+		});
+
+		// One store, its pictures and the goods categories it sells.
+		backend.route("store/store", new BackendServer.Route() {
+			@Override
+			public Object answer(Request request) {
+				JSONObject store = state.find("stores", "storeId", request.required("storeId", "门店不存在"));
+				if (store == null) {
+					throw new BackendServer.Fail(201, "门店不存在");
+				}
+				JSONObject data = state.pick(store, "storeId", "storeName", "sign", "openTime", "closedTime",
+						"storeAddr", "label");
+				data.put("distance", Geo.km(Geo.distance(request, store)));
+				JSONArray imgs = new JSONArray();
+				for (Object img : store.getJSONArray("imgs")) {
+					imgs.add(state.picture((String) img));
+				}
+				data.put("imgs", imgs);
+				JSONArray categories = new JSONArray();
+				for (Object id : store.getJSONArray("categories")) {
+					categories.add(state.pick(state.find("goodsCategories", "goodsCategoryId", id), "goodsCategoryId",
+							"goodsCategoryName", "logoImg"));
+				}
+				data.put("goodsCategory", categories);
+				return data;
+			}
+		});
+
+		// The stores within "distance" metres of a point, with their coordinates.
+		backend.route("store/storesMap", new BackendServer.Route() {
+			@Override
+			public Object answer(Request request) {
+				double radius = request.integer("distance", 1000);
+				JSONArray list = new JSONArray();
+				for (JSONObject store : state.storesByDistance(request)) {
+					if (store.getDoubleValue("distance") <= radius) {
+						list.add(state.pick(store, "storeId", "storeName", "storeAddr", "storeImg", "lat", "lng"));
+					}
+				}
+				return list;
+			}
+		});
 	}
 }

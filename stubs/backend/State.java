@@ -18,8 +18,10 @@ public class State {
 
 	/** The seed data and what has changed since: one JSON array per kind of thing. */
 	public final JSONObject data;
-	/** Uploaded files by path. */
+	/** Files served by path: the seed pictures under img/ and the uploaded ones. */
 	final Map<String, byte[]> files = new HashMap<String, byte[]>();
+	/** The server's base address, for the addresses of pictures. */
+	String baseUrl = "";
 
 	State(JSONObject data) {
 		this.data = data;
@@ -27,10 +29,31 @@ public class State {
 
 	static State seeded() {
 		try (InputStream in = State.class.getResourceAsStream("seed.json")) {
-			return new State(JSON.parseObject(new String(BackendServer.readAll(in), StandardCharsets.UTF_8)));
+			State state = new State(JSON.parseObject(new String(BackendServer.readAll(in), StandardCharsets.UTF_8)));
+			for (Object name : state.list("pictures")) {
+				try (InputStream picture = State.class.getResourceAsStream("img/" + name)) {
+					state.files.put("img/" + name, BackendServer.readAll(picture));
+				}
+			}
+			return state;
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** The address of a seed picture or an uploaded file; none for an empty name. */
+	public String picture(String name) {
+		return name == null || name.isEmpty() ? "" : baseUrl + (name.contains("/") ? name : "img/" + name);
+	}
+
+	/** A copy of the entry with only the keys given, pictures ("...Img", "...Logo") as addresses. */
+	public JSONObject pick(JSONObject entry, String... keys) {
+		JSONObject copy = new JSONObject(true);
+		for (String key : keys) {
+			Object value = entry.get(key);
+			copy.put(key, key.endsWith("Img") || key.endsWith("Logo") ? picture((String) value) : value);
+		}
+		return copy;
 	}
 
 	public JSONArray list(String kind) {
@@ -55,6 +78,44 @@ public class State {
 
 	public JSONObject userById(String userId) {
 		return find("users", "userId", userId);
+	}
+
+	/** Copies of the stores, each with its "distance" in metres from the request's point, nearest first. */
+	public java.util.List<JSONObject> storesByDistance(Request request) {
+		java.util.List<JSONObject> stores = new java.util.ArrayList<JSONObject>();
+		for (Object o : list("stores")) {
+			JSONObject store = (JSONObject) ((JSONObject) o).clone();
+			store.put("distance", Geo.distance(request, store));
+			stores.add(store);
+		}
+		java.util.Collections.sort(stores, new java.util.Comparator<JSONObject>() {
+			@Override
+			public int compare(JSONObject a, JSONObject b) {
+				return Double.compare(a.getDoubleValue("distance"), b.getDoubleValue("distance"));
+			}
+		});
+		return stores;
+	}
+
+	/** Whether an area is the other one or lies in it. */
+	public boolean areaWithin(String areaId, String outer) {
+		for (String id = areaId; id != null; ) {
+			if (id.equals(outer)) {
+				return true;
+			}
+			JSONObject area = find("areas", "areaId", id);
+			id = area == null ? null : area.getString("areaParentId");
+		}
+		return false;
+	}
+
+	/** The province an area lies in. */
+	public String provinceOf(String areaId) {
+		JSONObject area = find("areas", "areaId", areaId);
+		while (area != null && !"1".equals(area.getString("areaParentId"))) {
+			area = find("areas", "areaId", area.getString("areaParentId"));
+		}
+		return area == null ? "" : area.getString("areaId");
 	}
 
 	/** The next free number for a kind's key. */

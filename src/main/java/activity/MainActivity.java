@@ -10,6 +10,8 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.weltalia.R;
 
+import fragment.OutLetFragment;
+
 /**
  * The four-tab shell: 首页, 门店, 购物车 and 我的. Each tab's fragment is added once and then shown or
  * hidden, so a tab keeps its state while another one shows.
@@ -92,6 +94,11 @@ public class MainActivity extends BaseActivity {
 
 	/** The fragment of a tab; a tab whose screen is not in the build yet has none. */
 	private Fragment newTab(int index) {
-		return null;
+		switch (index) {
+		case 1:
+			return new OutLetFragment();
+		default:
+			return null;
+		}
 	}
 }

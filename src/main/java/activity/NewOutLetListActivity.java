@@ -96,11 +96,6 @@ public class NewOutLetListActivity extends BaseActivity {
      * 网点列表，当前使用的门店（storeId）置顶
      */
     private void getOutLetListHttp() {
-        // The list is cleared before the request and only refilled in onSuccess. On failure the
-        // list stays empty while the adapter still holds the same list object.
-        if (outLetListDatas != null) {
-            outLetListDatas.clear();
-        }
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("lat", BaseGlobal.USER_LAT);
         map.put("lng", BaseGlobal.USER_LNG);
@@ -125,6 +120,8 @@ public class NewOutLetListActivity extends BaseActivity {
                         // A response without data makes getData() return null and the loop below
                         // throw.
                         storesItem = JSONObject.parseObject(arg0.result, IndexStoresItem.class);
+                        // The list is cleared only here, where the adapter is refreshed just below.
+                        outLetListDatas.clear();
                         for (int i = 0; i < storesItem.getData().size(); i++) {
                             // Only the first entry whose storeId matches is moved to the front; a
                             // second match with the same storeId would be inserted ahead of it.

@@ -125,6 +125,9 @@ public class OutLetFragment extends BaseFragment {
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	
 	private MyPopUpWindow cityPop = null;
+
+	/** The area whose stores are listed; a district picked in the city popup replaces it. */
+	private Object areaId = 330105;
 	
 	/**
 	 * Supplies the layout the base fragment inflates for this screen.
@@ -293,7 +296,7 @@ public class OutLetFragment extends BaseFragment {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("lat", 30.350310);
 		map.put("lng", 120.127606);
-		map.put("areaId", 330105);
+		map.put("areaId", areaId);
 		
 		String jsonString = JSON.toJSONString(map);
 		RequestParams params = new RequestParams("UTF-8");
@@ -318,8 +321,10 @@ public class OutLetFragment extends BaseFragment {
 					public void onSuccess(ResponseInfo<String> arg0) {
 
 						outLetInfos = JSONObject.parseObject(arg0.result,OutLetItems.class);
-						// Data is appended and never cleared, so calling this again would add
-						// every entry a second time.
+						// The lists are refilled, so a reload for another district replaces them.
+						outLetListDatas.clear();
+						outLetCityDatas.clear();
+						storeTypeListDatas.clear();
 						outLetListDatas.addAll(outLetInfos.getData().getPage().getList());
 						outLetCityDatas.addAll(outLetInfos.getData().getCityList());
 						storeTypeListDatas.addAll(outLetInfos.getData().getStoreTypes());
@@ -518,14 +523,16 @@ public class OutLetFragment extends BaseFragment {
 	};
 	
 	/**
-	 * Copies the chosen district's name to the top left label and closes the popup that was shown
-	 * last.
+	 * Copies the chosen district's name to the top left label, lists that district's stores and
+	 * closes the popup that was shown last.
 	 */
 	private class lv2ItemClick implements AdapterView.OnItemClickListener {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 			car_outlet_tv_top_left.setText(districtListDatas.get(position).getAreaName());
+			areaId = districtListDatas.get(position).getAreaId();
+			getOutLetInfosHttp();
 			cityPop.dismiss();
 		}
 		

@@ -142,9 +142,9 @@ public class BaiDuMapActivity extends Activity {
 				view = LayoutInflater.from(getApplicationContext()).inflate(
 						R.layout.map_outlet_custompop, null);
 
-				// Relies on every marker carrying an "info" extra; a marker added without the
-				// bundle makes getExtraInfo return null here.
-				OutLetMapItems info = (OutLetMapItems) mar.getExtraInfo().get(
+				// Relies on every marker carrying an "info" extra, the store it stands for; a marker
+				// added without the bundle makes getExtraInfo return null here.
+				OutLetMapItems.DataEntity info = (OutLetMapItems.DataEntity) mar.getExtraInfo().get(
 						"info");
 
 				popupInfo(view, info);
@@ -266,7 +266,7 @@ public class BaiDuMapActivity extends Activity {
 
 	}
 
-	protected void popupInfo(View view, OutLetMapItems info) {
+	protected void popupInfo(View view, OutLetMapItems.DataEntity info) {
 
 		// Builds the view holder once and caches it in the view's tag. Because onMarkerClick
 		// inflates a new view on each tap, the cache is always rebuilt.
@@ -280,8 +280,7 @@ public class BaiDuMapActivity extends Activity {
 		}
 		ViewHolder holder = (ViewHolder) view.getTag();
 
-		// Reads the first item's getAreaId; the receiving info must have at least one data item.
-		holder.map_outlet_customtv_shopname.setText(info.getData().get(0).getAreaId());
+		holder.map_outlet_customtv_shopname.setText(info.getStoreName());
 	}
 
 	private class ViewHolder {
@@ -319,6 +318,7 @@ public class BaiDuMapActivity extends Activity {
 					public void onSuccess(ResponseInfo<String> rs) {
 						outLetMapInfo= JSONObject.parseObject(rs.result,
 								OutLetMapItems.class);
+						click(null);
 					}
 				});
 		

@@ -7,7 +7,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import application.BaseGlobal;
@@ -22,6 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import util.ConstantsUtil;
@@ -64,7 +69,7 @@ public class AppRule extends ExternalResource {
 		long deadline = System.currentTimeMillis() + 10000;
 		try {
 			while (true) {
-				shadowOf(Looper.getMainLooper()).idle();
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 				T value = condition.call();
 				if (value != null && !Boolean.FALSE.equals(value)) {
 					return value;
@@ -88,6 +93,24 @@ public class AppRule extends ExternalResource {
 	public static void click(View view) {
 		assertTrue("not clickable: " + view, view.performClick());
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps a view at a point of its own, as a finger would. */
+	public static void tap(View view, int x, int y) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits until a list shows at least one row, then returns its adapter. */
+	public static ListAdapter rows(ListView list) {
+		return waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0 ? list.getAdapter() : null);
+	}
+
+	/** The texts of one row of a list, drawn by its adapter. */
+	public static List<String> row(ListView list, int position) {
+		return texts(list.getAdapter().getView(position, null, list));
 	}
 
 	/** The texts that show on screen under a view, in order. */

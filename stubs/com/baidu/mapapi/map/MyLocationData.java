@@ -1,0 +1,42 @@
+package com.baidu.mapapi.map;
+
+/**
+ * Stand-in for the Baidu map SDK (not served by a registry): the device position the location layer shows.
+ */
+public class MyLocationData {
+
+	public final double latitude;
+	public final double longitude;
+
+	MyLocationData(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+
+	public static class Builder {
+		private double latitude;
+		private double longitude;
+
+		public Builder accuracy(float accuracy) {
+			return this;
+		}
+
+		public Builder direction(float direction) {
+			return this;
+		}
+
+		public Builder latitude(double latitude) {
+			this.latitude = latitude;
+			return this;
+		}
+
+		public Builder longitude(double longitude) {
+			this.longitude = longitude;
+			return this;
+		}
+
+		public MyLocationData build() {
+			return new MyLocationData(latitude, longitude);
+		}
+	}
+}
