@@ -14,6 +14,7 @@ final class Routes {
 
 	static void addAll(final BackendServer backend) {
 		final State state = backend.state;
+		AddressRoutes.addAll(backend);
 
 		// Areas by name (queryKey), else the children of areaId ("1": the provinces).
 		backend.route("area/myArea", new BackendServer.Route() {
@@ -21,15 +22,16 @@ final class Routes {
 			public Object answer(Request request) {
 				String name = request.str("queryKey");
 				String parent = request.str("areaId");
-				JSONArray found = new JSONArray();
-				for (Object o : state.list("areas")) {
-					JSONObject area = (JSONObject) o;
-					if (name.isEmpty() ? parent.equals(area.getString("areaParentId"))
-							: name.equals(area.getString("areaName"))) {
-						found.add(area);
+				if (!name.isEmpty()) {
+					JSONArray found = new JSONArray();
+					for (Object o : state.list("areas")) {
+						if (name.equals(((JSONObject) o).getString("areaName"))) {
+							found.add(o);
+						}
 					}
+					return found;
 				}
-				return found;
+				return state.children(parent);
 			}
 		});
 
@@ -49,14 +51,7 @@ final class Routes {
 				}
 				JSONObject page = new JSONObject(true);
 				page.put("list", list);
-				JSONArray cities = new JSONArray();
-				String province = state.provinceOf(areaId);
-				for (Object o : state.list("areas")) {
-					JSONObject area = (JSONObject) o;
-					if (area.getString("areaParentId").equals(province)) {
-						cities.add(state.pick(area, "areaId", "areaName"));
-					}
-				}
+				JSONArray cities = state.children(state.provinceOf(areaId));
 				JSONObject data = new JSONObject(true);
 				data.put("page", page);
 				data.put("cityList", cities);

@@ -109,6 +109,18 @@ public class State {
 		return false;
 	}
 
+	/** The areas directly under an area ("1": the provinces), as id and name. */
+	public JSONArray children(String parentId) {
+		JSONArray children = new JSONArray();
+		for (Object o : list("areas")) {
+			JSONObject area = (JSONObject) o;
+			if (area.getString("areaParentId").equals(parentId)) {
+				children.add(pick(area, "areaId", "areaName"));
+			}
+		}
+		return children;
+	}
+
 	/** The province an area lies in. */
 	public String provinceOf(String areaId) {
 		JSONObject area = find("areas", "areaId", areaId);

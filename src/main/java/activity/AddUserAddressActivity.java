@@ -105,6 +105,12 @@ public class AddUserAddressActivity extends BaseActivity {
     private String addDistrictStr = "";
     private AddressInfoItem useraddress;
     /**
+     * The province and city the wheels start on: the device's, or those of the address being
+     * edited; a city picked on the wheel becomes the start city.
+     */
+    private String startProvinceId = BaseGlobal.PAREDTADDRESSID;
+    private String startCityId = BaseGlobal.ADDRESSID;
+    /**
      * True until the user first selects on any wheel. While true, updateDistrict restores the
      * district of the loaded address.
      */
@@ -334,7 +340,7 @@ public class AddUserAddressActivity extends BaseActivity {
                             if (provinceStrings.size() < 1) {
                                 provinceListDatas = editAddressItem.getData().getProvinceList();
                                 for (int i = 0; i < provinceListDatas.size(); i++) {
-                                    if (BaseGlobal.PAREDTADDRESSID.equals(provinceListDatas.get(i).getAreaId())) {
+                                    if (startProvinceId.equals(provinceListDatas.get(i).getAreaId())) {
                                         provinceId = i;
                                         addProvinceId = provinceListDatas.get(i).getAreaId();
                                     }
@@ -347,9 +353,9 @@ public class AddUserAddressActivity extends BaseActivity {
                                 cityStrings.clear();
                             }
                             for (int i = 0; i < cityListDatas.size(); i++) {
-                                // Only a city whose id equals the global id is preselected.
+                                // Only a city whose id equals the start city is preselected.
                                 // Otherwise cityId keeps its last value.
-                                if (BaseGlobal.ADDRESSID.equals(cityListDatas.get(i).getAreaId())) {
+                                if (startCityId.equals(cityListDatas.get(i).getAreaId())) {
                                     cityId = i;
                                     addCityId = cityListDatas.get(cityId).getAreaId();
                                 }
@@ -400,6 +406,7 @@ public class AddUserAddressActivity extends BaseActivity {
             @Override
             public void onWheelSelected(int index, String data) {
                 addCityId = cityListDatas.get(index).getAreaId();
+                startCityId = addCityId;
                 addCityStr = cityListDatas.get(index).getAreaName();
                 //市id  返回区id列表
                 getProvinceHttp(cityListDatas.get(index).getAreaId());
@@ -431,9 +438,10 @@ public class AddUserAddressActivity extends BaseActivity {
                 for (int i = 0; i < districtStrings.size(); i++) {
                     // With duplicate names the last match wins. With no match the index stays at
                     // 0.
-                    if (editAddressItem.getData().getAddress().getDistrict() != null
-                            && editAddressItem.getData().getAddress().getDistrict().getAreaName().equals(districtStrings.get(i))) {
+                    if (useraddress.getData().getAddress().getDistrict() != null
+                            && useraddress.getData().getAddress().getDistrict().getAreaName().equals(districtStrings.get(i))) {
                         index = i;
+                        addDistrictId = districtListDatas.get(i).getAreaId();
                     }
                 }
                 adduseraddress_pop_wheel_district.setItemIndex(index);
@@ -585,6 +593,8 @@ public class AddUserAddressActivity extends BaseActivity {
                         useraddress = JSONObject.parseObject(responseInfo.result, AddressInfoItem.class);
                         if (useraddress.getData() != null) {
                             initViews();
+                            startProvinceId = useraddress.getData().getAddress().getProvinceId();
+                            startCityId = useraddress.getData().getAddress().getCityId();
                             // The address's city id is passed as the area id, so the response's
                             // city and district lists belong to that city.
                             getProvinceHttp(useraddress.getData().getAddress().getCityId());

@@ -125,12 +125,6 @@ public class UserAddressActivity extends BaseActivity {
 
 	/** 获取用户地址列表 */
 	private void getUserAddressHttp() {
-		// Both lists are cleared before each fetch; otherwise every resume would append the same
-		// addresses again.
-		if (userAddressListDatas != null) {
-			userAddressListDatas.clear();
-			userAddressDatas.clear();
-		}
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("userId", BaseGlobal.USER_ID);
 		map.put("userToken", BaseGlobal.USER_TOKEN);
@@ -159,6 +153,10 @@ public class UserAddressActivity extends BaseActivity {
 						// With no data, nothing is changed, so the lists stay empty and an adapter
 						// made earlier shows nothing.
 						if (userReceiveAddress.getData() != null) {
+							// Both lists are refilled here, where the adapter is told just below;
+							// otherwise every resume would append the same addresses again.
+							userAddressListDatas.clear();
+							userAddressDatas.clear();
 							userAddressDatas.addAll(userReceiveAddress
 									.getData());
 							// 默认地址排在最前

@@ -1,6 +1,9 @@
 package fragment;
 
+import activity.LoginActivity;
+
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -10,6 +13,7 @@ import android.view.ViewGroup;
 import application.BaseGlobal;
 
 import com.lidroid.xutils.ViewUtils;
+import com.weltalia.R;
 
 /**
  * Every tab's base: inflates getLayoutId(), fills the @ViewInject fields, then lets the fragment
@@ -32,8 +36,13 @@ public abstract class BaseFragment extends Fragment {
 		return view;
 	}
 
-	/** Whether a user is signed in. */
+	/** Whether a user is signed in; if not, the login screen opens. */
 	public boolean checkRegisterStatus(Context context) {
-		return BaseGlobal.isLogin;
+		if (BaseGlobal.isLogin) {
+			return true;
+		}
+		startActivity(new Intent(context, LoginActivity.class));
+		getActivity().overridePendingTransition(R.anim.in_from_top, R.anim.out_to_bottom);
+		return false;
 	}
 }

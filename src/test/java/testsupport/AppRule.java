@@ -13,12 +13,16 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.weltalia.R;
 
 import application.BaseGlobal;
 import backend.BackendServer;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -82,6 +86,12 @@ public class AppRule extends ExternalResource {
 		}
 	}
 
+	/** Lets the answers of the requests sent so far arrive, as a user waits to see a screen change. */
+	public static void settle() {
+		long until = System.currentTimeMillis() + 400;
+		waitFor(() -> System.currentTimeMillis() > until);
+	}
+
 	/** Starts, as the system would, the activity that the given one asked for last. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T next(Activity from, Class<T> expected) {
@@ -92,6 +102,36 @@ public class AppRule extends ExternalResource {
 
 	public static void click(View view) {
 		assertTrue("not clickable: " + view, view.performClick());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Signs in as the seed user 1, as a login would have left the globals. */
+	public static void signIn() {
+		BaseGlobal.USER_ID = "1";
+		BaseGlobal.USER_TOKEN = "seed-token-1";
+		BaseGlobal.USER_PHONE = "13800000001";
+		BaseGlobal.isLogin = true;
+	}
+
+	/** The text of the last toast shown. */
+	public static String toast() {
+		Toast toast = ShadowToast.getLatestToast();
+		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toast_content)).getText().toString();
+	}
+
+	/** Drags a view from its middle by dx, dy pixels and lets go. */
+	public static void drag(View view, int dx, int dy) {
+		drag(view, view.getWidth() / 2, view.getHeight() / 2, dx, dy);
+	}
+
+	/** Drags a view from a point of its own by dx, dy pixels and lets go. */
+	public static void drag(View view, int x, int y, int dx, int dy) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 5; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 * i, MotionEvent.ACTION_MOVE, x + dx * i / 5, y + dy * i / 5, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

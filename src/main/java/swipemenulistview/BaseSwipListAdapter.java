@@ -1,0 +1,9 @@
+package swipemenulistview;
+
+import android.widget.BaseAdapter;
+
+/**
+ * The adapter of a SwipeMenuListView's rows.
+ */
+public abstract class BaseSwipListAdapter extends BaseAdapter {
+}
