@@ -15,6 +15,7 @@ final class Routes {
 	static void addAll(final BackendServer backend) {
 		final State state = backend.state;
 		AddressRoutes.addAll(backend);
+		CarRoutes.addAll(backend);
 
 		// Areas by name (queryKey), else the children of areaId ("1": the provinces).
 		backend.route("area/myArea", new BackendServer.Route() {

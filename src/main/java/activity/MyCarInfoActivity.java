@@ -131,8 +131,7 @@ public class MyCarInfoActivity extends BaseActivity {
     mycarinfo_tv_series.setText(this.series);
     mycarinfo_tv_year.setText(this.productiveYear);
     mycarinfo_tv_displacement.setText(this.displacement);
-    // The stored mileage is shown only as a hint; text typed into the field is never read, so the
-    // request sends the mileage that came in.
+    // The stored mileage shows as a hint; what is typed into the field is sent instead of it.
     mycarinfo_et_mileage.setHint(this.mileage);
 
     // Keeps isdefault as the string "1" or "0", the same encoding the list screen compares
@@ -179,7 +178,8 @@ public class MyCarInfoActivity extends BaseActivity {
     map.put("userId", BaseGlobal.USER_ID);
     map.put("userToken",BaseGlobal.USER_TOKEN);
     map.put("userCarId",userCarId);
-    map.put("mileage",mileage);
+    String typed = mycarinfo_et_mileage.getText().toString().trim();
+    map.put("mileage", typed.isEmpty() ? mileage : typed);
     map.put("isdefault", isdefault);
 
     String jsonString = JSON.toJSONString(map);

@@ -14,6 +14,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.widget.WrapperListAdapter;
 
 import com.weltalia.R;
 
@@ -101,7 +102,8 @@ public class AppRule extends ExternalResource {
 	}
 
 	public static void click(View view) {
-		assertTrue("not clickable: " + view, view.performClick());
+		assertTrue("not clickable: " + view, view.isClickable() && view.isEnabled() && view.isShown());
+		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -150,7 +152,11 @@ public class AppRule extends ExternalResource {
 
 	/** The texts of one row of a list, drawn by its adapter. */
 	public static List<String> row(ListView list, int position) {
-		return texts(list.getAdapter().getView(position, null, list));
+		ListAdapter adapter = list.getAdapter();
+		if (adapter instanceof WrapperListAdapter) {
+			adapter = ((WrapperListAdapter) adapter).getWrappedAdapter();
+		}
+		return texts(adapter.getView(position, null, list));
 	}
 
 	/** The texts that show on screen under a view, in order. */

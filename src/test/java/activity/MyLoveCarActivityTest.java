@@ -1,0 +1,169 @@
+package activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.weltalia.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+
+import testsupport.AppRule;
+
+/** My cars: adding one step by step, the list with its default car, deleting, the details. */
+@RunWith(RobolectricTestRunner.class)
+public class MyLoveCarActivityTest {
+
+	@Rule
+	public AppRule app = new AppRule();
+
+	private ActivityController<MyLoveCarActivity> controller;
+	private MyLoveCarActivity cars;
+
+	@Before
+	public void openMyCars() {
+		AppRule.signIn();
+		controller = Robolectric.buildActivity(MyLoveCarActivity.class).setup();
+		cars = controller.get();
+		AppRule.rows((ListView) cars.findViewById(R.id.mycar_lv));
+	}
+
+	private String text(android.app.Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** Taps the row of a list that shows the text. */
+	private void tapRow(ListView list, String text) {
+		AppRule.rows(list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (AppRule.row(list, i).contains(text)) {
+				shadowOf(list).performItemClick(i);
+				return;
+			}
+		}
+		throw new AssertionError(text + " not in " + list.getAdapter().getCount() + " rows");
+	}
+
+	private JSONObject car(String id) {
+		return app.backend.state.find("userCars", "userCarId", id);
+	}
+
+	private void comeBack() {
+		controller.pause().resume();
+		AppRule.settle();
+	}
+
+	@Test
+	public void addsACarStepByStep() {
+		AppRule.click(cars.findViewById(R.id.car_backandcancelbutton_tv_cancel));
+		AddMyLoveCarActivity brands = AppRule.next(cars, AddMyLoveCarActivity.class);
+		ListView brandList = brands.findViewById(R.id.addmycar_lv);
+		assertEquals(5, AppRule.rows(brandList).getCount());
+		assertEquals(Arrays.asList("A", "奥迪"), AppRule.row(brandList, 0));
+		assertEquals(Arrays.asList("B", "宝马"), AppRule.row(brandList, 1));
+		assertEquals(Arrays.asList("本田"), AppRule.row(brandList, 2));
+		AppRule.waitFor(() -> brandList.getChildCount() > 0);
+		assertEquals("A", pinnedHeader(brandList));
+		tapRow(brandList, "大众");
+		AddMyLoveCarOneActivity series = AppRule.next(brands, AddMyLoveCarOneActivity.class);
+		ListView seriesList = series.findViewById(R.id.addmycar_lv);
+		AppRule.rows(seriesList);
+		assertEquals(Arrays.asList("一汽-大众", "速腾"), AppRule.row(seriesList, 0));
+		assertEquals(Arrays.asList("上汽大众", "帕萨特"), AppRule.row(seriesList, 1));
+		tapRow(seriesList, "速腾");
+		AddMyLoveCarTwoActivity displacement = AppRule.next(series, AddMyLoveCarTwoActivity.class);
+		tapRow(displacement.findViewById(R.id.addmylovecartwo_lv), "1.4T");
+		AddMyLoveCarThreeActivity year = AppRule.next(displacement, AddMyLoveCarThreeActivity.class);
+		tapRow(year.findViewById(R.id.addmylovecarthree_lv), "2015");
+		AddMyLoveCarFourActivity model = AppRule.next(year, AddMyLoveCarFourActivity.class);
+		tapRow(model.findViewById(R.id.addmylovecarfour_lv), "2015款 1.4T 自动豪华型");
+		AddMyLoveCarFiveActivity details = AppRule.next(model, AddMyLoveCarFiveActivity.class);
+		AppRule.waitFor(() -> text(details, R.id.addmylovecarfive_tv_brand).length() > 0);
+		assertEquals(Arrays.asList("大众", "速腾", "2015", "1.4T"), Arrays.asList(text(details, R.id.addmylovecarfive_tv_brand),
+				text(details, R.id.addmylovecarfive_tv_series), text(details, R.id.addmylovecarfive_tv_proDate),
+				text(details, R.id.addmylovecarfive_tv_displacement)));
+		((EditText) details.findViewById(R.id.addmylovecarfive_et_drive)).setText("5000");
+		((CheckBox) details.findViewById(R.id.addmylovecarfive_cb_default)).setChecked(false);
+		AppRule.click(details.findViewById(R.id.car_backandcancelbutton_tv_cancel));
+		assertTrue(brands.isFinishing() && series.isFinishing() && year.isFinishing() && details.isFinishing());
+
+		comeBack();
+		JSONObject added = car("3");
+		assertEquals(Arrays.asList("5000", "0"), Arrays.asList(added.get("mileage"), added.get("isdefault")));
+		ListView list = cars.findViewById(R.id.mycar_lv);
+		AppRule.waitFor(() -> list.getAdapter().getCount() == 2);
+		assertEquals(Arrays.asList("大众-速腾", "2015款 1.4T 自动豪华型"), AppRule.row(list, 1));
+	}
+
+	@Test
+	public void listShowsTheDefaultCarOnTopAndDeletesBySwipe() {
+		assertEquals("大众-速腾", text(cars, R.id.mycarlist_tv_carbrand));
+		ListView list = cars.findViewById(R.id.mycar_lv);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(Arrays.asList("本田-雅阁", "2016款 2.0L 自动舒适型"), AppRule.row(list, 0));
+		AppRule.waitFor(() -> list.getChildCount() == 1);
+		View row = list.getChildAt(0);
+		AppRule.drag(list, list.getWidth() - 20, row.getTop() + row.getHeight() / 2, -250, 0);
+		AppRule.click(find(row, "删除"));
+		AppRule.waitFor(() -> car("2") == null);
+		assertEquals("删除成功", AppRule.waitFor(AppRule::toast));
+		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void detailsSendTheTypedMileageAndTheDefaultBox() {
+		ListView list = cars.findViewById(R.id.mycar_lv);
+		shadowOf(list).performItemClick(0);
+		MyCarInfoActivity info = AppRule.next(cars, MyCarInfoActivity.class);
+		assertEquals(Arrays.asList("本田", "雅阁", "2016", "2.0L"), Arrays.asList(text(info, R.id.mycarinfo_tv_brand),
+				text(info, R.id.mycarinfo_tv_series), text(info, R.id.mycarinfo_tv_year), text(info, R.id.mycarinfo_tv_displacement)));
+		((EditText) info.findViewById(R.id.mycarinfo_et_mileage)).setText("31000");
+		AppRule.click(info.findViewById(R.id.mycarinfo_cb_default));
+		AppRule.click(info.findViewById(R.id.car_backandcancelbutton_tv_cancel));
+		assertTrue(info.isFinishing());
+		comeBack();
+		assertEquals(Arrays.asList("31000", "1"), Arrays.asList(car("2").get("mileage"), car("2").get("isdefault")));
+		assertEquals("0", car("1").get("isdefault"));
+		assertEquals("本田-雅阁", text(cars, R.id.mycarlist_tv_carbrand));
+
+		// Nothing typed: the stored mileage stays.
+		AppRule.click(cars.findViewById(R.id.mycarlist_rlyt_defaultcar));
+		MyCarInfoActivity header = AppRule.next(cars, MyCarInfoActivity.class);
+		assertEquals(View.GONE, header.findViewById(R.id.mycarinfo_rlyt_default).getVisibility());
+		AppRule.click(header.findViewById(R.id.car_backandcancelbutton_tv_cancel));
+		AppRule.settle();
+		assertEquals("31000", car("2").get("mileage"));
+	}
+
+	/** The text of the header that the list keeps pinned at its top. */
+	private static String pinnedHeader(ListView list) {
+		try {
+			java.lang.reflect.Field header = view.PinnedHeaderListView.class.getDeclaredField("header");
+			header.setAccessible(true);
+			return ((TextView) ((View) header.get(list)).findViewById(R.id.addmylovecarlist_header_text)).getText().toString();
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static View find(View view, String text) {
+		java.util.ArrayList<View> out = new java.util.ArrayList<View>();
+		view.findViewsWithText(out, text, View.FIND_VIEWS_WITH_TEXT);
+		return out.get(0);
+	}
+}
