@@ -16,6 +16,9 @@ final class Routes {
 		final State state = backend.state;
 		AddressRoutes.addAll(backend);
 		CarRoutes.addAll(backend);
+		GoodsRoutes.addAll(backend);
+		OrderRoutes.addAll(backend);
+		AccountRoutes.addAll(backend);
 
 		// Areas by name (queryKey), else the children of areaId ("1": the provinces).
 		backend.route("area/myArea", new BackendServer.Route() {

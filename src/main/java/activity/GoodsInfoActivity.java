@@ -456,9 +456,10 @@ public class GoodsInfoActivity extends BaseActivity{
 
     /**
      * This maps the currently picked attribute value ids to a sku id by comparing them, position
-     * by position, with each sku's attribute list. It returns "" when nothing matches, and always
-     * returns "" when there are no attribute names or more than two. Each sku must carry at least
-     * as many attributes as there are attribute names, or the get(0) and get(1) lookups throw.
+     * by position, with each sku's attribute list. It returns "" when nothing matches or there are
+     * more than two attribute names; a goods without attribute names has its only sku. Each sku
+     * must carry at least as many attributes as there are attribute names, or the get(0) and
+     * get(1) lookups throw.
      */
     private String  getSkuId(String skuString1,String skuString2,String skuString3){
         String skuIdString = "";
@@ -496,6 +497,8 @@ public class GoodsInfoActivity extends BaseActivity{
             default:
                 break;
             }
+        } else if (goodsInfoHeadItems.getData().getSkus().size() == 1) {
+            skuIdString = goodsInfoHeadItems.getData().getSkus().get(0).getSkuId();
         }
 
         return skuIdString;
@@ -507,6 +510,8 @@ public class GoodsInfoActivity extends BaseActivity{
      */
     private void initAttributeUI(){
         if(goodsInfoHeadItems.getData()!=null){
+            // Before any pick this is the sku of a goods that needs no pick, else "".
+            skuId=getSkuId(skuString1, skuString2, skuString3);
 
             goodsinfo_attribute_iv_close.setOnClickListener(new OnClickListener() {
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -102,6 +103,15 @@ public class OutLetInfoActivity extends BaseActivity {
     protected void initParams() {
         car_backbutton_tv_head.setText("门店详情");
         getOutLetInfoHttp();
+        // A goods category of the store opens its goods.
+        outletinfo_lv_bottom.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent it = new Intent(OutLetInfoActivity.this, GoodsListActivity.class);
+                it.putExtra("goodsCategoryId", goodsCategoryListDatas.get(position).getGoodsCategoryId());
+                startActivity(it);
+            }
+        });
 
     }
 

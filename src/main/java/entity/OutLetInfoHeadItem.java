@@ -102,8 +102,17 @@ public class OutLetInfoHeadItem {
 	}
 
 	public static class GoodsCategoryEntity {
+		private String goodsCategoryId;
 		private String goodsCategoryName;
 		private String logoImg;
+
+		public String getGoodsCategoryId() {
+			return goodsCategoryId;
+		}
+
+		public void setGoodsCategoryId(String goodsCategoryId) {
+			this.goodsCategoryId = goodsCategoryId;
+		}
 
 		public String getGoodsCategoryName() {
 			return goodsCategoryName;

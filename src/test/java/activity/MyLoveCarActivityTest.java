@@ -119,7 +119,7 @@ public class MyLoveCarActivityTest {
 		AppRule.waitFor(() -> list.getChildCount() == 1);
 		View row = list.getChildAt(0);
 		AppRule.drag(list, list.getWidth() - 20, row.getTop() + row.getHeight() / 2, -250, 0);
-		AppRule.click(find(row, "删除"));
+		AppRule.click(AppRule.withText(row, "删除"));
 		AppRule.waitFor(() -> car("2") == null);
 		assertEquals("删除成功", AppRule.waitFor(AppRule::toast));
 		assertEquals(0, list.getAdapter().getCount());
@@ -159,11 +159,5 @@ public class MyLoveCarActivityTest {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
-	}
-
-	private static View find(View view, String text) {
-		java.util.ArrayList<View> out = new java.util.ArrayList<View>();
-		view.findViewsWithText(out, text, View.FIND_VIEWS_WITH_TEXT);
-		return out.get(0);
 	}
 }

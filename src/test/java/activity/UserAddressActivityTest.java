@@ -61,7 +61,7 @@ public class UserAddressActivityTest {
 
 		AppRule.waitFor(() -> rows.getChildCount() == 2);
 		View second = rows.getChildAt(1);
-		View delete = find(second, "删除");
+		View delete = AppRule.withText(second, "删除");
 		int[] at = new int[2];
 		delete.getLocationOnScreen(at);
 		assertTrue(at[0] >= rows.getWidth());
@@ -150,18 +150,4 @@ public class UserAddressActivityTest {
 		assertTrue(provinces.isFinishing() && cities.isFinishing() && districts.isFinishing());
 	}
 
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 }

@@ -23,6 +23,7 @@ import backend.BackendServer;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -118,7 +119,10 @@ public class AppRule extends ExternalResource {
 	/** The text of the last toast shown. */
 	public static String toast() {
 		Toast toast = ShadowToast.getLatestToast();
-		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toast_content)).getText().toString();
+		if (toast == null || toast.getView() == null || toast.getView().findViewById(R.id.toast_content) == null) {
+			return ShadowToast.getTextOfLatestToast();
+		}
+		return ((TextView) toast.getView().findViewById(R.id.toast_content)).getText().toString();
 	}
 
 	/** Drags a view from its middle by dx, dy pixels and lets go. */
@@ -157,6 +161,23 @@ public class AppRule extends ExternalResource {
 			adapter = ((WrapperListAdapter) adapter).getWrappedAdapter();
 		}
 		return texts(adapter.getView(position, null, list));
+	}
+
+	/** The view under another that shows a text. */
+	public static View withText(View root, String text) {
+		ArrayList<View> found = new ArrayList<View>();
+		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		for (View view : found) {
+			if (((TextView) view).getText().toString().equals(text)) {
+				return view;
+			}
+		}
+		throw new AssertionError("no \"" + text + "\" in " + texts(root));
+	}
+
+	/** The content of the popup window shown last. */
+	public static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
 	/** The texts that show on screen under a view, in order. */

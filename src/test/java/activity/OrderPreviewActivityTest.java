@@ -1,0 +1,71 @@
+package activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+
+import application.BaseGlobal;
+
+import com.alibaba.fastjson.JSONObject;
+import com.weltalia.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+
+import testsupport.AppRule;
+
+/** Buying now: the order preview with its address and prices, submitting, and the cashier. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderPreviewActivityTest {
+
+	@Rule
+	public AppRule app = new AppRule();
+
+	@Test
+	public void previewPicksAnAddressSubmitsAndThePaymentStaysUnpaid() {
+		AppRule.signIn();
+		GoodsInfoActivity detail = GoodsInfoActivityTest.detail("5");
+		AppRule.click(detail.findViewById(R.id.goodsinfo_tv_buyatnow));
+		AppRule.click(AppRule.withText(AppRule.popup(), "M"));
+		AppRule.click(AppRule.popup().findViewById(R.id.goodsinfo_attribute_tv_buyatnow));
+		ActivityController<OrderPreviewActivity> controller = Robolectric.buildActivity(OrderPreviewActivity.class,
+				shadowOf(detail).getNextStartedActivity()).setup();
+		OrderPreviewActivity preview = controller.get();
+		AppRule.waitFor(() -> GoodsInfoActivityTest.text(preview, R.id.order_orderpreview_tv_truepaymoney).length() > 0);
+		assertTrue(AppRule.texts(preview.findViewById(R.id.order_orderpreview_llyt_goodsinfo))
+				.containsAll(Arrays.asList("加厚车衣 M", "已选择 :\"M\"数量1")));
+		assertEquals(Arrays.asList("王太太", "¥239.00", "-¥0.00", "¥239.00"), Arrays.asList(
+				GoodsInfoActivityTest.text(preview, R.id.order_orderpreview_tv_username),
+				GoodsInfoActivityTest.text(preview, R.id.order_orderpreview_tv_totalprice),
+				GoodsInfoActivityTest.text(preview, R.id.order_orderpreview_tv_freight),
+				GoodsInfoActivityTest.text(preview, R.id.order_orderpreview_tv_truepaymoney)));
+
+		AppRule.click(preview.findViewById(R.id.order_orderpreview_rlyt_useraddress));
+		UserAddressActivity addresses = AppRule.next(preview, UserAddressActivity.class);
+		ListView rows = addresses.findViewById(R.id.self_userinfo_lv_receiveaddressmanager);
+		AppRule.rows(rows);
+		shadowOf(rows).performItemClick(1);
+		controller.pause().resume();
+		assertEquals("浙江省杭州市拱墅区石祥路368号", GoodsInfoActivityTest.text(preview, R.id.order_orderpreview_tv_useraddress));
+
+		AppRule.click(preview.findViewById(R.id.order_orderpreview_tv_sendorder));
+		PrePayActivity cashier = AppRule.next(preview, PrePayActivity.class);
+		JSONObject order = app.backend.state.list("orders").getJSONObject(0);
+		assertEquals(Arrays.asList("1", 1, "王先生", "239.00"), Arrays.asList(order.get("userId"), order.get("orderStatus"),
+				order.get("consignee"), order.get("payPrice")));
+		assertEquals(order.getString("orderNo"), cashier.getIntent().getStringExtra("ordernum"));
+
+		AppRule.click(cashier.findViewById(R.id.prepay_rlyt_topay));
+		assertEquals("支付失败4000", AppRule.waitFor(AppRule::toast));
+		assertEquals(1, order.get("orderStatus"));
+		assertEquals("1", BaseGlobal.USER_RECEIVEADDRESSID);
+	}
+}

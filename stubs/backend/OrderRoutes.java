@@ -1,0 +1,151 @@
+package backend;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Part of the backend replacement: previewing, placing and paying orders.
+ */
+final class OrderRoutes {
+
+	/** Orders of this much or more ship free; others pay FREIGHT. */
+	static final BigDecimal FREE_FROM = new BigDecimal("99");
+	static final BigDecimal FREIGHT = new BigDecimal("10");
+
+	/** Order statuses: 1 unpaid, 2 paid and waiting to ship, 3 shipped, 4 cancelled, 5 received, to review. */
+	static final int UNPAID = 1;
+
+	private OrderRoutes() {
+	}
+
+	static void addAll(final BackendServer backend) {
+		final State state = backend.state;
+
+		// The prices of the SKUs and amounts sent, and the user's default address.
+		backend.route("order/previewOrder", new BackendServer.Route() {
+			@Override
+			public Object answer(Request request) {
+				JSONObject user = request.user();
+				JSONObject order = price(state, request.body.getJSONArray("skus"));
+				JSONObject data = state.pick(order, "goodsPrice", "freight", "payPrice");
+				JSONObject address = null;
+				for (Object o : state.list("addresses")) {
+					JSONObject a = (JSONObject) o;
+					if (a.getString("userId").equals(user.getString("userId"))
+							&& (address == null || a.getBooleanValue("isDefault"))) {
+						address = a;
+					}
+				}
+				data.put("address", address == null ? null : AddressRoutes.show(state, address));
+				return data;
+			}
+		});
+
+		// Places an unpaid order for the SKUs sent, to one of the user's addresses; the cart
+		// entries sent under "carts" leave the cart. Answers the order number.
+		backend.route("order/addOrder", new BackendServer.Route() {
+			@Override
+			public Object answer(Request request) {
+				JSONObject user = request.user();
+				JSONObject address = AddressRoutes.show(state,
+						AddressRoutes.own(state, user, request.required("addressId", "请选择收货地址")));
+				JSONObject order = price(state, request.body.getJSONArray("skus"));
+				int orderId = state.nextId("orders", "orderId");
+				Date now = new Date();
+				order.put("orderId", String.valueOf(orderId));
+				order.put("orderNo", new SimpleDateFormat("yyyyMMddHHmmss").format(now) + String.format("%04d", orderId));
+				order.put("userId", user.getString("userId"));
+				order.put("orderStatus", UNPAID);
+				order.put("createTime", time(now));
+				order.put("payType", request.str("payType"));
+				order.put("memo", request.str("memo"));
+				order.put("consignee", address.getString("consignee"));
+				order.put("phone", address.getString("phone"));
+				order.put("provinceName", address.getJSONObject("province").getString("areaName"));
+				order.put("cityName", address.getJSONObject("city").getString("areaName"));
+				order.put("districtName", address.getJSONObject("district").getString("areaName"));
+				order.put("detail", address.getString("detail"));
+				JSONArray track = new JSONArray();
+				track.add(step("订单已提交，等待付款", now));
+				order.put("track", track);
+				state.list("orders").add(order);
+				JSONArray carts = request.body.getJSONArray("carts");
+				if (carts != null) {
+					for (Object cartId : carts) {
+						JSONObject cart = state.find("carts", "cartId", cartId);
+						if (cart != null && cart.getString("userId").equals(user.getString("userId"))) {
+							state.list("carts").remove(cart);
+						}
+					}
+				}
+				return new BackendServer.Answer("下单成功", order.getString("orderNo"));
+			}
+		});
+
+		// The payment provider's order string for an unpaid order of the user.
+		backend.route("pay/alipay/prePay", new BackendServer.Route() {
+			@Override
+			public Object answer(Request request) {
+				JSONObject user = request.user();
+				JSONObject order = state.find("orders", "orderNo", request.str("orderNo"));
+				if (order == null || !order.getString("userId").equals(user.getString("userId"))) {
+					throw new BackendServer.Fail(201, "订单不存在");
+				}
+				if (order.getIntValue("orderStatus") != UNPAID) {
+					throw new BackendServer.Fail(201, "订单不是待支付状态");
+				}
+				return "out_trade_no=\"" + order.getString("orderNo") + "\"&subject=\"车服务订单\"&total_fee=\""
+						+ order.getString("payPrice") + "\"&payment_type=\"1\"";
+			}
+		});
+	}
+
+	/** The lines of an order for the SKUs and amounts sent, with the goods price, freight and total. */
+	static JSONObject price(State state, JSONArray skus) {
+		if (skus == null || skus.isEmpty()) {
+			throw new BackendServer.Fail(201, "请选择商品");
+		}
+		BigDecimal goodsPrice = BigDecimal.ZERO;
+		JSONArray lines = new JSONArray();
+		for (Object o : skus) {
+			JSONObject line = (JSONObject) o;
+			JSONObject sku = GoodsRoutes.sku(state, line.getString("skuId"));
+			int amount = line.getIntValue("amount");
+			if (sku == null || amount < 1) {
+				throw new BackendServer.Fail(201, "商品不存在");
+			}
+			JSONObject item = state.pick(sku, "skuId", "skuName", "skuLogo", "skuPrice", "attributes");
+			item.put("goodsId", sku.getJSONObject("goods").getString("goodsId"));
+			item.put("amount", String.valueOf(amount));
+			item.put("storeId", line.getString("storeId"));
+			lines.add(item);
+			goodsPrice = goodsPrice.add(new BigDecimal(sku.getString("skuPrice")).multiply(new BigDecimal(amount)));
+		}
+		BigDecimal freight = goodsPrice.compareTo(FREE_FROM) >= 0 ? BigDecimal.ZERO : FREIGHT;
+		JSONObject order = new JSONObject(true);
+		order.put("skus", lines);
+		order.put("goodsPrice", money(goodsPrice));
+		order.put("freight", money(freight));
+		order.put("payPrice", money(goodsPrice.add(freight)));
+		return order;
+	}
+
+	static String money(BigDecimal value) {
+		return value.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
+	}
+
+	static String time(Date date) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
+	}
+
+	static JSONObject step(String content, Date date) {
+		JSONObject step = new JSONObject(true);
+		step.put("content", content);
+		step.put("time", time(date));
+		return step;
+	}
+}
