@@ -18,6 +18,7 @@ final class Routes {
 		CarRoutes.addAll(backend);
 		GoodsRoutes.addAll(backend);
 		OrderRoutes.addAll(backend);
+		CartRoutes.addAll(backend);
 		AccountRoutes.addAll(backend);
 
 		// Areas by name (queryKey), else the children of areaId ("1": the provinces).

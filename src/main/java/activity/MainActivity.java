@@ -1,10 +1,13 @@
 package activity;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import application.BaseGlobal;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -58,7 +61,8 @@ public class MainActivity extends BaseActivity {
 			tabChange(1);
 			break;
 		case R.id.car_llyt_shopcar:
-			tabChange(2);
+			// The cart is its own screen, and needs a signed-in user.
+			startActivity(new Intent(this, BaseGlobal.isLogin ? ShopCarActivity.class : LoginActivity.class));
 			break;
 		case R.id.car_llyt_self:
 			tabChange(3);

@@ -254,6 +254,8 @@ public class TainListActivity extends BaseActivity implements View.OnClickListen
 	private void tvTainsConfirmClick(View view) {
 		Intent it = new Intent(TainListActivity.this, MainTainActivity.class);
 		Bundle bd = new Bundle();
+		// The items handed back are the ones checked.
+		tainListItem.setData(selects);
 		bd.putSerializable("tainListItem", tainListItem);
 		it.putExtras(bd);
 		setResult(RESULT_OK, it);

@@ -154,6 +154,13 @@ public class AppRule extends ExternalResource {
 		return waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0 ? list.getAdapter() : null);
 	}
 
+	/** The view that a list shows for a row, scrolled into sight. */
+	public static View rowView(ListView list, int position) {
+		list.setSelection(position);
+		return waitFor(() -> position >= list.getFirstVisiblePosition() && position <= list.getLastVisiblePosition()
+				? list.getChildAt(position - list.getFirstVisiblePosition()) : null);
+	}
+
 	/** The texts of one row of a list, drawn by its adapter. */
 	public static List<String> row(ListView list, int position) {
 		ListAdapter adapter = list.getAdapter();
