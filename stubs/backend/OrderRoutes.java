@@ -5,7 +5,9 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 /**
  * Part of the backend replacement: previewing, placing and paying orders.
@@ -72,6 +74,15 @@ final class OrderRoutes {
 				JSONArray track = new JSONArray();
 				track.add(step("订单已提交，等待付款", now));
 				order.put("track", track);
+				// The goods go as one shipment; the store fills in its carrier when it ships.
+				JSONObject shipment = new JSONObject(true);
+				shipment.put("shippingId", "");
+				shipment.put("shippingName", "");
+				shipment.put("trackingNumber", "");
+				shipment.put("skus", order.get("skus"));
+				JSONArray shipments = new JSONArray();
+				shipments.add(shipment);
+				order.put("shipments", shipments);
 				state.list("orders").add(order);
 				JSONArray carts = request.body.getJSONArray("carts");
 				if (carts != null) {
@@ -83,6 +94,90 @@ final class OrderRoutes {
 					}
 				}
 				return new BackendServer.Answer("下单成功", order.getString("orderNo"));
+			}
+		});
+
+		// The user's orders of a status (0: all), newest first, one page; each with its first SKU
+		// and the number of items.
+		backend.route("order/orders", new BackendServer.Route() {
+			@Override
+			public Object answer(Request request) {
+				JSONObject user = request.user();
+				int status = request.integer("orderStatus", 0);
+				List<JSONObject> found = new ArrayList<JSONObject>();
+				for (Object o : state.list("orders")) {
+					JSONObject order = (JSONObject) o;
+					if (order.getString("userId").equals(user.getString("userId"))
+							&& (status == 0 || order.getIntValue("orderStatus") == status)) {
+						found.add(0, order);
+					}
+				}
+				JSONArray list = new JSONArray();
+				int page = request.integer("page", 1);
+				for (int i = (page - 1) * GoodsRoutes.PAGE_SIZE; i >= 0 && i < found.size() && i < page * GoodsRoutes.PAGE_SIZE; i++) {
+					JSONObject order = found.get(i);
+					JSONObject row = state.pick(order, "orderId", "orderNo");
+					row.put("orderStatus", order.getString("orderStatus"));
+					int items = 0;
+					for (Object line : order.getJSONArray("skus")) {
+						items += ((JSONObject) line).getIntValue("amount");
+					}
+					row.put("skuAmount", String.valueOf(items));
+					row.put("sku", state.pick(order.getJSONArray("skus").getJSONObject(0), "skuName", "skuPrice", "skuLogo",
+							"amount"));
+					list.add(row);
+				}
+				JSONObject data = new JSONObject(true);
+				data.put("list", list);
+				return data;
+			}
+		});
+
+		// One order: its address, shipments with their SKUs, prices and payment.
+		backend.route("order/order", new BackendServer.Route() {
+			@Override
+			public Object answer(Request request) {
+				JSONObject order = own(state, request);
+				JSONObject data = state.pick(order, "consignee", "phone", "provinceName", "cityName", "districtName",
+						"detail", "goodsPrice", "freight", "payPrice", "orderNo", "createTime", "payType", "memo");
+				data.put("data", order.get("shipments"));
+				return data;
+			}
+		});
+
+		backend.route("order/cancelOrder", new BackendServer.Route() {
+			@Override
+			public Object answer(Request request) {
+				move(own(state, request), UNPAID, 4, "订单已取消", "只有待付款的订单可以取消");
+				return new BackendServer.Answer("订单已取消", null);
+			}
+		});
+
+		backend.route("order/deleteOrder", new BackendServer.Route() {
+			@Override
+			public Object answer(Request request) {
+				state.list("orders").remove(own(state, request));
+				return new BackendServer.Answer("删除成功", null);
+			}
+		});
+
+		// The user received a shipped order: it waits for a review.
+		backend.route("order/receiptOrder", new BackendServer.Route() {
+			@Override
+			public Object answer(Request request) {
+				move(own(state, request), 3, 5, "已确认收货", "订单还未发货");
+				return new BackendServer.Answer("已确认收货", null);
+			}
+		});
+
+		// An order's status and the history of its steps.
+		backend.route("order/trackOrder", new BackendServer.Route() {
+			@Override
+			public Object answer(Request request) {
+				JSONObject order = own(state, request);
+				JSONObject data = state.pick(order, "orderNo", "orderStatus");
+				data.put("track", order.get("track"));
+				return data;
 			}
 		});
 
@@ -102,6 +197,25 @@ final class OrderRoutes {
 						+ order.getString("payPrice") + "\"&payment_type=\"1\"";
 			}
 		});
+	}
+
+	/** The user's order named by "orderId". */
+	static JSONObject own(State state, Request request) {
+		JSONObject user = request.user();
+		JSONObject order = state.find("orders", "orderId", request.str("orderId"));
+		if (order == null || !order.getString("userId").equals(user.getString("userId"))) {
+			throw new BackendServer.Fail(201, "订单不存在");
+		}
+		return order;
+	}
+
+	/** Moves an order from one status to the next, noting the step in its history. */
+	static void move(JSONObject order, int from, int to, String step, String refusal) {
+		if (order.getIntValue("orderStatus") != from) {
+			throw new BackendServer.Fail(201, refusal);
+		}
+		order.put("orderStatus", to);
+		order.getJSONArray("track").add(step(step, new Date()));
 	}
 
 	/** The lines of an order for the SKUs and amounts sent, with the goods price, freight and total. */

@@ -475,8 +475,8 @@ public class OrderInfoActivity extends BaseActivity {
             OrderInfoItem.SkusEntity skusEntity=(OrderInfoItem.SkusEntity) v.getTag();
             /* 跳到商品信息界面 */
             Intent it=new Intent(OrderInfoActivity.this,GoodsInfoActivity.class);
-            // The goods screen is opened with source type "2" and the goods id of the tapped SKU.
-            it.putExtra("fromType","2");
+            // The goods screen is opened with source type 2 and the goods id of the tapped SKU.
+            it.putExtra("fromType", 2);
             it.putExtra("goodsId",skusEntity.getGoodsId());
             startActivity(it);
         }

@@ -526,13 +526,13 @@ public class OrderSendInfoActivity extends BaseActivity {
     public class goodsListener implements View.OnClickListener{
 
         /**
-         * Opens the goods page with fromType "2" and the tapped SKU's goods id.
+         * Opens the goods page with fromType 2 and the tapped SKU's goods id.
          */
         @Override
         public void onClick(View v) {
             SkusEntity skusEntity = (SkusEntity) v.getTag();
             Intent it = new Intent(OrderSendInfoActivity.this,GoodsInfoActivity.class);
-            it.putExtra("fromType","2");
+            it.putExtra("fromType", 2);
             it.putExtra("goodsId",skusEntity.getGoodsId());
             startActivity(it);
         }

@@ -1,11 +1,14 @@
 package fragment;
 
+import activity.OrderSendInfoActivity;
 import adapter.SimpleBaseAdapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -131,6 +134,16 @@ public class MyOrderReceiveOrderFragment extends BaseFragment {
                             }else{
                                 adapter=new MyAllOrderAdapter(context,myAllOrderListDatas);
                                 myorder_lv_all.setAdapter(adapter);
+                                // A shipped order opens its shipments, where its receipt is confirmed.
+                                myorder_lv_all.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                                    @Override
+                                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                                        Intent it = new Intent(getActivity(), OrderSendInfoActivity.class);
+                                        it.putExtra("orderId", myAllOrderListDatas.get(position).getOrderId());
+                                        it.putExtra("orderStatus", myAllOrderListDatas.get(position).getOrderStatus());
+                                        startActivity(it);
+                                    }
+                                });
                             }
                         }
                     }

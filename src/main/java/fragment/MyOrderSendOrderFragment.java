@@ -186,14 +186,14 @@ public class MyOrderSendOrderFragment  extends BaseFragment {
                             public boolean onMenuItemClick(int pos, SwipeMenu menu, int index) {
                                 // The row is read before removal so the removed entry and the id
                                 // sent to the server refer to the same order. The list is changed
-                                // locally before the request, and the adapter is not told to
-                                // refresh here.
+                                // locally before the request.
                                 final MyAllOrderItem.ListEntity item = myAllOrderListDatas
                                         .get(pos);
                                 switch (index) {
                                     case 0:
                                         try{
                                             myAllOrderListDatas.remove(item);
+                                            adapter.notifyDataSetChanged();
                                             deletePayOrdersHttp(item);
                                         }catch (Exception e){
 

@@ -1,0 +1,164 @@
+package activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.weltalia.R;
+
+import entity.OrderInfoItem;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+import testsupport.AppRule;
+
+/** My orders: the status tabs, deleting, the detail with cancel and pay, receipt, tracking, review. */
+@RunWith(RobolectricTestRunner.class)
+public class MyOrderActivityTest {
+
+	@Rule
+	public AppRule app = new AppRule();
+
+	@Before
+	public void signIn() {
+		AppRule.signIn();
+	}
+
+	/** Buys a goods now through its detail and the order preview; the placed order, unpaid. */
+	private JSONObject placeOrder(String goodsId) {
+		GoodsInfoActivity detail = GoodsInfoActivityTest.detail(goodsId);
+		AppRule.click(detail.findViewById(R.id.goodsinfo_tv_buyatnow));
+		AppRule.click(AppRule.popup().findViewById(R.id.goodsinfo_attribute_tv_buyatnow));
+		OrderPreviewActivity preview = Robolectric.buildActivity(OrderPreviewActivity.class,
+				shadowOf(detail).getNextStartedActivity()).setup().get();
+		AppRule.waitFor(() -> GoodsInfoActivityTest.text(preview, R.id.order_orderpreview_tv_truepaymoney).length() > 0);
+		int placed = app.backend.state.list("orders").size();
+		AppRule.click(preview.findViewById(R.id.order_orderpreview_tv_sendorder));
+		AppRule.waitFor(() -> app.backend.state.list("orders").size() > placed);
+		return app.backend.state.list("orders").getJSONObject(placed);
+	}
+
+	/** What happens outside the app: the payment provider's notice, or the store shipping. */
+	private void outside(JSONObject order, int status) {
+		order.put("orderStatus", status);
+		if (status == 3) {
+			JSONObject shipment = order.getJSONArray("shipments").getJSONObject(0);
+			shipment.put("shippingId", "S" + order.getString("orderId"));
+			shipment.put("shippingName", "顺丰速运");
+			shipment.put("trackingNumber", "SF1000" + order.getString("orderId"));
+			order.getJSONArray("track").add(JSONObject.parseObject("{\"content\":\"商品已发货\",\"time\":\"2026-12-18 10:00:00\"}"));
+		}
+	}
+
+	private <T extends android.app.Activity> T open(Class<T> screen, JSONObject order) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("orderId", order.getString("orderId"))
+				.putExtra("orderStatus", order.getString("orderStatus"));
+		T detail = Robolectric.buildActivity(screen, intent).setup().get();
+		AppRule.waitFor(() -> GoodsInfoActivityTest.text(detail, R.id.orderinfo_tv_ordernum).length() > 0);
+		return detail;
+	}
+
+	private ListView orders(MyOrderActivity screen) {
+		return screen.findViewById(R.id.myorder_lv_all);
+	}
+
+	@Test
+	public void tabsListOrdersByStatusAndSwipeDeletes() {
+		JSONObject unpaid = placeOrder("3");
+		outside(placeOrder("4"), 2);
+		outside(placeOrder("7"), 3);
+		MyOrderActivity screen = Robolectric.buildActivity(MyOrderActivity.class,
+				new Intent().putExtra("choose", 1)).setup().get();
+		ListView list = orders(screen);
+		assertEquals(1, AppRule.rows(list).getCount());
+		assertTrue(AppRule.row(list, 0).containsAll(Arrays.asList("订单编号：" + unpaid.getString("orderNo"), "未付款",
+				"橡胶脚垫", "¥89.00", "共1件")));
+
+		AppRule.click(screen.findViewById(R.id.self_myorder_llyt_notreceive));
+		AppRule.waitFor(() -> orders(screen).getAdapter() != null && AppRule.row(orders(screen), 0).contains("有骨雨刮"));
+		AppRule.click(screen.findViewById(R.id.self_myorder_llyt_allorders));
+		ListView all = AppRule.waitFor(() -> orders(screen) != list && orders(screen).getAdapter() != null
+				&& orders(screen).getAdapter().getCount() == 3 ? orders(screen) : null);
+		AppRule.waitFor(() -> all.getChildCount() == 3);
+		View newest = all.getChildAt(0);
+		AppRule.drag(all, all.getWidth() - 20, newest.getTop() + newest.getHeight() / 2, -250, 0);
+		AppRule.click(AppRule.withText(newest, "删除"));
+		AppRule.waitFor(() -> app.backend.state.list("orders").size() == 2);
+		assertEquals(2, all.getAdapter().getCount());
+	}
+
+	@Test
+	public void detailCancelsAnUnpaidOrderPaysAnotherAndOpensItsGoods() {
+		JSONObject first = placeOrder("3");
+		JSONObject second = placeOrder("4");
+		OrderInfoActivity detail = open(OrderInfoActivity.class, first);
+		assertEquals("待付款", GoodsInfoActivityTest.text(detail, R.id.orderinfo_tv_orderstatustext));
+		assertTrue(AppRule.texts(detail.findViewById(R.id.orderinfo_llyt_goodsinfo)).containsAll(
+				Arrays.asList("橡胶脚垫", "¥89.00", "x1")));
+		assertEquals(Arrays.asList("王太太", "¥89.00", "+¥10.0", "¥99.00"), Arrays.asList(
+				GoodsInfoActivityTest.text(detail, R.id.orderinfo_llyt_tv_username),
+				GoodsInfoActivityTest.text(detail, R.id.orderinfo_tv_goodstotalprice),
+				GoodsInfoActivityTest.text(detail, R.id.orderinfo_tv_freightprice),
+				GoodsInfoActivityTest.text(detail, R.id.orderinfo_tv_realitypay)));
+		AppRule.click(detail.findViewById(R.id.orderinfo_paycancel));
+		assertEquals("订单已取消", AppRule.waitFor(AppRule::toast));
+		assertEquals(4, first.get("orderStatus"));
+
+		OrderInfoActivity other = open(OrderInfoActivity.class, second);
+		AppRule.click(other.findViewById(R.id.orderinfo_paynow));
+		PrePayActivity cashier = AppRule.next(other, PrePayActivity.class);
+		assertEquals(second.getString("orderNo"), cashier.getIntent().getStringExtra("ordernum"));
+
+		AppRule.click((View) AppRule.withText(other.findViewById(R.id.orderinfo_llyt_goodsinfo), "冰丝座垫").getParent());
+		GoodsInfoActivity goods = AppRule.next(other, GoodsInfoActivity.class);
+		AppRule.waitFor(() -> GoodsInfoActivityTest.text(goods, R.id.goodsinfo_tv_goodsname).equals("冰丝座垫"));
+	}
+
+	@Test
+	public void shippedOrderIsReceivedAndTracked() {
+		JSONObject order = placeOrder("7");
+		outside(order, 3);
+		MyOrderActivity screen = Robolectric.buildActivity(MyOrderActivity.class,
+				new Intent().putExtra("choose", 3)).setup().get();
+		AppRule.rows(orders(screen));
+		shadowOf(orders(screen)).performItemClick(0);
+		OrderSendInfoActivity shipped = AppRule.next(screen, OrderSendInfoActivity.class);
+		View goods = shipped.findViewById(R.id.orderinfo_llyt_goodsinfo);
+		AppRule.waitFor(() -> AppRule.texts(goods).contains("物流公司：顺丰速运"));
+		assertTrue(AppRule.texts(goods).containsAll(Arrays.asList("物流编号：SF10001", "有骨雨刮", "查看物流")));
+		AppRule.click(AppRule.withText(goods, "确认收货"));
+		AppRule.waitFor(() -> order.getIntValue("orderStatus") == 5);
+
+		AppRule.click(shipped.findViewById(R.id.orderinfo_rlyt_orderstatus));
+		OrderStatusActivity track = AppRule.next(shipped, OrderStatusActivity.class);
+		ListView steps = track.findViewById(R.id.list);
+		assertEquals(3, AppRule.rows(steps).getCount());
+		assertEquals("已确认收货", AppRule.row(steps, 2).get(0));
+		assertEquals("待评价", GoodsInfoActivityTest.text(track, R.id.orderstatus_orderstatus));
+	}
+
+	@Test
+	public void reviewOpensWithTheOrdersGoods() {
+		JSONObject order = placeOrder("4");
+		outside(order, 5);
+		OrderInfoActivity detail = open(OrderInfoActivity.class, order);
+		AppRule.click(detail.findViewById(R.id.orderinfo_access));
+		SendAccessActivity review = AppRule.next(detail, SendAccessActivity.class);
+		OrderInfoItem reviewed = (OrderInfoItem) review.getIntent().getSerializableExtra("orderInfoItem");
+		assertEquals("冰丝座垫", reviewed.getData().getData().get(0).getSkus().get(0).getSkuName());
+		assertEquals("评价", GoodsInfoActivityTest.text(review, R.id.car_backandcancelbutton_tv_head));
+	}
+}
