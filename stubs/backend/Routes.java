@@ -40,6 +40,44 @@ final class Routes {
 			}
 		});
 
+		// The home page for the user (or a guest) and the store asked for, else the nearest one:
+		// the user's default car, ten category cells, the middle picture and four activities.
+		backend.route("index/index", new BackendServer.Route() {
+			@Override
+			public Object answer(Request request) {
+				JSONObject user = request.str("userId").isEmpty() ? null : request.user();
+				JSONObject store = state.find("stores", "storeId", request.str("storeId"));
+				if (store == null) {
+					store = state.storesByDistance(request).get(0);
+				}
+				JSONObject data = new JSONObject(true);
+				JSONObject car = user == null ? null : CarRoutes.defaultCar(state, user);
+				if (car != null) {
+					data.put("userCar", state.pick(CarRoutes.show(state, car), "userCarId", "carCategoryId", "brand",
+							"models", "logoImg", "saleName"));
+				}
+				data.put("store", state.pick(store, "storeId", "storeName"));
+				JSONArray top = new JSONArray();
+				for (Object id : state.list("homeCategories")) {
+					top.add(state.pick(state.find("goodsCategories", "goodsCategoryId", id), "logoImg",
+							"goodsCategoryName", "goodsCategoryType", "goodsCategoryId"));
+				}
+				data.put("activityTop", top);
+				JSONArray middle = new JSONArray();
+				for (Object o : state.list("activityMiddel")) {
+					middle.add(state.pick((JSONObject) o, "activityImg"));
+				}
+				data.put("activityMiddel", middle);
+				JSONArray bottom = new JSONArray();
+				for (Object o : state.list("activities")) {
+					bottom.add(state.pick((JSONObject) o, "activityId", "activityName", "activityTitle", "activityLogo",
+							"activityType"));
+				}
+				data.put("activityBottom", bottom);
+				return data;
+			}
+		});
+
 		// One page of the stores in an area (a district, city or province), nearest first, with
 		// the cities of its province and the store types for the filters.
 		backend.route("store/stores", new BackendServer.Route() {

@@ -13,6 +13,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.weltalia.R;
 
+import fragment.MainPageFragment;
 import fragment.OutLetFragment;
 
 /**
@@ -99,6 +100,8 @@ public class MainActivity extends BaseActivity {
 	/** The fragment of a tab; a tab whose screen is not in the build yet has none. */
 	private Fragment newTab(int index) {
 		switch (index) {
+		case 0:
+			return new MainPageFragment();
 		case 1:
 			return new OutLetFragment();
 		default:
