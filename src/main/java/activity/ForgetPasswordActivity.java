@@ -98,7 +98,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                 car_forgetpassword_tv_getVerifCode.setText("获取验证码");
                 car_forgetpassword_tv_getVerifCode.setVisibility(View.VISIBLE);//显示获取验证码按钮
                 // With fewer than 11 characters the button starts unclickable and greyed. The
-                // watchers later update only its colour and flag, not its clickability.
+                // watchers later update its clickability with its colour and flag.
                 car_forgetpassword_tv_getVerifCode.setClickable(false);
                 car_forgetpassword_tv_getVerifCode.setTextColor(getResources().getColor(R.color.car_color_white));
                 car_forgetpassword_tv_getVerifCode.setBackgroundColor(getResources().getColor(R.color.car_login_btn_default));
@@ -141,9 +141,11 @@ public class ForgetPasswordActivity extends BaseActivity {
         if (forgetPasswordPhoneNumberLength > 10) {
             forgetPasswordGetCode = true;
             car_forgetpassword_tv_getVerifCode.setBackgroundColor(getResources().getColor(R.color.car_login_tv_color_register));
+            car_forgetpassword_tv_getVerifCode.setClickable(true);
         } else {
             forgetPasswordGetCode = false;
             car_forgetpassword_tv_getVerifCode.setBackgroundColor(getResources().getColor(R.color.car_login_btn_default));
+            car_forgetpassword_tv_getVerifCode.setClickable(false);
         }
         // The reset is enabled only with a phone of at least 11 characters, a code of at least 4,
         // and both password fields of at least 6.

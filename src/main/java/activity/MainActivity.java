@@ -15,6 +15,7 @@ import com.weltalia.R;
 
 import fragment.MainPageFragment;
 import fragment.OutLetFragment;
+import fragment.SelfFragment;
 
 /**
  * The four-tab shell: 首页, 门店, 购物车 and 我的. Each tab's fragment is added once and then shown or
@@ -97,13 +98,15 @@ public class MainActivity extends BaseActivity {
 		}
 	}
 
-	/** The fragment of a tab; a tab whose screen is not in the build yet has none. */
+	/** The fragment of a tab; the cart is a screen of its own. */
 	private Fragment newTab(int index) {
 		switch (index) {
 		case 0:
 			return new MainPageFragment();
 		case 1:
 			return new OutLetFragment();
+		case 3:
+			return new SelfFragment();
 		default:
 			return null;
 		}

@@ -198,9 +198,11 @@ public class RegisterActivity extends BaseActivity {
 		// may be requested.
 		if (registerPhoneNumberLength > 10) {
 			car_register_tv_getVerifCode.setBackgroundColor(getResources().getColor(R.color.car_cl_choose));
+			car_register_tv_getVerifCode.setClickable(true);
 			registerGetCode = true;
 		} else {
 			car_register_tv_getVerifCode.setBackgroundColor(getResources().getColor(R.color.car_login_btn_default));
+			car_register_tv_getVerifCode.setClickable(false);
 			registerGetCode = false;
 		}
 	}

@@ -77,6 +77,8 @@ public class OutLetFragmentTest {
 		ListView categories = info.findViewById(R.id.outletinfo_lv_bottom);
 		assertEquals(6, categories.getAdapter().getCount());
 		assertEquals("脚垫", AppRule.row(categories, 0).get(0));
+		shadowOf(categories).performItemClick(0);
+		assertEquals("21", shadowOf(info).getNextStartedActivity().getStringExtra("goodsCategoryId"));
 	}
 
 	@Test
