@@ -16,9 +16,4 @@ public class AddressCityItemAdapter extends AreaItemAdapter<AddressCityItem> {
 	public AddressCityItemAdapter(Context c, List<AddressCityItem> datas) {
 		super(c, datas, R.layout.address_city_item, R.id.address_city_item_title);
 	}
-
-	@Override
-	protected String areaName(AddressCityItem item) {
-		return item.getAreaName();
-	}
 }

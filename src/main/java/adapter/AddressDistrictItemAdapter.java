@@ -16,9 +16,4 @@ public class AddressDistrictItemAdapter extends AreaItemAdapter<AddressDistrictI
 	public AddressDistrictItemAdapter(Context c, List<AddressDistrictItem> datas) {
 		super(c, datas, R.layout.address_district_item, R.id.address_district_item_title);
 	}
-
-	@Override
-	protected String areaName(AddressDistrictItem item) {
-		return item.getAreaName();
-	}
 }

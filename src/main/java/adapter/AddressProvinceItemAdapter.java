@@ -16,9 +16,4 @@ public class AddressProvinceItemAdapter extends AreaItemAdapter<AddressProvinceI
 	public AddressProvinceItemAdapter(Context c, List<AddressProvinceItem> datas) {
 		super(c, datas, R.layout.address_province_item, R.id.address_province_item_title);
 	}
-
-	@Override
-	protected String areaName(AddressProvinceItem item) {
-		return item.getAreaName();
-	}
 }

@@ -5,12 +5,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import entity.AreaItem;
+
 import java.util.List;
 
 /**
  * Rows of area names (provinces, cities or districts), each a layout with one text view.
  */
-abstract class AreaItemAdapter<T> extends SimpleBaseAdapter<T> {
+abstract class AreaItemAdapter<T extends AreaItem> extends SimpleBaseAdapter<T> {
 
 	private final int layout;
 	private final int title;
@@ -21,14 +23,12 @@ abstract class AreaItemAdapter<T> extends SimpleBaseAdapter<T> {
 		this.title = title;
 	}
 
-	protected abstract String areaName(T item);
-
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = layoutInflater.inflate(layout, null);
 		}
-		((TextView) convertView.findViewById(title)).setText(areaName(datas.get(position)));
+		((TextView) convertView.findViewById(title)).setText(datas.get(position).getAreaName());
 		return convertView;
 	}
 }

@@ -3,24 +3,5 @@ package entity;
 /**
  * One district of a city, as area/myArea lists it.
  */
-public class AddressDistrictItem {
-
-	private String areaId;
-	private String areaName;
-
-	public String getAreaId() {
-		return areaId;
-	}
-
-	public void setAreaId(String areaId) {
-		this.areaId = areaId;
-	}
-
-	public String getAreaName() {
-		return areaName;
-	}
-
-	public void setAreaName(String areaName) {
-		this.areaName = areaName;
-	}
+public class AddressDistrictItem extends AreaItem {
 }

@@ -47,66 +47,12 @@ public class EditAddressItem {
 		}
 	}
 
-	public static class ProvinceEntity {
-		private String areaId;
-		private String areaName;
-
-		public String getAreaId() {
-			return areaId;
-		}
-
-		public void setAreaId(String areaId) {
-			this.areaId = areaId;
-		}
-
-		public String getAreaName() {
-			return areaName;
-		}
-
-		public void setAreaName(String areaName) {
-			this.areaName = areaName;
-		}
+	public static class ProvinceEntity extends AreaItem {
 	}
 
-	public static class CityEntity {
-		private String areaId;
-		private String areaName;
-
-		public String getAreaId() {
-			return areaId;
-		}
-
-		public void setAreaId(String areaId) {
-			this.areaId = areaId;
-		}
-
-		public String getAreaName() {
-			return areaName;
-		}
-
-		public void setAreaName(String areaName) {
-			this.areaName = areaName;
-		}
+	public static class CityEntity extends AreaItem {
 	}
 
-	public static class DistrictEntity {
-		private String areaId;
-		private String areaName;
-
-		public String getAreaId() {
-			return areaId;
-		}
-
-		public void setAreaId(String areaId) {
-			this.areaId = areaId;
-		}
-
-		public String getAreaName() {
-			return areaName;
-		}
-
-		public void setAreaName(String areaName) {
-			this.areaName = areaName;
-		}
+	public static class DistrictEntity extends AreaItem {
 	}
 }

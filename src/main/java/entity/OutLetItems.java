@@ -116,25 +116,7 @@ public class OutLetItems {
 		}
 	}
 
-	public static class CityListEntity {
-		private String areaId;
-		private String areaName;
-
-		public String getAreaId() {
-			return areaId;
-		}
-
-		public void setAreaId(String areaId) {
-			this.areaId = areaId;
-		}
-
-		public String getAreaName() {
-			return areaName;
-		}
-
-		public void setAreaName(String areaName) {
-			this.areaName = areaName;
-		}
+	public static class CityListEntity extends AreaItem {
 	}
 
 	public static class StoreTypesEntity {

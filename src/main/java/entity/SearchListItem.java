@@ -41,60 +41,6 @@ public class SearchListItem {
 		}
 	}
 
-	public static class ListEntity {
-		private String goodsId;
-		private String goodsImg;
-		private String goodsName;
-		private String goodsPrice;
-		private String quantity;
-		private String sign;
-
-		public String getGoodsId() {
-			return goodsId;
-		}
-
-		public void setGoodsId(String goodsId) {
-			this.goodsId = goodsId;
-		}
-
-		public String getGoodsImg() {
-			return goodsImg;
-		}
-
-		public void setGoodsImg(String goodsImg) {
-			this.goodsImg = goodsImg;
-		}
-
-		public String getGoodsName() {
-			return goodsName;
-		}
-
-		public void setGoodsName(String goodsName) {
-			this.goodsName = goodsName;
-		}
-
-		public String getGoodsPrice() {
-			return goodsPrice;
-		}
-
-		public void setGoodsPrice(String goodsPrice) {
-			this.goodsPrice = goodsPrice;
-		}
-
-		public String getQuantity() {
-			return quantity;
-		}
-
-		public void setQuantity(String quantity) {
-			this.quantity = quantity;
-		}
-
-		public String getSign() {
-			return sign;
-		}
-
-		public void setSign(String sign) {
-			this.sign = sign;
-		}
+	public static class ListEntity extends GoodsListItem.ListEntity {
 	}
 }

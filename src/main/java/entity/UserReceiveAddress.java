@@ -23,9 +23,9 @@ public class UserReceiveAddress {
 		private String phone;
 		private String detail;
 		private String isDefault;
-		private AreaEntity province;
-		private AreaEntity city;
-		private AreaEntity district;
+		private AreaItem province;
+		private AreaItem city;
+		private AreaItem district;
 
 		public String getAddressId() {
 			return addressId;
@@ -67,40 +67,28 @@ public class UserReceiveAddress {
 			this.isDefault = isDefault;
 		}
 
-		public AreaEntity getProvince() {
+		public AreaItem getProvince() {
 			return province;
 		}
 
-		public void setProvince(AreaEntity province) {
+		public void setProvince(AreaItem province) {
 			this.province = province;
 		}
 
-		public AreaEntity getCity() {
+		public AreaItem getCity() {
 			return city;
 		}
 
-		public void setCity(AreaEntity city) {
+		public void setCity(AreaItem city) {
 			this.city = city;
 		}
 
-		public AreaEntity getDistrict() {
+		public AreaItem getDistrict() {
 			return district;
 		}
 
-		public void setDistrict(AreaEntity district) {
+		public void setDistrict(AreaItem district) {
 			this.district = district;
-		}
-	}
-
-	public static class AreaEntity {
-		private String areaName;
-
-		public String getAreaName() {
-			return areaName;
-		}
-
-		public void setAreaName(String areaName) {
-			this.areaName = areaName;
 		}
 	}
 }

@@ -102,8 +102,8 @@ public class MyLoveCarActivityTest {
 		AppRule.click(details.findViewById(R.id.car_backandcancelbutton_tv_cancel));
 		assertTrue(brands.isFinishing() && series.isFinishing() && year.isFinishing() && details.isFinishing());
 
+		JSONObject added = AppRule.waitFor(() -> car("3"));
 		comeBack();
-		JSONObject added = car("3");
 		assertEquals(Arrays.asList("5000", "0"), Arrays.asList(added.get("mileage"), added.get("isdefault")));
 		ListView list = cars.findViewById(R.id.mycar_lv);
 		AppRule.waitFor(() -> list.getAdapter().getCount() == 2);
@@ -136,6 +136,7 @@ public class MyLoveCarActivityTest {
 		AppRule.click(info.findViewById(R.id.mycarinfo_cb_default));
 		AppRule.click(info.findViewById(R.id.car_backandcancelbutton_tv_cancel));
 		assertTrue(info.isFinishing());
+		AppRule.waitFor(() -> "31000".equals(car("2").get("mileage")));
 		comeBack();
 		assertEquals(Arrays.asList("31000", "1"), Arrays.asList(car("2").get("mileage"), car("2").get("isdefault")));
 		assertEquals("0", car("1").get("isdefault"));

@@ -1,0 +1,26 @@
+package entity;
+
+/**
+ * One area (a province, a city or a district): its id and its name.
+ */
+public class AreaItem {
+
+	private String areaId;
+	private String areaName;
+
+	public String getAreaId() {
+		return areaId;
+	}
+
+	public void setAreaId(String areaId) {
+		this.areaId = areaId;
+	}
+
+	public String getAreaName() {
+		return areaName;
+	}
+
+	public void setAreaName(String areaName) {
+		this.areaName = areaName;
+	}
+}
