@@ -103,8 +103,10 @@ public class AppRule extends ExternalResource {
 		return Robolectric.buildActivity(expected, intent).setup().get();
 	}
 
+	/** Clicks a view; toasts shown before the click are forgotten, so that {@link #toast()} answers what follows it. */
 	public static void click(View view) {
 		assertTrue("not clickable: " + view, view.isClickable() && view.isEnabled() && view.isShown());
+		ShadowToast.reset();
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
