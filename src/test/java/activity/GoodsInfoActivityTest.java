@@ -9,7 +9,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.weltalia.R;
@@ -42,12 +41,8 @@ public class GoodsInfoActivityTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsInfoActivity.class)
 				.putExtra("goodsId", goodsId).putExtra("fromType", 2);
 		GoodsInfoActivity detail = Robolectric.buildActivity(GoodsInfoActivity.class, intent).setup().get();
-		AppRule.waitFor(() -> text(detail, R.id.goodsinfo_tv_goodsname).length() > 0);
+		AppRule.waitFor(() -> AppRule.text(detail, R.id.goodsinfo_tv_goodsname).length() > 0);
 		return detail;
-	}
-
-	static String text(android.app.Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	private String price(ListView list, int row) {
@@ -72,14 +67,14 @@ public class GoodsInfoActivityTest {
 		assertEquals(Arrays.asList("¥89.00", "¥158.00", "¥298.00"), Arrays.asList(price(rows, 0), price(rows, 1), price(rows, 2)));
 		shadowOf(rows).performItemClick(0);
 		GoodsInfoActivity detail = AppRule.next(list, GoodsInfoActivity.class);
-		AppRule.waitFor(() -> text(detail, R.id.goodsinfo_tv_goodsname).equals("橡胶脚垫"));
+		AppRule.waitFor(() -> AppRule.text(detail, R.id.goodsinfo_tv_goodsname).equals("橡胶脚垫"));
 	}
 
 	@Test
 	public void detailPicksASkuAddsItToTheCartAndBuysIt() {
 		GoodsInfoActivity detail = detail("1");
-		assertEquals(Arrays.asList("全包围汽车脚垫", "¥298.00", "已有320人购买"), Arrays.asList(text(detail, R.id.goodsinfo_tv_goodsname),
-				text(detail, R.id.goodsinfo_tv_goodsprice), text(detail, R.id.goodsinfo_tv_goodshavebuy)));
+		assertEquals(Arrays.asList("全包围汽车脚垫", "¥298.00", "已有320人购买"), Arrays.asList(AppRule.text(detail, R.id.goodsinfo_tv_goodsname),
+				AppRule.text(detail, R.id.goodsinfo_tv_goodsprice), AppRule.text(detail, R.id.goodsinfo_tv_goodshavebuy)));
 		assertEquals(3, ((ViewPager) detail.findViewById(R.id.goodsinfo_head_vp)).getAdapter().getCount());
 
 		AppRule.click(detail.findViewById(R.id.goodsinfo_tv_addtocarts));
@@ -87,7 +82,7 @@ public class GoodsInfoActivityTest {
 		assertTrue(AppRule.texts(popup).containsAll(Arrays.asList("颜色", "黑色", "米色", "材质", "皮革", "丝圈")));
 		AppRule.click(AppRule.withText(popup, "米色"));
 		AppRule.click(AppRule.withText(popup, "丝圈"));
-		assertEquals("\"米色\"\"丝圈\"", text(detail, R.id.goodsinfo_tv_attribute));
+		assertEquals("\"米色\"\"丝圈\"", AppRule.text(detail, R.id.goodsinfo_tv_attribute));
 		AppRule.click(popup.findViewById(R.id.goodsinfo_pop_tv_plusgoodscount));
 		AppRule.click(popup.findViewById(R.id.goodsinfo_attribute_tv_addtocarts));
 		assertEquals("加入购物车成功", AppRule.waitFor(AppRule::toast));
@@ -126,7 +121,7 @@ public class GoodsInfoActivityTest {
 		assertEquals("有骨雨刮", AppRule.row(rows, 0).get(0));
 		shadowOf(rows).performItemClick(1);
 		GoodsInfoActivity detail = AppRule.next(search, GoodsInfoActivity.class);
-		AppRule.waitFor(() -> text(detail, R.id.goodsinfo_tv_goodsname).equals("无骨雨刮"));
+		AppRule.waitFor(() -> AppRule.text(detail, R.id.goodsinfo_tv_goodsname).equals("无骨雨刮"));
 	}
 
 	@Test

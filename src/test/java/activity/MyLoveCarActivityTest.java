@@ -43,10 +43,6 @@ public class MyLoveCarActivityTest {
 		AppRule.rows((ListView) cars.findViewById(R.id.mycar_lv));
 	}
 
-	private String text(android.app.Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	/** Taps the row of a list that shows the text. */
 	private void tapRow(ListView list, String text) {
 		AppRule.rows(list);
@@ -93,10 +89,10 @@ public class MyLoveCarActivityTest {
 		AddMyLoveCarFourActivity model = AppRule.next(year, AddMyLoveCarFourActivity.class);
 		tapRow(model.findViewById(R.id.addmylovecarfour_lv), "2015款 1.4T 自动豪华型");
 		AddMyLoveCarFiveActivity details = AppRule.next(model, AddMyLoveCarFiveActivity.class);
-		AppRule.waitFor(() -> text(details, R.id.addmylovecarfive_tv_brand).length() > 0);
-		assertEquals(Arrays.asList("大众", "速腾", "2015", "1.4T"), Arrays.asList(text(details, R.id.addmylovecarfive_tv_brand),
-				text(details, R.id.addmylovecarfive_tv_series), text(details, R.id.addmylovecarfive_tv_proDate),
-				text(details, R.id.addmylovecarfive_tv_displacement)));
+		AppRule.waitFor(() -> AppRule.text(details, R.id.addmylovecarfive_tv_brand).length() > 0);
+		assertEquals(Arrays.asList("大众", "速腾", "2015", "1.4T"), Arrays.asList(AppRule.text(details, R.id.addmylovecarfive_tv_brand),
+				AppRule.text(details, R.id.addmylovecarfive_tv_series), AppRule.text(details, R.id.addmylovecarfive_tv_proDate),
+				AppRule.text(details, R.id.addmylovecarfive_tv_displacement)));
 		((EditText) details.findViewById(R.id.addmylovecarfive_et_drive)).setText("5000");
 		((CheckBox) details.findViewById(R.id.addmylovecarfive_cb_default)).setChecked(false);
 		AppRule.click(details.findViewById(R.id.car_backandcancelbutton_tv_cancel));
@@ -112,7 +108,7 @@ public class MyLoveCarActivityTest {
 
 	@Test
 	public void listShowsTheDefaultCarOnTopAndDeletesBySwipe() {
-		assertEquals("大众-速腾", text(cars, R.id.mycarlist_tv_carbrand));
+		assertEquals("大众-速腾", AppRule.text(cars, R.id.mycarlist_tv_carbrand));
 		ListView list = cars.findViewById(R.id.mycar_lv);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals(Arrays.asList("本田-雅阁", "2016款 2.0L 自动舒适型"), AppRule.row(list, 0));
@@ -130,8 +126,8 @@ public class MyLoveCarActivityTest {
 		ListView list = cars.findViewById(R.id.mycar_lv);
 		shadowOf(list).performItemClick(0);
 		MyCarInfoActivity info = AppRule.next(cars, MyCarInfoActivity.class);
-		assertEquals(Arrays.asList("本田", "雅阁", "2016", "2.0L"), Arrays.asList(text(info, R.id.mycarinfo_tv_brand),
-				text(info, R.id.mycarinfo_tv_series), text(info, R.id.mycarinfo_tv_year), text(info, R.id.mycarinfo_tv_displacement)));
+		assertEquals(Arrays.asList("本田", "雅阁", "2016", "2.0L"), Arrays.asList(AppRule.text(info, R.id.mycarinfo_tv_brand),
+				AppRule.text(info, R.id.mycarinfo_tv_series), AppRule.text(info, R.id.mycarinfo_tv_year), AppRule.text(info, R.id.mycarinfo_tv_displacement)));
 		((EditText) info.findViewById(R.id.mycarinfo_et_mileage)).setText("31000");
 		AppRule.click(info.findViewById(R.id.mycarinfo_cb_default));
 		AppRule.click(info.findViewById(R.id.car_backandcancelbutton_tv_cancel));
@@ -140,7 +136,7 @@ public class MyLoveCarActivityTest {
 		comeBack();
 		assertEquals(Arrays.asList("31000", "1"), Arrays.asList(car("2").get("mileage"), car("2").get("isdefault")));
 		assertEquals("0", car("1").get("isdefault"));
-		assertEquals("本田-雅阁", text(cars, R.id.mycarlist_tv_carbrand));
+		assertEquals("本田-雅阁", AppRule.text(cars, R.id.mycarlist_tv_carbrand));
 
 		// Nothing typed: the stored mileage stays.
 		AppRule.click(cars.findViewById(R.id.mycarlist_rlyt_defaultcar));

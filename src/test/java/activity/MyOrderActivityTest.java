@@ -44,7 +44,7 @@ public class MyOrderActivityTest {
 		AppRule.click(AppRule.popup().findViewById(R.id.goodsinfo_attribute_tv_buyatnow));
 		OrderPreviewActivity preview = Robolectric.buildActivity(OrderPreviewActivity.class,
 				shadowOf(detail).getNextStartedActivity()).setup().get();
-		AppRule.waitFor(() -> GoodsInfoActivityTest.text(preview, R.id.order_orderpreview_tv_truepaymoney).length() > 0);
+		AppRule.waitFor(() -> AppRule.text(preview, R.id.order_orderpreview_tv_truepaymoney).length() > 0);
 		int placed = app.backend.state.list("orders").size();
 		AppRule.click(preview.findViewById(R.id.order_orderpreview_tv_sendorder));
 		AppRule.waitFor(() -> app.backend.state.list("orders").size() > placed);
@@ -67,7 +67,7 @@ public class MyOrderActivityTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("orderId", order.getString("orderId"))
 				.putExtra("orderStatus", order.getString("orderStatus"));
 		T detail = Robolectric.buildActivity(screen, intent).setup().get();
-		AppRule.waitFor(() -> GoodsInfoActivityTest.text(detail, R.id.orderinfo_tv_ordernum).length() > 0);
+		AppRule.waitFor(() -> AppRule.text(detail, R.id.orderinfo_tv_ordernum).length() > 0);
 		return detail;
 	}
 
@@ -105,14 +105,14 @@ public class MyOrderActivityTest {
 		JSONObject first = placeOrder("3");
 		JSONObject second = placeOrder("4");
 		OrderInfoActivity detail = open(OrderInfoActivity.class, first);
-		assertEquals("待付款", GoodsInfoActivityTest.text(detail, R.id.orderinfo_tv_orderstatustext));
+		assertEquals("待付款", AppRule.text(detail, R.id.orderinfo_tv_orderstatustext));
 		assertTrue(AppRule.texts(detail.findViewById(R.id.orderinfo_llyt_goodsinfo)).containsAll(
 				Arrays.asList("橡胶脚垫", "¥89.00", "x1")));
 		assertEquals(Arrays.asList("王太太", "¥89.00", "+¥10.0", "¥99.00"), Arrays.asList(
-				GoodsInfoActivityTest.text(detail, R.id.orderinfo_llyt_tv_username),
-				GoodsInfoActivityTest.text(detail, R.id.orderinfo_tv_goodstotalprice),
-				GoodsInfoActivityTest.text(detail, R.id.orderinfo_tv_freightprice),
-				GoodsInfoActivityTest.text(detail, R.id.orderinfo_tv_realitypay)));
+				AppRule.text(detail, R.id.orderinfo_llyt_tv_username),
+				AppRule.text(detail, R.id.orderinfo_tv_goodstotalprice),
+				AppRule.text(detail, R.id.orderinfo_tv_freightprice),
+				AppRule.text(detail, R.id.orderinfo_tv_realitypay)));
 		AppRule.click(detail.findViewById(R.id.orderinfo_paycancel));
 		assertEquals("订单已取消", AppRule.waitFor(AppRule::toast));
 		assertEquals(4, first.get("orderStatus"));
@@ -124,7 +124,7 @@ public class MyOrderActivityTest {
 
 		AppRule.click((View) AppRule.withText(other.findViewById(R.id.orderinfo_llyt_goodsinfo), "冰丝座垫").getParent());
 		GoodsInfoActivity goods = AppRule.next(other, GoodsInfoActivity.class);
-		AppRule.waitFor(() -> GoodsInfoActivityTest.text(goods, R.id.goodsinfo_tv_goodsname).equals("冰丝座垫"));
+		AppRule.waitFor(() -> AppRule.text(goods, R.id.goodsinfo_tv_goodsname).equals("冰丝座垫"));
 	}
 
 	@Test
@@ -147,7 +147,7 @@ public class MyOrderActivityTest {
 		ListView steps = track.findViewById(R.id.list);
 		assertEquals(3, AppRule.rows(steps).getCount());
 		assertEquals("已确认收货", AppRule.row(steps, 2).get(0));
-		assertEquals("待评价", GoodsInfoActivityTest.text(track, R.id.orderstatus_orderstatus));
+		assertEquals("待评价", AppRule.text(track, R.id.orderstatus_orderstatus));
 	}
 
 	@Test
@@ -159,6 +159,6 @@ public class MyOrderActivityTest {
 		SendAccessActivity review = AppRule.next(detail, SendAccessActivity.class);
 		OrderInfoItem reviewed = (OrderInfoItem) review.getIntent().getSerializableExtra("orderInfoItem");
 		assertEquals("冰丝座垫", reviewed.getData().getData().get(0).getSkus().get(0).getSkuName());
-		assertEquals("评价", GoodsInfoActivityTest.text(review, R.id.car_backandcancelbutton_tv_head));
+		assertEquals("评价", AppRule.text(review, R.id.car_backandcancelbutton_tv_head));
 	}
 }

@@ -39,14 +39,14 @@ public class OrderPreviewActivityTest {
 		ActivityController<OrderPreviewActivity> controller = Robolectric.buildActivity(OrderPreviewActivity.class,
 				shadowOf(detail).getNextStartedActivity()).setup();
 		OrderPreviewActivity preview = controller.get();
-		AppRule.waitFor(() -> GoodsInfoActivityTest.text(preview, R.id.order_orderpreview_tv_truepaymoney).length() > 0);
+		AppRule.waitFor(() -> AppRule.text(preview, R.id.order_orderpreview_tv_truepaymoney).length() > 0);
 		assertTrue(AppRule.texts(preview.findViewById(R.id.order_orderpreview_llyt_goodsinfo))
 				.containsAll(Arrays.asList("加厚车衣 M", "已选择 :\"M\"数量1")));
 		assertEquals(Arrays.asList("王太太", "¥239.00", "-¥0.00", "¥239.00"), Arrays.asList(
-				GoodsInfoActivityTest.text(preview, R.id.order_orderpreview_tv_username),
-				GoodsInfoActivityTest.text(preview, R.id.order_orderpreview_tv_totalprice),
-				GoodsInfoActivityTest.text(preview, R.id.order_orderpreview_tv_freight),
-				GoodsInfoActivityTest.text(preview, R.id.order_orderpreview_tv_truepaymoney)));
+				AppRule.text(preview, R.id.order_orderpreview_tv_username),
+				AppRule.text(preview, R.id.order_orderpreview_tv_totalprice),
+				AppRule.text(preview, R.id.order_orderpreview_tv_freight),
+				AppRule.text(preview, R.id.order_orderpreview_tv_truepaymoney)));
 
 		AppRule.click(preview.findViewById(R.id.order_orderpreview_rlyt_useraddress));
 		UserAddressActivity addresses = AppRule.next(preview, UserAddressActivity.class);
@@ -54,7 +54,7 @@ public class OrderPreviewActivityTest {
 		AppRule.rows(rows);
 		shadowOf(rows).performItemClick(1);
 		controller.pause().resume();
-		assertEquals("浙江省杭州市拱墅区石祥路368号", GoodsInfoActivityTest.text(preview, R.id.order_orderpreview_tv_useraddress));
+		assertEquals("浙江省杭州市拱墅区石祥路368号", AppRule.text(preview, R.id.order_orderpreview_tv_useraddress));
 
 		AppRule.click(preview.findViewById(R.id.order_orderpreview_tv_sendorder));
 		PrePayActivity cashier = AppRule.next(preview, PrePayActivity.class);

@@ -61,7 +61,7 @@ public class ShopCarActivityTest {
 	}
 
 	private String total(ShopCarActivity cart) {
-		return GoodsInfoActivityTest.text(cart, R.id.car_shopcar_bottom_tv_totalpay);
+		return AppRule.text(cart, R.id.car_shopcar_bottom_tv_totalpay);
 	}
 
 	@Test
@@ -88,7 +88,7 @@ public class ShopCarActivityTest {
 		SkuIntentItem checkedOut = (SkuIntentItem) previewIntent.getSerializableExtra("orderpreviewsku");
 		assertEquals(Arrays.asList("1"), checkedOut.getCartIds());
 		OrderPreviewActivity preview = Robolectric.buildActivity(OrderPreviewActivity.class, previewIntent).setup().get();
-		AppRule.waitFor(() -> GoodsInfoActivityTest.text(preview, R.id.order_orderpreview_tv_truepaymoney).equals("¥178.00"));
+		AppRule.waitFor(() -> AppRule.text(preview, R.id.order_orderpreview_tv_truepaymoney).equals("¥178.00"));
 		AppRule.click(preview.findViewById(R.id.order_orderpreview_tv_sendorder));
 		AppRule.next(preview, PrePayActivity.class);
 
@@ -113,10 +113,10 @@ public class ShopCarActivityTest {
 	public void maintenancePackageChangesItemsAndChecksOut() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainTainActivity.class).putExtra("goodsCategoryId", "30");
 		MainTainActivity tain = Robolectric.buildActivity(MainTainActivity.class, intent).setup().get();
-		AppRule.waitFor(() -> GoodsInfoActivityTest.text(tain, R.id.maintain_tv_totalprice).equals("合计：¥348.00"));
+		AppRule.waitFor(() -> AppRule.text(tain, R.id.maintain_tv_totalprice).equals("合计：¥348.00"));
 		ListView items = tain.findViewById(R.id.maintain_lv);
 		assertEquals(Arrays.asList("机油", "每5000公里或半年更换", "全合成机油 4L", "¥268.00", "x1"), AppRule.row(items, 0));
-		assertEquals("3项", GoodsInfoActivityTest.text(tain, R.id.maintain_tv_maintain_num));
+		assertEquals("3项", AppRule.text(tain, R.id.maintain_tv_maintain_num));
 
 		AppRule.click(tain.findViewById(R.id.maintain_rlyt_maintain_num));
 		ShadowActivity.IntentForResult request = shadowOf(tain).getNextStartedActivityForResult();
@@ -125,17 +125,17 @@ public class ShopCarActivityTest {
 		assertEquals(5, AppRule.rows(choices).getCount());
 		AppRule.click(AppRule.rowView(choices, 3).findViewById(R.id.tainlist_item_rlyt_top));
 		AppRule.click(AppRule.rowView(choices, 4).findViewById(R.id.tainlist_item_rlyt_top));
-		assertEquals("确定(2)", GoodsInfoActivityTest.text(list, R.id.tainslist_tv_confirm));
+		assertEquals("确定(2)", AppRule.text(list, R.id.tainslist_tv_confirm));
 		AppRule.click(list.findViewById(R.id.tainslist_tv_confirm));
 		shadowOf(tain).receiveResult(request.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
-		AppRule.waitFor(() -> GoodsInfoActivityTest.text(tain, R.id.maintain_tv_totalprice).equals("合计：¥133.00"));
+		AppRule.waitFor(() -> AppRule.text(tain, R.id.maintain_tv_totalprice).equals("合计：¥133.00"));
 		assertEquals(Arrays.asList("空调滤芯", "刹车油"), Arrays.asList(AppRule.row(items, 0).get(0), AppRule.row(items, 1).get(0)));
 
 		AppRule.click(tain.findViewById(R.id.maintain_topay));
 		Intent previewIntent = shadowOf(tain).getNextStartedActivity();
 		assertEquals("1", previewIntent.getStringExtra("type"));
 		OrderPreviewActivity preview = Robolectric.buildActivity(OrderPreviewActivity.class, previewIntent).setup().get();
-		AppRule.waitFor(() -> GoodsInfoActivityTest.text(preview, R.id.order_orderpreview_tv_truepaymoney).equals("¥133.00"));
+		AppRule.waitFor(() -> AppRule.text(preview, R.id.order_orderpreview_tv_truepaymoney).equals("¥133.00"));
 		assertTrue(AppRule.texts(preview.findViewById(R.id.order_orderpreview_llyt_goodsinfo))
 				.containsAll(Arrays.asList("空调滤芯", "刹车油 1L", "已选择  数量:1")));
 	}

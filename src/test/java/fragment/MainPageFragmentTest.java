@@ -1,12 +1,10 @@
 package fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import activity.CarUseMarketActivity;
 import activity.GoodsInfoActivity;
@@ -54,20 +52,8 @@ public class MainPageFragmentTest {
 	private MainActivity home() {
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = controller.get();
-		AppRule.waitFor(() -> text(main, R.id.car_mainpage_llyt3_tv4).length() > 0);
+		AppRule.waitFor(() -> AppRule.text(main, R.id.car_mainpage_llyt3_tv4).length() > 0);
 		return main;
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	/** Taps a view and returns the screen it asked for. */
-	private Intent tap(MainActivity main, int id, Class<?> expected) {
-		AppRule.click(main.findViewById(id));
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return intent;
 	}
 
 	@Test
@@ -75,28 +61,28 @@ public class MainPageFragmentTest {
 		AppRule.signIn();
 		MainActivity main = home();
 		assertEquals(Arrays.asList("车服务半山店", "大众-速腾", "2015款 1.4T 自动舒适型", "脚垫", "大小保养"), Arrays.asList(
-				text(main, R.id.car_mainpage_tv_outletname), text(main, R.id.car_mainpage_rlyt_tvtop_cartype),
-				text(main, R.id.car_mainpage_rlyt_tvtop_cartypedetail), text(main, R.id.car_mainpage_llyt1_tv1),
-				text(main, R.id.car_mainpage_llyt3_tv4)));
+				AppRule.text(main, R.id.car_mainpage_tv_outletname), AppRule.text(main, R.id.car_mainpage_rlyt_tvtop_cartype),
+				AppRule.text(main, R.id.car_mainpage_rlyt_tvtop_cartypedetail), AppRule.text(main, R.id.car_mainpage_llyt1_tv1),
+				AppRule.text(main, R.id.car_mainpage_llyt3_tv4)));
 		assertEquals("2563", BaseGlobal.USER_CARCATEGORYID);
 
 		app.backend.state.find("userCars", "userCarId", "1").put("isdefault", "0");
 		app.backend.state.find("userCars", "userCarId", "2").put("isdefault", "1");
 		AppRule.pull(main.findViewById(R.id.car_mainpage_ptrcf));
-		AppRule.waitFor(() -> text(main, R.id.car_mainpage_rlyt_tvtop_cartype).equals("本田-雅阁"));
+		AppRule.waitFor(() -> AppRule.text(main, R.id.car_mainpage_rlyt_tvtop_cartype).equals("本田-雅阁"));
 	}
 
 	@Test
 	public void tapsOpenTheirScreens() {
 		AppRule.signIn();
 		MainActivity main = home();
-		tap(main, R.id.car_mainpage_rlyt_iv_carpic, MyLoveCarActivity.class);
-		assertEquals("21", tap(main, R.id.car_mainpage_llyt1_llyt1, GoodsListActivity.class).getStringExtra("goodsCategoryId"));
-		assertEquals("30", tap(main, R.id.car_mainpage_llyt3_llyt4, MainTainActivity.class).getStringExtra("goodsCategoryId"));
-		tap(main, R.id.car_mainpage_llyt2_llyt2, CarUseMarketActivity.class);
-		Intent activity = tap(main, R.id.car_mainpage_bottom_rlytrighttop, GoodsInfoActivity.class);
+		AppRule.tap(main, R.id.car_mainpage_rlyt_iv_carpic, MyLoveCarActivity.class);
+		assertEquals("21", AppRule.tap(main, R.id.car_mainpage_llyt1_llyt1, GoodsListActivity.class).getStringExtra("goodsCategoryId"));
+		assertEquals("30", AppRule.tap(main, R.id.car_mainpage_llyt3_llyt4, MainTainActivity.class).getStringExtra("goodsCategoryId"));
+		AppRule.tap(main, R.id.car_mainpage_llyt2_llyt2, CarUseMarketActivity.class);
+		Intent activity = AppRule.tap(main, R.id.car_mainpage_bottom_rlytrighttop, GoodsInfoActivity.class);
 		assertEquals(Arrays.asList("2", 1), Arrays.asList(activity.getStringExtra("activityId"), activity.getIntExtra("fromType", -1)));
-		tap(main, R.id.car_mainpage_rlyt_iv_search, SearchActivity.class);
+		AppRule.tap(main, R.id.car_mainpage_rlyt_iv_search, SearchActivity.class);
 
 		AppRule.click(main.findViewById(R.id.car_mainpage_rlyt_iv_scan));
 		ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
@@ -105,22 +91,22 @@ public class MainPageFragmentTest {
 		camera.onBackPressed();
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(camera).getResultCode());
 
-		tap(main, R.id.car_mainpage_llyt_addres, ShowAddressMapActivity.class);
+		// A place and a store are chosen, then one resume shows both (each resume reloads the page,
+		// and two reloads in flight may answer in either order).
+		AppRule.tap(main, R.id.car_mainpage_llyt_addres, ShowAddressMapActivity.class);
 		BaseGlobal.mainPageAddress = "拱墅汽车城";
-		controller.pause().resume();
-		assertEquals("拱墅汽车城", text(main, R.id.car_mainpage_tv_address));
-
-		assertEquals("1", tap(main, R.id.car_mainpage_llyt_outlet, NewOutLetListActivity.class).getStringExtra("storeId"));
+		assertEquals("1", AppRule.tap(main, R.id.car_mainpage_llyt_outlet, NewOutLetListActivity.class).getStringExtra("storeId"));
 		BaseGlobal.USER_STOREID = "4";
 		controller.pause().resume();
-		AppRule.waitFor(() -> text(main, R.id.car_mainpage_tv_outletname).equals("车服务文一路店"));
+		assertEquals("拱墅汽车城", AppRule.text(main, R.id.car_mainpage_tv_address));
+		AppRule.waitFor(() -> AppRule.text(main, R.id.car_mainpage_tv_outletname).equals("车服务文一路店"));
 	}
 
 	@Test
 	public void aSignedOutTapOnACellGoesToLogIn() {
 		MainActivity main = home();
-		assertEquals("添加我的爱车", text(main, R.id.car_mainpage_rlyt_tvtop_cartype));
-		tap(main, R.id.car_mainpage_llyt1_llyt2, LoginActivity.class);
+		assertEquals("添加我的爱车", AppRule.text(main, R.id.car_mainpage_rlyt_tvtop_cartype));
+		AppRule.tap(main, R.id.car_mainpage_llyt1_llyt2, LoginActivity.class);
 	}
 
 	@Test
@@ -130,6 +116,6 @@ public class MainPageFragmentTest {
 				.putString("userCityAddrssString", "宁波市").commit();
 		MainActivity main = home();
 		AppRule.settle();
-		assertEquals("宁波市", text(main, R.id.car_mainpage_tv_address));
+		assertEquals("宁波市", AppRule.text(main, R.id.car_mainpage_tv_address));
 	}
 }

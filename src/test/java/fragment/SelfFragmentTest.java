@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import activity.AboutInfoActivity;
 import activity.ChangeUserNameActivity;
@@ -61,22 +60,11 @@ public class SelfFragmentTest {
 		AppRule.signIn();
 	}
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	private MainActivity me() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		AppRule.click(main.findViewById(R.id.car_llyt_self));
-		AppRule.waitFor(() -> text(main, R.id.car_self_tv_user_sign).equals("13800000001"));
+		AppRule.waitFor(() -> AppRule.text(main, R.id.car_self_tv_user_sign).equals("13800000001"));
 		return main;
-	}
-
-	private Intent tap(Activity screen, int id, Class<?> expected) {
-		AppRule.click(screen.findViewById(id));
-		Intent intent = shadowOf(screen).getNextStartedActivity();
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return intent;
 	}
 
 	@Test
@@ -89,19 +77,19 @@ public class SelfFragmentTest {
 			app.backend.state.list("orders").add(order);
 		}
 		MainActivity main = me();
-		assertEquals("车主小王", text(main, R.id.car_self_tv_user_name));
-		assertEquals(Arrays.asList("2", "1"), Arrays.asList(text(main, R.id.car_self_tv_counts_notpaymoney),
-				text(main, R.id.car_self_tv_counts_notreceivegoods)));
+		assertEquals("车主小王", AppRule.text(main, R.id.car_self_tv_user_name));
+		assertEquals(Arrays.asList("2", "1"), Arrays.asList(AppRule.text(main, R.id.car_self_tv_counts_notpaymoney),
+				AppRule.text(main, R.id.car_self_tv_counts_notreceivegoods)));
 		assertFalse(main.findViewById(R.id.car_self_tv_counts_notassess).isShown());
 
-		tap(main, R.id.car_self_rlyt_login, UserInfoActivity.class);
-		tap(main, R.id.car_self_rlyt_myOrder, MyOrderActivity.class);
-		assertEquals(5, tap(main, R.id.car_self_tv_notassess, MyOrderActivity.class).getIntExtra("choose", 0));
-		tap(main, R.id.car_self_rlyt_shopCar, ShopCarActivity.class);
-		tap(main, R.id.car_self_rlyt_addressManager, UserAddressActivity.class);
-		tap(main, R.id.car_self_rlyt_myLoveCar, MyLoveCarActivity.class);
-		tap(main, R.id.car_self_rlyt_userBack, UserBackActivity.class);
-		tap(main, R.id.car_self_rlyt_setting, SettingActivity.class);
+		AppRule.tap(main, R.id.car_self_rlyt_login, UserInfoActivity.class);
+		AppRule.tap(main, R.id.car_self_rlyt_myOrder, MyOrderActivity.class);
+		assertEquals(5, AppRule.tap(main, R.id.car_self_tv_notassess, MyOrderActivity.class).getIntExtra("choose", 0));
+		AppRule.tap(main, R.id.car_self_rlyt_shopCar, ShopCarActivity.class);
+		AppRule.tap(main, R.id.car_self_rlyt_addressManager, UserAddressActivity.class);
+		AppRule.tap(main, R.id.car_self_rlyt_myLoveCar, MyLoveCarActivity.class);
+		AppRule.tap(main, R.id.car_self_rlyt_userBack, UserBackActivity.class);
+		AppRule.tap(main, R.id.car_self_rlyt_setting, SettingActivity.class);
 
 		AppRule.click(main.findViewById(R.id.car_self_rlyt_serviceTel));
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -115,14 +103,14 @@ public class SelfFragmentTest {
 	public void profileChangesTheNicknameAndThePhoto() throws Exception {
 		ActivityController<UserInfoActivity> controller = Robolectric.buildActivity(UserInfoActivity.class).setup();
 		UserInfoActivity profile = controller.get();
-		assertEquals("13800000001", text(profile, R.id.self_userinfo_tv_username));
+		assertEquals("13800000001", AppRule.text(profile, R.id.self_userinfo_tv_username));
 		AppRule.click(profile.findViewById(R.id.self_userinfo_rlyt_username));
 		ChangeUserNameActivity rename = AppRule.next(profile, ChangeUserNameActivity.class);
 		((EditText) rename.findViewById(R.id.userinfo_et_changeusername)).setText("新昵称");
 		AppRule.click(rename.findViewById(R.id.userinfo_tv_confirm));
 		AppRule.waitFor(() -> "新昵称".equals(app.backend.state.userById("1").getString("userName")));
 		controller.pause().resume();
-		assertEquals("新昵称", text(profile, R.id.self_userinfo_tv_username));
+		assertEquals("新昵称", AppRule.text(profile, R.id.self_userinfo_tv_username));
 
 		AppRule.click(profile.findViewById(R.id.self_userinfo_rlyt_userimg));
 		AppRule.click(AppRule.popup().findViewById(R.id.userinfo_pop_picture));
@@ -164,11 +152,11 @@ public class SelfFragmentTest {
 			out.write(new byte[2048]);
 		}
 		settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-		assertEquals("2.00KB", text(settings, R.id.setting_clear_text));
+		assertEquals("2.00KB", AppRule.text(settings, R.id.setting_clear_text));
 		AppRule.click(settings.findViewById(R.id.setting_clear));
-		assertEquals("0B", text(settings, R.id.setting_clear_text));
+		assertEquals("0B", AppRule.text(settings, R.id.setting_clear_text));
 		assertFalse(cached.exists());
-		tap(settings, R.id.setting_about, AboutInfoActivity.class);
+		AppRule.tap(settings, R.id.setting_about, AboutInfoActivity.class);
 
 		MainActivity main = me();
 		AppRule.click(settings.findViewById(R.id.setting_quit));
@@ -178,6 +166,6 @@ public class SelfFragmentTest {
 		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
 		AppRule.click(again.findViewById(R.id.car_llyt_self));
 		AppRule.settle();
-		assertEquals("未登录", text(again, R.id.car_self_tv_user_name));
+		assertEquals("未登录", AppRule.text(again, R.id.car_self_tv_user_name));
 	}
 }

@@ -1,5 +1,6 @@
 package testsupport;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,19 @@ public class AppRule extends ExternalResource {
 		Intent intent = waitFor(() -> shadowOf(from).getNextStartedActivity());
 		assertTrue(intent.getComponent().getClassName(), expected.getName().equals(intent.getComponent().getClassName()));
 		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	/** The text a screen's text view shows. */
+	public static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** Clicks a view of a screen and returns the screen it asked for, which must be the one expected. */
+	public static Intent tap(Activity screen, int id, Class<?> expected) {
+		click(screen.findViewById(id));
+		Intent intent = shadowOf(screen).getNextStartedActivity();
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return intent;
 	}
 
 	/** Clicks a view; toasts shown before the click are forgotten, so that {@link #toast()} answers what follows it. */
