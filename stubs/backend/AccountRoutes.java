@@ -106,10 +106,7 @@ final class AccountRoutes {
 				JSONObject data = new JSONObject(true);
 				data.put("userName", user.getString("userName"));
 				data.put("userPhone", user.getString("phone"));
-				// The app puts the second slash back after "http:" itself (SelfFragment), so the
-				// photo's address goes out with one.
-				String img = user.getString("userImg");
-				data.put("userImg", img == null || img.isEmpty() ? null : img.replaceFirst("^(https?:)//", "$1/"));
+				data.put("userImg", State.oneSlash(user.getString("userImg")));
 				int[] counts = new int[6];
 				for (Object o : state.list("orders")) {
 					JSONObject order = (JSONObject) o;

@@ -168,6 +168,7 @@ final class GoodsRoutes {
 		}
 		JSONObject data = state.pick(goods, "goodsId", "goodsName", "goodsPrice", "quantity", "sign", "goodsImg",
 				"attributeNames");
+		data.put("goodsImg", State.oneSlash(data.getString("goodsImg")));
 		data.put("imgs", urls(state, goods.getJSONArray("imgs")));
 		data.put("carouselImgs", urls(state, goods.getJSONArray("carouselImgs")));
 		JSONArray skus = new JSONArray();

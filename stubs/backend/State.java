@@ -46,6 +46,14 @@ public class State {
 		return name == null || name.isEmpty() ? "" : baseUrl + (name.contains("/") ? name : "img/" + name);
 	}
 
+	/**
+	 * An address with one slash after "http:", for the readers that put the second one back
+	 * themselves (SelfFragment's photo, the goods detail's popup); none for no address.
+	 */
+	public static String oneSlash(String url) {
+		return url == null || url.isEmpty() ? null : url.replaceFirst("^(https?:)//", "$1/");
+	}
+
 	/** A copy of the entry with only the keys given, pictures ("...Img", "...Logo") as addresses. */
 	public JSONObject pick(JSONObject entry, String... keys) {
 		JSONObject copy = new JSONObject(true);

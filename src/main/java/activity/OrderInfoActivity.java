@@ -242,6 +242,7 @@ public class OrderInfoActivity extends BaseActivity {
                 relativeLayout.setOnClickListener(new goodsListener()); /* 商品点击 */
 
                 ImageView imageView=new ImageView(this);
+                imageView.setId(1);
                 RelativeLayout.LayoutParams image1Params=new RelativeLayout.LayoutParams(128,128);
                 StringBuffer buffer=new StringBuffer(orderInfoItem.getData().getData().get(i).getSkus().get(j).getSkuLogo());
                 buffer.replace(5,6,"//");

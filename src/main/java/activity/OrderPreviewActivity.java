@@ -282,15 +282,17 @@ public class OrderPreviewActivity extends BaseActivity {
                 // with 16 px margins, so 128 + 16 + 16 = 160 fills the row exactly.
                 RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 160);
                 ImageView imageView = new ImageView(this);
+                imageView.setId(1);
                 RelativeLayout.LayoutParams image1Params = new RelativeLayout.LayoutParams(128, 128);
                 imageLoader.displayImage(orderpreviewsku.getSkusList().get(i).getSkuLogo(), imageView, optionsOrderPre);
                 image1Params.addRule(RelativeLayout.CENTER_VERTICAL);
                 image1Params.setMargins(16, 16, 16, 16);
                 relativeLayout.addView(imageView, image1Params);
                 TextView textViewTop = new TextView(this);
+                textViewTop.setId(2);
                 RelativeLayout.LayoutParams textTopParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 80);
-                // The text is placed relative to sibling view id 1. The bottom text at 265 aligns
-                // to id 2.
+                // The text is placed right of the picture, sibling view id 1. The bottom text
+                // aligns to the name, id 2.
                 textTopParams.addRule(RelativeLayout.RIGHT_OF, 1);
                 textTopParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 textTopParams.setMargins(16, 6, 0, 6);
@@ -311,6 +313,7 @@ public class OrderPreviewActivity extends BaseActivity {
             RelativeLayout relativeLayout = new RelativeLayout(this);
             RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 160);
             ImageView imageView = new ImageView(this);
+            imageView.setId(1);
             RelativeLayout.LayoutParams image1Params = new RelativeLayout.LayoutParams(128, 128);
             String url = orderpreviewsku.getSkusEntity().getSkuLogo();
             if (!"".equals(url)) {
@@ -338,6 +341,7 @@ public class OrderPreviewActivity extends BaseActivity {
             image1Params.setMargins(16, 16, 16, 16);
             relativeLayout.addView(imageView, image1Params);
             TextView textViewTop = new TextView(this);
+            textViewTop.setId(2);
             RelativeLayout.LayoutParams textTopParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 80);
             textTopParams.addRule(RelativeLayout.RIGHT_OF, 1);
             textTopParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -364,6 +368,7 @@ public class OrderPreviewActivity extends BaseActivity {
                 RelativeLayout relativeLayout = new RelativeLayout(this);
                 RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 160);
                 ImageView imageView = new ImageView(this);
+                imageView.setId(1);
                 RelativeLayout.LayoutParams image1Params = new RelativeLayout.LayoutParams(128, 128);
                 StringBuffer buffer = new StringBuffer(orderpreviewsku.getSkuList().get(i).getSku().getSkuLogo());
                 buffer.replace(5, 6, "//");
@@ -373,6 +378,7 @@ public class OrderPreviewActivity extends BaseActivity {
                 image1Params.setMargins(16, 16, 16, 16);
                 relativeLayout.addView(imageView, image1Params);
                 TextView textViewTop = new TextView(this);
+                textViewTop.setId(2);
                 RelativeLayout.LayoutParams textTopParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 80);
                 textTopParams.addRule(RelativeLayout.RIGHT_OF, 1);
                 textTopParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);

@@ -235,17 +235,20 @@ public class OrderSendInfoActivity extends BaseActivity {
             textViewOutLeft.setText("物流公司：" + orderInfoItem.getData().getData().get(i).getShippingName());
             RelativeLayout.LayoutParams textViewLeftParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             textViewLeftParams.addRule(RelativeLayout.CENTER_VERTICAL);
+            textViewLeftParams.addRule(RelativeLayout.LEFT_OF, 1);
             textViewLeftParams.setMargins(16, 0, 0, 0);
 
             TextView textViewOutRight = new TextView(OrderSendInfoActivity.this);
             textViewOutRight.setText("物流编号：" + orderInfoItem.getData().getData().get(i).getTrackingNumber());
+            textViewOutRight.setId(1);
             RelativeLayout.LayoutParams textViewRightParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             textViewRightParams.addRule(RelativeLayout.CENTER_VERTICAL);
             textViewRightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             textViewRightParams.setMargins(0, 0, 16, 0);
 
             // Both header texts sit in one RelativeLayout, split by ALIGN_PARENT_RIGHT versus the
-            // default left edge. The order they are added does not change their positions.
+            // default left edge, the left one wrapping before the right one (id 1). The order they
+            // are added does not change their positions.
             relativeLayoutOut.addView(textViewOutRight, textViewRightParams);
             relativeLayoutOut.addView(textViewOutLeft, textViewLeftParams);
             linearLayout.addView(relativeLayoutOut, rlOutParams);
@@ -259,6 +262,7 @@ public class OrderSendInfoActivity extends BaseActivity {
                 relativeLayout.setOnClickListener(new goodsListener());
 
                 ImageView imageView = new ImageView(OrderSendInfoActivity.this);
+                imageView.setId(1);
                 RelativeLayout.LayoutParams image1Params = new RelativeLayout.LayoutParams(128, 128);
                 // getSkuLogo() must not be null, because the StringBuffer constructor throws on
                 // null. The string must also be at least 5 characters long, or replace(5, 6, ...)

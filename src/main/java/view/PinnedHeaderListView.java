@@ -83,9 +83,9 @@ public class PinnedHeaderListView extends ListView {
 			alpha = 255 * (header.getHeight() + y) / header.getHeight();
 		}
 		adapter.configurePinnedHeader(header, position, alpha);
-		if (header.getTop() != y) {
-			header.layout(0, y, header.getMeasuredWidth(), y + header.getMeasuredHeight());
-		}
+		// The header is no child of the list: measured again here, as its text may have changed.
+		header.measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY), MeasureSpec.UNSPECIFIED);
+		header.layout(0, y, header.getMeasuredWidth(), y + header.getMeasuredHeight());
 		invalidate();
 	}
 

@@ -74,13 +74,18 @@ public class MyLoveCarActivityTest {
 		assertEquals(Arrays.asList("B", "宝马"), AppRule.row(brandList, 1));
 		assertEquals(Arrays.asList("本田"), AppRule.row(brandList, 2));
 		AppRule.waitFor(() -> brandList.getChildCount() > 0);
-		assertEquals("A", pinnedHeader(brandList));
+		assertEquals("A", pinnedHeader(brandList).getText().toString());
+		assertEquals(brands.getWindow().getDecorView().getWidth(), AppRule.rowView(brandList, 0).getWidth());
 		tapRow(brandList, "大众");
 		AddMyLoveCarOneActivity series = AppRule.next(brands, AddMyLoveCarOneActivity.class);
 		ListView seriesList = series.findViewById(R.id.addmycar_lv);
 		AppRule.rows(seriesList);
 		assertEquals(Arrays.asList("一汽-大众", "速腾"), AppRule.row(seriesList, 0));
 		assertEquals(Arrays.asList("上汽大众", "帕萨特"), AppRule.row(seriesList, 1));
+		AppRule.waitFor(() -> seriesList.getChildCount() > 0);
+		TextView header = pinnedHeader(seriesList);
+		assertEquals("一汽-大众", header.getText().toString());
+		assertTrue(header.getWidth() - header.getTotalPaddingLeft() - header.getTotalPaddingRight() >= header.getPaint().measureText("一汽-大众"));
 		tapRow(seriesList, "速腾");
 		AddMyLoveCarTwoActivity displacement = AppRule.next(series, AddMyLoveCarTwoActivity.class);
 		tapRow(displacement.findViewById(R.id.addmylovecartwo_lv), "1.4T");
@@ -147,12 +152,12 @@ public class MyLoveCarActivityTest {
 		assertEquals("31000", car("2").get("mileage"));
 	}
 
-	/** The text of the header that the list keeps pinned at its top. */
-	private static String pinnedHeader(ListView list) {
+	/** The text view of the header that the list keeps pinned at its top. */
+	private static TextView pinnedHeader(ListView list) {
 		try {
 			java.lang.reflect.Field header = view.PinnedHeaderListView.class.getDeclaredField("header");
 			header.setAccessible(true);
-			return ((TextView) ((View) header.get(list)).findViewById(R.id.addmylovecarlist_header_text)).getText().toString();
+			return (TextView) ((View) header.get(list)).findViewById(R.id.addmylovecarlist_header_text);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}

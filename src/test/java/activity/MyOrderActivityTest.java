@@ -58,7 +58,7 @@ public class MyOrderActivityTest {
 			JSONObject shipment = order.getJSONArray("shipments").getJSONObject(0);
 			shipment.put("shippingId", "S" + order.getString("orderId"));
 			shipment.put("shippingName", "顺丰速运");
-			shipment.put("trackingNumber", "SF1000" + order.getString("orderId"));
+			shipment.put("trackingNumber", "SF1234567890" + order.getString("orderId"));
 			order.getJSONArray("track").add(JSONObject.parseObject("{\"content\":\"商品已发货\",\"time\":\"2026-12-18 10:00:00\"}"));
 		}
 	}
@@ -86,6 +86,7 @@ public class MyOrderActivityTest {
 		assertEquals(1, AppRule.rows(list).getCount());
 		assertTrue(AppRule.row(list, 0).containsAll(Arrays.asList("订单编号：" + unpaid.getString("orderNo"), "未付款",
 				"橡胶脚垫", "¥89.00", "共1件")));
+		AppRule.showsInFull(AppRule.rowView(list, 0), "订单编号：" + unpaid.getString("orderNo"), "未付款", "橡胶脚垫", "¥89.00", "共1件");
 
 		AppRule.click(screen.findViewById(R.id.self_myorder_llyt_notreceive));
 		AppRule.waitFor(() -> orders(screen).getAdapter() != null && AppRule.row(orders(screen), 0).contains("有骨雨刮"));
@@ -138,7 +139,9 @@ public class MyOrderActivityTest {
 		OrderSendInfoActivity shipped = AppRule.next(screen, OrderSendInfoActivity.class);
 		View goods = shipped.findViewById(R.id.orderinfo_llyt_goodsinfo);
 		AppRule.waitFor(() -> AppRule.texts(goods).contains("物流公司：顺丰速运"));
-		assertTrue(AppRule.texts(goods).containsAll(Arrays.asList("物流编号：SF10001", "有骨雨刮", "查看物流")));
+		assertTrue(AppRule.texts(goods).containsAll(Arrays.asList("物流编号：SF12345678901", "有骨雨刮", "查看物流")));
+		AppRule.showsInFull(goods, "物流公司：顺丰速运", "物流编号：SF12345678901");
+		assertTrue(AppRule.withText(goods, "物流公司：顺丰速运").getRight() <= AppRule.withText(goods, "物流编号：SF12345678901").getLeft());
 		AppRule.click(AppRule.withText(goods, "确认收货"));
 		AppRule.waitFor(() -> order.getIntValue("orderStatus") == 5);
 

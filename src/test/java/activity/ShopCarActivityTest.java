@@ -79,6 +79,8 @@ public class ShopCarActivityTest {
 
 		AppRule.click(entry(cart, "橡胶脚垫").findViewById(R.id.shopcar_list_item_tv_plusgoodscount));
 		AppRule.waitFor(() -> total(cart).equals("合计：¥217.00"));
+		AppRule.showsInFull(cart.findViewById(R.id.car_shopcar_rlyt), "合计：¥217.00");
+		assertTrue(cart.findViewById(R.id.car_shopcar_bottom_tv_totalpay).getRight() <= cart.findViewById(R.id.car_shopcar_bottom_tv_other).getLeft());
 		AppRule.click(entry(cart, "有骨雨刮").findViewById(R.id.shopcar_list_item_cb));
 		assertEquals("合计：¥178.00", total(cart));
 
@@ -116,6 +118,7 @@ public class ShopCarActivityTest {
 		AppRule.waitFor(() -> AppRule.text(tain, R.id.maintain_tv_totalprice).equals("合计：¥348.00"));
 		ListView items = tain.findViewById(R.id.maintain_lv);
 		assertEquals(Arrays.asList("机油", "每5000公里或半年更换", "全合成机油 4L", "¥268.00", "x1"), AppRule.row(items, 0));
+		AppRule.showsInFull(AppRule.rowView(items, 0), "机油", "每5000公里或半年更换", "全合成机油 4L", "¥268.00", "x1");
 		assertEquals("3项", AppRule.text(tain, R.id.maintain_tv_maintain_num));
 
 		AppRule.click(tain.findViewById(R.id.maintain_rlyt_maintain_num));

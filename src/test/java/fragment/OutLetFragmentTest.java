@@ -91,7 +91,7 @@ public class OutLetFragmentTest {
 		ListView stores = list.findViewById(R.id.car_outletlist_lv);
 		assertEquals(6, AppRule.rows(stores).getCount());
 		assertTrue(AppRule.row(stores, 0).containsAll(java.util.Arrays.asList("[当前]", "车服务申花店")));
-		assertTrue(AppRule.row(stores, 1).contains("车服务半山店"));
+		AppRule.showsInFull(AppRule.rowView(stores, 1), "车服务半山店", "杭州市拱墅区石祥路368号", "4S店");
 		shadowOf(stores).performItemClick(1);
 		assertEquals("1", BaseGlobal.USER_STOREID);
 		assertTrue(list.isFinishing());

@@ -81,6 +81,9 @@ public class SelfFragmentTest {
 		assertEquals(Arrays.asList("2", "1"), Arrays.asList(AppRule.text(main, R.id.car_self_tv_counts_notpaymoney),
 				AppRule.text(main, R.id.car_self_tv_counts_notreceivegoods)));
 		assertFalse(main.findViewById(R.id.car_self_tv_counts_notassess).isShown());
+		AppRule.showsInFull(main.findViewById(R.id.car_self_rlyt_notpaymoney), "待付款", "2");
+		AppRule.showsInFull(main.findViewById(R.id.car_self_rlyt_notreceivegoods), "待收货", "1");
+		AppRule.showsInFull(main.getWindow().getDecorView(), "待发货", "待评价");
 
 		AppRule.tap(main, R.id.car_self_rlyt_login, UserInfoActivity.class);
 		AppRule.tap(main, R.id.car_self_rlyt_myOrder, MyOrderActivity.class);

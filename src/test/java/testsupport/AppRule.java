@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Layout;
 import android.view.View;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -215,6 +216,21 @@ public class AppRule extends ExternalResource {
 			}
 		}
 		throw new AssertionError("no \"" + text + "\" in " + texts(root));
+	}
+
+	/** Asserts that each text shows under a view in full: laid out, and its lines fit its view's box. */
+	public static void showsInFull(View root, String... texts) {
+		for (String text : texts) {
+			TextView view = (TextView) withText(root, text);
+			Layout layout = view.getLayout();
+			boolean fits = view.isShown() && view.getWidth() > 0 && layout != null
+					&& layout.getHeight() <= view.getHeight() - view.getTotalPaddingTop() - view.getTotalPaddingBottom();
+			for (int i = 0; fits && i < layout.getLineCount(); i++) {
+				fits = layout.getEllipsisCount(i) == 0
+						&& layout.getLineWidth(i) <= view.getWidth() - view.getTotalPaddingLeft() - view.getTotalPaddingRight();
+			}
+			assertTrue("\"" + text + "\" not shown in full", fits);
+		}
 	}
 
 	/** The content of the popup window shown last. */
