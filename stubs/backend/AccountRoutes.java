@@ -107,7 +107,7 @@ final class AccountRoutes {
 				data.put("userName", user.getString("userName"));
 				data.put("userPhone", user.getString("phone"));
 				data.put("userImg", State.oneSlash(user.getString("userImg")));
-				int[] counts = new int[6];
+				int[] counts = new int[7];
 				for (Object o : state.list("orders")) {
 					JSONObject order = (JSONObject) o;
 					if (order.getString("userId").equals(user.getString("userId"))) {

@@ -54,13 +54,13 @@ final class CartRoutes {
 			}
 		});
 
-		// Takes the SKUs given out of the user's cart.
+		// Takes the entries given ("cartIds") out of the user's cart.
 		backend.route("cart/deleteCart", new BackendServer.Route() {
 			@Override
 			public Object answer(Request request) {
-				JSONArray skuIds = request.body.getJSONArray("skuIds");
+				JSONArray cartIds = request.body.getJSONArray("cartIds");
 				for (JSONObject cart : carts(state, request.user())) {
-					if (skuIds != null && skuIds.contains(cart.getString("skuId"))) {
+					if (cartIds != null && cartIds.contains(cart.getString("cartId"))) {
 						state.list("carts").remove(cart);
 					}
 				}
@@ -74,26 +74,28 @@ final class CartRoutes {
 			public Object answer(Request request) {
 				request.user();
 				JSONArray list = new JSONArray();
-				for (JSONObject item : items(state)) {
+				for (JSONObject item : items(state, "30")) {
 					list.add(state.pick(item, "goodsCategoryId", "goodsCategoryName", "logoImg", "memo"));
 				}
 				return list;
 			}
 		});
 
-		// A maintenance package: the items chosen ("items", ids separated by commas) or else the
-		// package's own, each with the goods it takes, and the total.
+		// A maintenance package of a category: of the items under it, those chosen ("items", ids
+		// separated by commas) or else the package's own, each with the goods of the store sent that
+		// fits the car sent, and the total.
 		backend.route("goods/maintain", new BackendServer.Route() {
 			@Override
 			public Object answer(Request request) {
 				request.user();
+				JSONObject store = state.find("stores", "storeId", request.str("storeId"));
 				List<String> chosen = Arrays.asList(request.str("items").split(","));
 				BigDecimal total = BigDecimal.ZERO;
 				JSONArray list = new JSONArray();
-				for (JSONObject item : items(state)) {
+				for (JSONObject item : items(state, request.str("goodsCategoryId"))) {
 					boolean in = request.str("items").isEmpty() ? item.getBooleanValue("inPackage")
 							: chosen.contains(item.getString("goodsCategoryId"));
-					JSONObject goods = state.find("goods", "goodsCategoryId", item.getString("goodsCategoryId"));
+					JSONObject goods = store == null ? null : fitting(state, store, item, request.str("carCategoryId"));
 					if (!in || goods == null) {
 						continue;
 					}
@@ -125,14 +127,41 @@ final class CartRoutes {
 		return carts;
 	}
 
-	/** The maintenance items: the categories under 大小保养. */
-	private static List<JSONObject> items(State state) {
+	/** The maintenance items of a package: the categories under its category ("30": 大小保养). */
+	private static List<JSONObject> items(State state, String packageId) {
 		List<JSONObject> items = new ArrayList<JSONObject>();
 		for (Object o : state.list("goodsCategories")) {
-			if ("30".equals(((JSONObject) o).getString("parentId"))) {
+			if (packageId.equals(((JSONObject) o).getString("parentId"))) {
 				items.add((JSONObject) o);
 			}
 		}
 		return items;
+	}
+
+	/**
+	 * The goods of an item that a store sells and that fits a car: one that names the car among
+	 * its "carCategories", or else one that names none and so fits every car. A store sells the
+	 * goods of the categories it lists and of those under them.
+	 */
+	private static JSONObject fitting(State state, JSONObject store, JSONObject item, String carCategoryId) {
+		JSONArray sold = store.getJSONArray("categories");
+		if (!sold.contains(item.getString("goodsCategoryId")) && !sold.contains(item.getString("parentId"))) {
+			return null;
+		}
+		JSONObject forEveryCar = null;
+		for (Object o : state.list("goods")) {
+			JSONObject goods = (JSONObject) o;
+			JSONArray cars = goods.getJSONArray("carCategories");
+			if (!item.getString("goodsCategoryId").equals(goods.getString("goodsCategoryId"))) {
+				continue;
+			}
+			if (cars != null && cars.contains(carCategoryId)) {
+				return goods;
+			}
+			if (cars == null && forEveryCar == null) {
+				forEveryCar = goods;
+			}
+		}
+		return forEveryCar;
 	}
 }

@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.Comparator;
 import java.util.List;
 
@@ -117,6 +118,45 @@ final class GoodsRoutes {
 				JSONObject data = new JSONObject(true);
 				data.put("list", found.subList(from, Math.min(found.size(), from + PAGE_SIZE)));
 				return data;
+			}
+		});
+
+		// The user's reviews of the goods of an order waiting for one: each is kept under its
+		// goods with the time, and the order is reviewed.
+		backend.route("comment/addComment", new BackendServer.Route() {
+			@Override
+			public Object answer(Request request) {
+				JSONObject user = request.user();
+				JSONObject order = state.find("orders", "orderNo", request.str("orderNo"));
+				if (order == null || !order.getString("userId").equals(user.getString("userId"))) {
+					throw new BackendServer.Fail(201, "订单不存在");
+				}
+				JSONArray sent = request.body.getJSONArray("comments");
+				List<JSONObject> comments = new ArrayList<JSONObject>();
+				for (int i = 0; sent != null && i < sent.size(); i++) {
+					JSONObject line = State.find(order.getJSONArray("skus"), "skuId", sent.getJSONObject(i).getString("skuId"));
+					String content = sent.getJSONObject(i).getString("commentContent");
+					if (line == null) {
+						throw new BackendServer.Fail(201, "商品不存在");
+					}
+					if (content == null || content.trim().isEmpty()) {
+						throw new BackendServer.Fail(201, "请填写评价内容");
+					}
+					JSONObject comment = new JSONObject(true);
+					comment.put("goodsId", line.getString("goodsId"));
+					comment.put("skuId", line.getString("skuId"));
+					comment.put("userId", user.getString("userId"));
+					comment.put("score", sent.getJSONObject(i).getString("score"));
+					comment.put("created", OrderRoutes.time(new Date()));
+					comment.put("commentContent", content);
+					comments.add(comment);
+				}
+				if (comments.isEmpty()) {
+					throw new BackendServer.Fail(201, "请选择商品");
+				}
+				OrderRoutes.move(order, 5, 6, "已评价", "订单不是待评价状态");
+				state.list("comments").addAll(comments);
+				return new BackendServer.Answer("评价成功", null);
 			}
 		});
 

@@ -18,7 +18,7 @@ final class OrderRoutes {
 	static final BigDecimal FREE_FROM = new BigDecimal("99");
 	static final BigDecimal FREIGHT = new BigDecimal("10");
 
-	/** Order statuses: 1 unpaid, 2 paid and waiting to ship, 3 shipped, 4 cancelled, 5 received, to review. */
+	/** Order statuses: 1 unpaid, 2 paid and waiting to ship, 3 shipped, 4 cancelled, 5 received, to review, 6 reviewed. */
 	static final int UNPAID = 1;
 
 	private OrderRoutes() {

@@ -75,8 +75,13 @@ public class State {
 
 	/** The first entry of a kind whose key has the value, compared as text. */
 	public JSONObject find(String kind, String key, Object value) {
-		for (int i = 0; i < list(kind).size(); i++) {
-			JSONObject entry = list(kind).getJSONObject(i);
+		return find(list(kind), key, value);
+	}
+
+	/** The first entry of a list whose key has the value, compared as text. */
+	public static JSONObject find(JSONArray list, String key, Object value) {
+		for (int i = 0; i < list.size(); i++) {
+			JSONObject entry = list.getJSONObject(i);
 			if (String.valueOf(value).equals(entry.getString(key))) {
 				return entry;
 			}

@@ -118,16 +118,16 @@ public class ShopCarActivity extends BaseActivity {
 	/** Deletes the checked entries. */
 	@OnClick(R.id.car_shopcar_bottom_tv_other)
 	private void deleteClick(View v) {
-		JSONArray skuIds = new JSONArray();
+		JSONArray cartIds = new JSONArray();
 		for (ShopCarContent content : checked()) {
-			skuIds.add(content.getItem().getSku().getSkuId());
+			cartIds.add(content.getItem().getCartId());
 		}
-		if (skuIds.isEmpty()) {
+		if (cartIds.isEmpty()) {
 			ToastMaker.showShortToast("请选择要删除的商品");
 			return;
 		}
 		Map<String, Object> map = user();
-		map.put("skuIds", skuIds);
+		map.put("cartIds", cartIds);
 		post("cart/deleteCart", map);
 	}
 

@@ -188,6 +188,7 @@ public class OrderInfoItem implements Serializable {
 
 	public static class SkusEntity implements Serializable {
 		private String goodsId;
+		private String skuId;
 		private String skuName;
 		private String skuLogo;
 		private String skuPrice;
@@ -199,6 +200,14 @@ public class OrderInfoItem implements Serializable {
 
 		public void setGoodsId(String goodsId) {
 			this.goodsId = goodsId;
+		}
+
+		public String getSkuId() {
+			return skuId;
+		}
+
+		public void setSkuId(String skuId) {
+			this.skuId = skuId;
 		}
 
 		public String getSkuName() {

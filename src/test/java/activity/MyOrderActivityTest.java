@@ -1,17 +1,19 @@
 package activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RatingBar;
 
 import com.alibaba.fastjson.JSONObject;
 import com.weltalia.R;
-
-import entity.OrderInfoItem;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -154,14 +156,39 @@ public class MyOrderActivityTest {
 	}
 
 	@Test
-	public void reviewOpensWithTheOrdersGoods() {
+	public void reviewSendsAScoreAndTextPerGoodsToTheirCommentLists() {
 		JSONObject order = placeOrder("4");
+		JSONObject second = (JSONObject) order.getJSONArray("skus").getJSONObject(0).clone();
+		second.putAll(JSONObject.parseObject("{\"skuId\": \"7\", \"goodsId\": \"3\", \"skuName\": \"橡胶脚垫\"}"));
+		order.getJSONArray("skus").add(second);
 		outside(order, 5);
 		OrderInfoActivity detail = open(OrderInfoActivity.class, order);
 		AppRule.click(detail.findViewById(R.id.orderinfo_access));
 		SendAccessActivity review = AppRule.next(detail, SendAccessActivity.class);
-		OrderInfoItem reviewed = (OrderInfoItem) review.getIntent().getSerializableExtra("orderInfoItem");
-		assertEquals("冰丝座垫", reviewed.getData().getData().get(0).getSkus().get(0).getSkuName());
-		assertEquals("评价", AppRule.text(review, R.id.car_backandcancelbutton_tv_head));
+		ViewGroup rows = review.findViewById(R.id.access_llyt_group);
+		AppRule.showsInFull(rows, "冰丝座垫", "橡胶脚垫");
+		AppRule.click(review.findViewById(R.id.car_backandcancelbutton_tv_cancel));
+		assertEquals("请填写评价内容", AppRule.waitFor(AppRule::toast));
+		assertFalse(review.isFinishing());
+
+		((RatingBar) rows.getChildAt(1)).setRating(3);
+		((EditText) rows.getChildAt(2)).setText("坐着很凉快");
+		((EditText) rows.getChildAt(5)).setText("好清洗");
+		assertEquals("发表", AppRule.text(review, R.id.car_backandcancelbutton_tv_cancel));
+		AppRule.click(review.findViewById(R.id.car_backandcancelbutton_tv_cancel));
+		assertEquals("评价成功", AppRule.waitFor(AppRule::toast));
+		assertTrue(review.isFinishing());
+		assertTrue(comments("4").containsAll(Arrays.asList("车主小王", "坐着很凉快")));
+		assertTrue(comments("3").containsAll(Arrays.asList("车主小王", "好清洗")));
+		assertEquals(6, order.get("orderStatus"));
+	}
+
+	/** The texts of the newest comment of a goods, as its comment list shows it. */
+	private static java.util.List<String> comments(String goodsId) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccessListActivity.class).putExtra("goodsId", goodsId);
+		AccessListActivity list = Robolectric.buildActivity(AccessListActivity.class, intent).setup().get();
+		ListView comments = list.findViewById(R.id.goodsinfo_access_lv);
+		AppRule.rows(comments);
+		return AppRule.row(comments, 0);
 	}
 }

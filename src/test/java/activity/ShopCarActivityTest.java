@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import application.BaseGlobal;
+
 import com.weltalia.R;
 
 import entity.SkuIntentItem;
@@ -97,10 +99,14 @@ public class ShopCarActivityTest {
 		controller.pause().resume();
 		AppRule.waitFor(() -> total(cart).equals("合计：¥0.00"));
 		assertEquals(1, app.backend.state.list("carts").size());
-		AppRule.click(entry(cart, "有骨雨刮").findViewById(R.id.shopcar_list_item_cb));
+		// The same goods from a second store comes in checked; deleting it leaves the first store's.
+		BaseGlobal.USER_STOREID = "2";
+		addToCart("7");
+		controller.pause().resume();
+		AppRule.waitFor(() -> total(cart).equals("合计：¥39.00"));
 		AppRule.click(cart.findViewById(R.id.car_shopcar_bottom_tv_other));
-		AppRule.waitFor(() -> app.backend.state.list("carts").isEmpty());
-		AppRule.waitFor(() -> ((ListView) cart.findViewById(R.id.car_shopcar_listview)).getAdapter().getCount() == 0);
+		AppRule.waitFor(() -> ((ListView) cart.findViewById(R.id.car_shopcar_listview)).getAdapter().getCount() == 1);
+		assertEquals("1", app.backend.state.list("carts").getJSONObject(0).getString("storeId"));
 	}
 
 	@Test
@@ -117,6 +123,12 @@ public class ShopCarActivityTest {
 		MainTainActivity tain = Robolectric.buildActivity(MainTainActivity.class, intent).setup().get();
 		AppRule.waitFor(() -> AppRule.text(tain, R.id.maintain_tv_totalprice).equals("合计：¥348.00"));
 		ListView items = tain.findViewById(R.id.maintain_lv);
+		assertEquals("机油滤芯", AppRule.row(items, 1).get(2));
+		// The user's other car takes its own oil filter.
+		BaseGlobal.USER_CARCATEGORYID = "5018";
+		MainTainActivity other = Robolectric.buildActivity(MainTainActivity.class, intent).setup().get();
+		AppRule.waitFor(() -> AppRule.text(other, R.id.maintain_tv_totalprice).equals("合计：¥355.00"));
+		assertEquals("本田原厂机油滤芯", AppRule.row(other.findViewById(R.id.maintain_lv), 1).get(2));
 		assertEquals(Arrays.asList("机油", "每5000公里或半年更换", "全合成机油 4L", "¥268.00", "x1"), AppRule.row(items, 0));
 		AppRule.showsInFull(AppRule.rowView(items, 0), "机油", "每5000公里或半年更换", "全合成机油 4L", "¥268.00", "x1");
 		assertEquals("3项", AppRule.text(tain, R.id.maintain_tv_maintain_num));
