@@ -108,11 +108,8 @@ final class AccountRoutes {
 				data.put("userPhone", user.getString("phone"));
 				data.put("userImg", State.oneSlash(user.getString("userImg")));
 				int[] counts = new int[7];
-				for (Object o : state.list("orders")) {
-					JSONObject order = (JSONObject) o;
-					if (order.getString("userId").equals(user.getString("userId"))) {
-						counts[order.getIntValue("orderStatus")]++;
-					}
+				for (JSONObject order : state.owned("orders", user)) {
+					counts[order.getIntValue("orderStatus")]++;
 				}
 				data.put("pendingPayment", String.valueOf(counts[1]));
 				data.put("pendingShipped", String.valueOf(counts[2]));

@@ -19,13 +19,9 @@ final class AddressRoutes {
 		backend.route("user/address", new BackendServer.Route() {
 			@Override
 			public Object answer(Request request) {
-				String userId = request.user().getString("userId");
 				JSONArray list = new JSONArray();
-				for (Object o : state.list("addresses")) {
-					JSONObject address = (JSONObject) o;
-					if (userId.equals(address.getString("userId"))) {
-						list.add(show(state, address));
-					}
+				for (JSONObject address : state.owned("addresses", request.user())) {
+					list.add(show(state, address));
 				}
 				return list;
 			}
@@ -86,10 +82,8 @@ final class AddressRoutes {
 				address.put("detail", request.required("detail", "请填写详细地址"));
 				boolean isDefault = "true".equals(request.str("isDefault"));
 				if (isDefault) {
-					for (Object o : state.list("addresses")) {
-						if (user.getString("userId").equals(((JSONObject) o).getString("userId"))) {
-							((JSONObject) o).put("isDefault", false);
-						}
+					for (JSONObject other : state.owned("addresses", user)) {
+						other.put("isDefault", false);
 					}
 				}
 				address.put("isDefault", isDefault);
@@ -108,11 +102,7 @@ final class AddressRoutes {
 
 	/** The user's address of that id. */
 	static JSONObject own(State state, JSONObject user, String addressId) {
-		JSONObject address = state.find("addresses", "addressId", addressId);
-		if (address == null || !user.getString("userId").equals(address.getString("userId"))) {
-			throw new BackendServer.Fail(201, "地址不存在");
-		}
-		return address;
+		return state.own("addresses", "addressId", addressId, user, "地址不存在");
 	}
 
 	/** An address as the app reads it, with the names of its province, city and district. */

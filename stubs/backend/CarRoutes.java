@@ -85,7 +85,7 @@ final class CarRoutes {
 			@Override
 			public Object answer(Request request) {
 				JSONArray list = new JSONArray();
-				for (JSONObject car : cars(state, request.user())) {
+				for (JSONObject car : state.owned("userCars", request.user())) {
 					list.add(show(state, car));
 				}
 				return list;
@@ -102,7 +102,7 @@ final class CarRoutes {
 				if (model == null || !"5".equals(model.getString("grade"))) {
 					throw new BackendServer.Fail(201, "请选择具体车型");
 				}
-				boolean first = cars(state, user).isEmpty();
+				boolean first = state.owned("userCars", user).isEmpty();
 				JSONObject car = new JSONObject(true);
 				car.put("userCarId", String.valueOf(state.nextId("userCars", "userCarId")));
 				car.put("userId", user.getString("userId"));
@@ -143,19 +143,9 @@ final class CarRoutes {
 		});
 	}
 
-	static List<JSONObject> cars(State state, JSONObject user) {
-		List<JSONObject> cars = new ArrayList<JSONObject>();
-		for (Object o : state.list("userCars")) {
-			if (user.getString("userId").equals(((JSONObject) o).getString("userId"))) {
-				cars.add((JSONObject) o);
-			}
-		}
-		return cars;
-	}
-
 	/** The user's default car, if any. */
 	static JSONObject defaultCar(State state, JSONObject user) {
-		for (JSONObject car : cars(state, user)) {
+		for (JSONObject car : state.owned("userCars", user)) {
 			if ("1".equals(car.getString("isdefault"))) {
 				return car;
 			}
@@ -164,15 +154,11 @@ final class CarRoutes {
 	}
 
 	private static JSONObject own(State state, JSONObject user, String userCarId) {
-		JSONObject car = state.find("userCars", "userCarId", userCarId);
-		if (car == null || !user.getString("userId").equals(car.getString("userId"))) {
-			throw new BackendServer.Fail(201, "爱车不存在");
-		}
-		return car;
+		return state.own("userCars", "userCarId", userCarId, user, "爱车不存在");
 	}
 
 	private static void makeDefault(State state, JSONObject user, JSONObject car) {
-		for (JSONObject other : cars(state, user)) {
+		for (JSONObject other : state.owned("userCars", user)) {
 			other.put("isdefault", other == car ? "1" : "0");
 		}
 	}

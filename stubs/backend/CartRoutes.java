@@ -24,7 +24,7 @@ final class CartRoutes {
 			@Override
 			public Object answer(Request request) {
 				JSONArray list = new JSONArray();
-				for (JSONObject cart : carts(state, request.user())) {
+				for (JSONObject cart : state.owned("carts", request.user())) {
 					JSONObject entry = state.pick(cart, "cartId", "amount", "storeId");
 					JSONObject store = state.find("stores", "storeId", cart.getString("storeId"));
 					entry.put("storeName", store == null ? "" : store.getString("storeName"));
@@ -40,10 +40,7 @@ final class CartRoutes {
 		backend.route("cart/updateCart", new BackendServer.Route() {
 			@Override
 			public Object answer(Request request) {
-				JSONObject cart = state.find("carts", "cartId", request.str("cartId"));
-				if (cart == null || !carts(state, request.user()).contains(cart)) {
-					throw new BackendServer.Fail(201, "购物车中没有这件商品");
-				}
+				JSONObject cart = state.own("carts", "cartId", request.str("cartId"), request.user(), "购物车中没有这件商品");
 				int amount = request.integer("amount", 1);
 				if (amount < 1) {
 					state.list("carts").remove(cart);
@@ -59,7 +56,7 @@ final class CartRoutes {
 			@Override
 			public Object answer(Request request) {
 				JSONArray cartIds = request.body.getJSONArray("cartIds");
-				for (JSONObject cart : carts(state, request.user())) {
+				for (JSONObject cart : state.owned("carts", request.user())) {
 					if (cartIds != null && cartIds.contains(cart.getString("cartId"))) {
 						state.list("carts").remove(cart);
 					}
@@ -115,16 +112,6 @@ final class CartRoutes {
 				return data;
 			}
 		});
-	}
-
-	static List<JSONObject> carts(State state, JSONObject user) {
-		List<JSONObject> carts = new ArrayList<JSONObject>();
-		for (Object o : state.list("carts")) {
-			if (user.getString("userId").equals(((JSONObject) o).getString("userId"))) {
-				carts.add((JSONObject) o);
-			}
-		}
-		return carts;
 	}
 
 	/** The maintenance items of a package: the categories under its category ("30": 大小保养). */

@@ -14,8 +14,6 @@ import java.util.List;
  */
 final class GoodsRoutes {
 
-	static final int PAGE_SIZE = 10;
-
 	private GoodsRoutes() {
 	}
 
@@ -114,9 +112,8 @@ final class GoodsRoutes {
 						found.add(0, shown);
 					}
 				}
-				int from = Math.min(found.size(), (request.integer("page", 1) - 1) * PAGE_SIZE);
 				JSONObject data = new JSONObject(true);
-				data.put("list", found.subList(from, Math.min(found.size(), from + PAGE_SIZE)));
+				data.put("list", State.page(found, request.integer("page", 1)));
 				return data;
 			}
 		});
@@ -127,10 +124,7 @@ final class GoodsRoutes {
 			@Override
 			public Object answer(Request request) {
 				JSONObject user = request.user();
-				JSONObject order = state.find("orders", "orderNo", request.str("orderNo"));
-				if (order == null || !order.getString("userId").equals(user.getString("userId"))) {
-					throw new BackendServer.Fail(201, "订单不存在");
-				}
+				JSONObject order = state.own("orders", "orderNo", request.str("orderNo"), user, "订单不存在");
 				JSONArray sent = request.body.getJSONArray("comments");
 				List<JSONObject> comments = new ArrayList<JSONObject>();
 				for (int i = 0; sent != null && i < sent.size(); i++) {
@@ -171,10 +165,8 @@ final class GoodsRoutes {
 				}
 				int amount = request.integer("amount", 1);
 				String storeId = request.str("storeId");
-				for (Object o : state.list("carts")) {
-					JSONObject cart = (JSONObject) o;
-					if (cart.getString("userId").equals(user.getString("userId")) && cart.getString("skuId").equals(skuId)
-							&& cart.getString("storeId").equals(storeId)) {
+				for (JSONObject cart : state.owned("carts", user)) {
+					if (cart.getString("skuId").equals(skuId) && cart.getString("storeId").equals(storeId)) {
 						cart.put("amount", cart.getIntValue("amount") + amount);
 						return new BackendServer.Answer("加入购物车成功", cart.getString("cartId"));
 					}
@@ -194,8 +186,8 @@ final class GoodsRoutes {
 	/** One page of goods as the lists show them. */
 	private static JSONArray page(State state, List<JSONObject> goods, int page) {
 		JSONArray list = new JSONArray();
-		for (int i = (page - 1) * PAGE_SIZE; i >= 0 && i < goods.size() && i < page * PAGE_SIZE; i++) {
-			list.add(state.pick(goods.get(i), "goodsId", "goodsImg", "goodsName", "goodsPrice", "quantity", "sign"));
+		for (JSONObject one : State.page(goods, page)) {
+			list.add(state.pick(one, "goodsId", "goodsImg", "goodsName", "goodsPrice", "quantity", "sign"));
 		}
 		return list;
 	}

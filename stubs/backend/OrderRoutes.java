@@ -35,10 +35,8 @@ final class OrderRoutes {
 				JSONObject order = price(state, request.body.getJSONArray("skus"));
 				JSONObject data = state.pick(order, "goodsPrice", "freight", "payPrice");
 				JSONObject address = null;
-				for (Object o : state.list("addresses")) {
-					JSONObject a = (JSONObject) o;
-					if (a.getString("userId").equals(user.getString("userId"))
-							&& (address == null || a.getBooleanValue("isDefault"))) {
+				for (JSONObject a : state.owned("addresses", user)) {
+					if (address == null || a.getBooleanValue("isDefault")) {
 						address = a;
 					}
 				}
@@ -85,12 +83,9 @@ final class OrderRoutes {
 				order.put("shipments", shipments);
 				state.list("orders").add(order);
 				JSONArray carts = request.body.getJSONArray("carts");
-				if (carts != null) {
-					for (Object cartId : carts) {
-						JSONObject cart = state.find("carts", "cartId", cartId);
-						if (cart != null && cart.getString("userId").equals(user.getString("userId"))) {
-							state.list("carts").remove(cart);
-						}
+				for (JSONObject cart : state.owned("carts", user)) {
+					if (carts != null && carts.contains(cart.getString("cartId"))) {
+						state.list("carts").remove(cart);
 					}
 				}
 				return new BackendServer.Answer("下单成功", order.getString("orderNo"));
@@ -105,17 +100,13 @@ final class OrderRoutes {
 				JSONObject user = request.user();
 				int status = request.integer("orderStatus", 0);
 				List<JSONObject> found = new ArrayList<JSONObject>();
-				for (Object o : state.list("orders")) {
-					JSONObject order = (JSONObject) o;
-					if (order.getString("userId").equals(user.getString("userId"))
-							&& (status == 0 || order.getIntValue("orderStatus") == status)) {
+				for (JSONObject order : state.owned("orders", user)) {
+					if (status == 0 || order.getIntValue("orderStatus") == status) {
 						found.add(0, order);
 					}
 				}
 				JSONArray list = new JSONArray();
-				int page = request.integer("page", 1);
-				for (int i = (page - 1) * GoodsRoutes.PAGE_SIZE; i >= 0 && i < found.size() && i < page * GoodsRoutes.PAGE_SIZE; i++) {
-					JSONObject order = found.get(i);
+				for (JSONObject order : State.page(found, request.integer("page", 1))) {
 					JSONObject row = state.pick(order, "orderId", "orderNo");
 					row.put("orderStatus", order.getString("orderStatus"));
 					int items = 0;
@@ -185,11 +176,7 @@ final class OrderRoutes {
 		backend.route("pay/alipay/prePay", new BackendServer.Route() {
 			@Override
 			public Object answer(Request request) {
-				JSONObject user = request.user();
-				JSONObject order = state.find("orders", "orderNo", request.str("orderNo"));
-				if (order == null || !order.getString("userId").equals(user.getString("userId"))) {
-					throw new BackendServer.Fail(201, "订单不存在");
-				}
+				JSONObject order = state.own("orders", "orderNo", request.str("orderNo"), request.user(), "订单不存在");
 				if (order.getIntValue("orderStatus") != UNPAID) {
 					throw new BackendServer.Fail(201, "订单不是待支付状态");
 				}
@@ -201,12 +188,7 @@ final class OrderRoutes {
 
 	/** The user's order named by "orderId". */
 	static JSONObject own(State state, Request request) {
-		JSONObject user = request.user();
-		JSONObject order = state.find("orders", "orderId", request.str("orderId"));
-		if (order == null || !order.getString("userId").equals(user.getString("userId"))) {
-			throw new BackendServer.Fail(201, "订单不存在");
-		}
-		return order;
+		return state.own("orders", "orderId", request.str("orderId"), request.user(), "订单不存在");
 	}
 
 	/** Moves an order from one status to the next, noting the step in its history. */

@@ -149,7 +149,7 @@ final class Routes {
 				JSONArray list = new JSONArray();
 				for (JSONObject store : state.storesByDistance(request)) {
 					if (store.getDoubleValue("distance") <= radius) {
-						list.add(state.pick(store, "storeId", "storeName", "storeAddr", "storeImg", "lat", "lng"));
+						list.add(state.pick(store, "storeId", "areaId", "storeName", "storeAddr", "storeImg", "lat", "lng"));
 					}
 				}
 				return list;

@@ -7,7 +7,9 @@ import com.alibaba.fastjson.JSONObject;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -15,6 +17,9 @@ import java.util.Map;
  * file seed.json; every change the app asks for is made here.
  */
 public class State {
+
+	/** The length of a page of a list. */
+	static final int PAGE_SIZE = 10;
 
 	/** The seed data and what has changed since: one JSON array per kind of thing. */
 	public final JSONObject data;
@@ -87,6 +92,32 @@ public class State {
 			}
 		}
 		return null;
+	}
+
+	/** The entries of a kind that belong to the user, in their order. */
+	public List<JSONObject> owned(String kind, JSONObject user) {
+		List<JSONObject> owned = new ArrayList<JSONObject>();
+		for (Object o : list(kind)) {
+			if (user.getString("userId").equals(((JSONObject) o).getString("userId"))) {
+				owned.add((JSONObject) o);
+			}
+		}
+		return owned;
+	}
+
+	/** The user's entry of a kind whose key has the value; refused with the message when there is none. */
+	public JSONObject own(String kind, String key, Object value, JSONObject user, String refusal) {
+		JSONObject entry = find(kind, key, value);
+		if (entry == null || !user.getString("userId").equals(entry.getString("userId"))) {
+			throw new BackendServer.Fail(201, refusal);
+		}
+		return entry;
+	}
+
+	/** One page of a list, counted from 1; none before the first or past the last. */
+	public static <T> List<T> page(List<T> all, int page) {
+		int from = (page - 1) * PAGE_SIZE;
+		return from < 0 || from >= all.size() ? new ArrayList<T>() : all.subList(from, Math.min(all.size(), from + PAGE_SIZE));
 	}
 
 	public JSONObject userById(String userId) {

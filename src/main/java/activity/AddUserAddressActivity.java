@@ -87,7 +87,7 @@ public class AddUserAddressActivity extends BaseActivity {
     private List<String> districtStrings = JListKit.newArrayList();
     /**
      * Indexes into the wheel lists, not area ids. They stay -1 until a server list contains the
-     * matching global id.
+     * start province or city.
      */
     private int provinceId = -1, cityId = -1, districtId = -1;
     /**

@@ -477,7 +477,7 @@ public class OrderInfoActivity extends BaseActivity {
             /* 跳到商品信息界面 */
             Intent it=new Intent(OrderInfoActivity.this,GoodsInfoActivity.class);
             // The goods screen is opened with source type 2 and the goods id of the tapped SKU.
-            it.putExtra("fromType", 2);
+            it.putExtra("fromType",2);
             it.putExtra("goodsId",skusEntity.getGoodsId());
             startActivity(it);
         }

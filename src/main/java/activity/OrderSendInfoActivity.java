@@ -536,7 +536,7 @@ public class OrderSendInfoActivity extends BaseActivity {
         public void onClick(View v) {
             SkusEntity skusEntity = (SkusEntity) v.getTag();
             Intent it = new Intent(OrderSendInfoActivity.this,GoodsInfoActivity.class);
-            it.putExtra("fromType", 2);
+            it.putExtra("fromType",2);
             it.putExtra("goodsId",skusEntity.getGoodsId());
             startActivity(it);
         }

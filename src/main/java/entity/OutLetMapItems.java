@@ -19,11 +19,20 @@ public class OutLetMapItems {
 	}
 
 	public static class DataEntity implements Serializable {
+		private String areaId;
 		private String storeName;
 		private String storeAddr;
 		private String storeImg;
 		private String lat;
 		private String lng;
+
+		public String getAreaId() {
+			return areaId;
+		}
+
+		public void setAreaId(String areaId) {
+			this.areaId = areaId;
+		}
 
 		public String getStoreName() {
 			return storeName;

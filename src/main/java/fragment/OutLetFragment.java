@@ -127,7 +127,7 @@ public class OutLetFragment extends BaseFragment {
 	private MyPopUpWindow cityPop = null;
 
 	/** The area whose stores are listed; a district picked in the city popup replaces it. */
-	private Object areaId = 330105;
+	private String areaId = "330105";
 	
 	/**
 	 * Supplies the layout the base fragment inflates for this screen.

@@ -8,7 +8,6 @@ public class PayResult {
 
 	private String resultStatus;
 	private String result;
-	private String memo;
 
 	public PayResult(String rawResult) {
 		if (rawResult == null) {
@@ -25,8 +24,6 @@ public class PayResult {
 				resultStatus = value;
 			} else if (key.equals("result")) {
 				result = value;
-			} else if (key.equals("memo")) {
-				memo = value;
 			}
 		}
 	}
@@ -37,9 +34,5 @@ public class PayResult {
 
 	public String getResult() {
 		return result;
-	}
-
-	public String getMemo() {
-		return memo;
 	}
 }

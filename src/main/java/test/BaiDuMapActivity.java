@@ -280,7 +280,8 @@ public class BaiDuMapActivity extends Activity {
 		}
 		ViewHolder holder = (ViewHolder) view.getTag();
 
-		holder.map_outlet_customtv_shopname.setText(info.getStoreName());
+		// Reads the area id of the store that the marker stands for.
+		holder.map_outlet_customtv_shopname.setText(info.getAreaId());
 	}
 
 	private class ViewHolder {

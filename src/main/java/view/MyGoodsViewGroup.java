@@ -11,16 +11,8 @@ import android.view.ViewGroup;
  */
 public class MyGoodsViewGroup extends ViewGroup {
 
-	public MyGoodsViewGroup(Context context) {
-		super(context);
-	}
-
 	public MyGoodsViewGroup(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MyGoodsViewGroup(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

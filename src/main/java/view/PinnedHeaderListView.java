@@ -24,16 +24,8 @@ public class PinnedHeaderListView extends ListView {
 	private View header;
 	private boolean headerVisible;
 
-	public PinnedHeaderListView(Context context) {
-		super(context);
-	}
-
 	public PinnedHeaderListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public PinnedHeaderListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setPinnedHeaderView(View view) {

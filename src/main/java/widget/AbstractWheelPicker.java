@@ -43,10 +43,6 @@ public abstract class AbstractWheelPicker extends View implements IWheelPicker {
 	private OnWheelChangeListener listener;
 	private float lastY;
 
-	public AbstractWheelPicker(Context context) {
-		this(context, null);
-	}
-
 	public AbstractWheelPicker(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		paint.setTextAlign(Paint.Align.CENTER);

@@ -18,10 +18,6 @@ public class VerticalSlide extends ViewGroup {
 	private float downY;
 	private float drag;
 
-	public VerticalSlide(Context context) {
-		super(context);
-	}
-
 	public VerticalSlide(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

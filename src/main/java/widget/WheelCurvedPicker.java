@@ -10,10 +10,6 @@ import android.util.AttributeSet;
  */
 public class WheelCurvedPicker extends AbstractWheelPicker {
 
-	public WheelCurvedPicker(Context context) {
-		super(context);
-	}
-
 	public WheelCurvedPicker(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
@@ -43,6 +44,28 @@ public class GoodsInfoActivityTest {
 		GoodsInfoActivity detail = Robolectric.buildActivity(GoodsInfoActivity.class, intent).setup().get();
 		AppRule.waitFor(() -> AppRule.text(detail, R.id.goodsinfo_tv_goodsname).length() > 0);
 		return detail;
+	}
+
+	/** Puts a goods into the cart through its detail and its popup. */
+	static void addToCart(String goodsId) {
+		GoodsInfoActivity detail = detail(goodsId);
+		AppRule.click(detail.findViewById(R.id.goodsinfo_tv_addtocarts));
+		AppRule.click(AppRule.popup().findViewById(R.id.goodsinfo_attribute_tv_addtocarts));
+		assertEquals("加入购物车成功", AppRule.waitFor(AppRule::toast));
+	}
+
+	/** Buys a goods now through its detail and its popup, picking the values given; the order preview that opens, priced. */
+	static ActivityController<OrderPreviewActivity> buyNow(String goodsId, String... values) {
+		GoodsInfoActivity detail = detail(goodsId);
+		AppRule.click(detail.findViewById(R.id.goodsinfo_tv_buyatnow));
+		for (String value : values) {
+			AppRule.click(AppRule.withText(AppRule.popup(), value));
+		}
+		AppRule.click(AppRule.popup().findViewById(R.id.goodsinfo_attribute_tv_buyatnow));
+		ActivityController<OrderPreviewActivity> controller = Robolectric.buildActivity(OrderPreviewActivity.class,
+				shadowOf(detail).getNextStartedActivity()).setup();
+		AppRule.waitFor(() -> AppRule.text(controller.get(), R.id.order_orderpreview_tv_truepaymoney).length() > 0);
+		return controller;
 	}
 
 	private String price(ListView list, int row) {
@@ -104,10 +127,7 @@ public class GoodsInfoActivityTest {
 
 	@Test
 	public void aGoodsWithoutAttributesHasItsOnlySku() {
-		GoodsInfoActivity detail = detail("3");
-		AppRule.click(detail.findViewById(R.id.goodsinfo_tv_addtocarts));
-		AppRule.click(AppRule.popup().findViewById(R.id.goodsinfo_attribute_tv_addtocarts));
-		assertEquals("加入购物车成功", AppRule.waitFor(AppRule::toast));
+		addToCart("3");
 		assertEquals("7", app.backend.state.list("carts").getJSONObject(0).get("skuId"));
 	}
 

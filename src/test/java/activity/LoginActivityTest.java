@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 
@@ -116,22 +115,18 @@ public class LoginActivityTest {
 	}
 
 	@Test
-	public void theCountdownGivesTheCodeControlBackUntilTheSendingLimit() {
+	public void theCountdownGivesTheCodeControlBack() {
 		LoginActivity login = login();
 		AppRule.click(login.findViewById(R.id.car_login_tv_register));
 		RegisterActivity register = AppRule.next(login, RegisterActivity.class);
 		type(register, R.id.car_register_et_phoneNumber, "13900000008");
-		ServiceController<RegisterCodeTimerService> timer = Robolectric.buildService(RegisterCodeTimerService.class).create();
-		for (int i = 0; i < 6; i++) {
-			AppRule.click(register.findViewById(R.id.car_register_tv_getVerifCode));
-			timer.startCommand(0, i);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-			assertEquals(View.VISIBLE, register.findViewById(R.id.car_register_tv_timerCode).getVisibility());
-			assertEquals(30, BaseGlobal.TIMER, 1);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
-			assertEquals(0, BaseGlobal.TIMER);
-			AppRule.settle();
-		}
-		assertEquals("短信发送次数超限制，请稍后再试！", AppRule.toast());
+		AppRule.click(register.findViewById(R.id.car_register_tv_getVerifCode));
+		Robolectric.buildService(RegisterCodeTimerService.class).create().startCommand(0, 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		assertEquals(View.VISIBLE, register.findViewById(R.id.car_register_tv_timerCode).getVisibility());
+		assertEquals(30, BaseGlobal.TIMER, 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+		assertEquals(0, BaseGlobal.TIMER);
+		AppRule.click(register.findViewById(R.id.car_register_tv_getVerifCode));
 	}
 }

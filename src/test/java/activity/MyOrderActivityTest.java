@@ -41,12 +41,7 @@ public class MyOrderActivityTest {
 
 	/** Buys a goods now through its detail and the order preview; the placed order, unpaid. */
 	private JSONObject placeOrder(String goodsId) {
-		GoodsInfoActivity detail = GoodsInfoActivityTest.detail(goodsId);
-		AppRule.click(detail.findViewById(R.id.goodsinfo_tv_buyatnow));
-		AppRule.click(AppRule.popup().findViewById(R.id.goodsinfo_attribute_tv_buyatnow));
-		OrderPreviewActivity preview = Robolectric.buildActivity(OrderPreviewActivity.class,
-				shadowOf(detail).getNextStartedActivity()).setup().get();
-		AppRule.waitFor(() -> AppRule.text(preview, R.id.order_orderpreview_tv_truepaymoney).length() > 0);
+		OrderPreviewActivity preview = GoodsInfoActivityTest.buyNow(goodsId).get();
 		int placed = app.backend.state.list("orders").size();
 		AppRule.click(preview.findViewById(R.id.order_orderpreview_tv_sendorder));
 		AppRule.waitFor(() -> app.backend.state.list("orders").size() > placed);

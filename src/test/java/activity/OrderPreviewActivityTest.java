@@ -14,7 +14,6 @@ import com.weltalia.R;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -32,14 +31,8 @@ public class OrderPreviewActivityTest {
 	@Test
 	public void previewPicksAnAddressSubmitsAndThePaymentStaysUnpaid() {
 		AppRule.signIn();
-		GoodsInfoActivity detail = GoodsInfoActivityTest.detail("5");
-		AppRule.click(detail.findViewById(R.id.goodsinfo_tv_buyatnow));
-		AppRule.click(AppRule.withText(AppRule.popup(), "M"));
-		AppRule.click(AppRule.popup().findViewById(R.id.goodsinfo_attribute_tv_buyatnow));
-		ActivityController<OrderPreviewActivity> controller = Robolectric.buildActivity(OrderPreviewActivity.class,
-				shadowOf(detail).getNextStartedActivity()).setup();
+		ActivityController<OrderPreviewActivity> controller = GoodsInfoActivityTest.buyNow("5", "M");
 		OrderPreviewActivity preview = controller.get();
-		AppRule.waitFor(() -> AppRule.text(preview, R.id.order_orderpreview_tv_truepaymoney).length() > 0);
 		assertTrue(AppRule.texts(preview.findViewById(R.id.order_orderpreview_llyt_goodsinfo))
 				.containsAll(Arrays.asList("加厚车衣 M", "已选择 :\"M\"数量1")));
 		assertEquals(Arrays.asList("王太太", "¥239.00", "-¥0.00", "¥239.00"), Arrays.asList(

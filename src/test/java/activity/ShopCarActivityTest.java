@@ -42,13 +42,6 @@ public class ShopCarActivityTest {
 		AppRule.signIn();
 	}
 
-	private void addToCart(String goodsId) {
-		GoodsInfoActivity detail = GoodsInfoActivityTest.detail(goodsId);
-		AppRule.click(detail.findViewById(R.id.goodsinfo_tv_addtocarts));
-		AppRule.click(AppRule.popup().findViewById(R.id.goodsinfo_attribute_tv_addtocarts));
-		AppRule.waitFor(() -> "加入购物车成功".equals(AppRule.toast()));
-	}
-
 	/** The entry of the cart that shows a goods name. */
 	private View entry(ShopCarActivity cart, String name) {
 		ListView stores = cart.findViewById(R.id.car_shopcar_listview);
@@ -68,8 +61,8 @@ public class ShopCarActivityTest {
 
 	@Test
 	public void cartChangesAmountsChecksDeletesAndChecksOut() {
-		addToCart("3");
-		addToCart("7");
+		GoodsInfoActivityTest.addToCart("3");
+		GoodsInfoActivityTest.addToCart("7");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		AppRule.click(main.findViewById(R.id.car_llyt_shopcar));
 		ActivityController<ShopCarActivity> controller = Robolectric.buildActivity(ShopCarActivity.class,
@@ -101,7 +94,7 @@ public class ShopCarActivityTest {
 		assertEquals(1, app.backend.state.list("carts").size());
 		// The same goods from a second store comes in checked; deleting it leaves the first store's.
 		BaseGlobal.USER_STOREID = "2";
-		addToCart("7");
+		GoodsInfoActivityTest.addToCart("7");
 		controller.pause().resume();
 		AppRule.waitFor(() -> total(cart).equals("合计：¥39.00"));
 		AppRule.click(cart.findViewById(R.id.car_shopcar_bottom_tv_other));
@@ -111,7 +104,7 @@ public class ShopCarActivityTest {
 
 	@Test
 	public void minusAtOneTakesTheEntryOut() {
-		addToCart("3");
+		GoodsInfoActivityTest.addToCart("3");
 		ShopCarActivity cart = Robolectric.buildActivity(ShopCarActivity.class).setup().get();
 		AppRule.click(entry(cart, "橡胶脚垫").findViewById(R.id.shopcar_list_item_tv_minusgoodscount));
 		AppRule.waitFor(() -> app.backend.state.list("carts").isEmpty());

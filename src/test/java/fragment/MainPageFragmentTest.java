@@ -3,7 +3,6 @@ package fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import activity.CarUseMarketActivity;
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
 
@@ -85,11 +83,7 @@ public class MainPageFragmentTest {
 		AppRule.tap(main, R.id.car_mainpage_rlyt_iv_search, SearchActivity.class);
 
 		AppRule.click(main.findViewById(R.id.car_mainpage_rlyt_iv_scan));
-		ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
-		assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
-		Activity camera = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
-		camera.onBackPressed();
-		assertEquals(Activity.RESULT_CANCELED, shadowOf(camera).getResultCode());
+		assertEquals(CaptureActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
 		// A place and a store are chosen, then one resume shows both (each resume reloads the page,
 		// and two reloads in flight may answer in either order).

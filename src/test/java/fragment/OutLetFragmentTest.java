@@ -102,10 +102,11 @@ public class OutLetFragmentTest {
 		System.setProperty("location.fix", "30.35031,120.127606");
 		ShowMapActivity map = Robolectric.buildActivity(ShowMapActivity.class).setup().get();
 		MapView view = map.findViewById(R.id.car_outlet_showmap);
-		AppRule.waitFor(() -> view.getMap().getMapStatus().zoom == 16f);
-		Point store = view.getMap().getProjection().toScreenLocation(new LatLng(30.3515, 120.1290));
-		AppRule.tap(view, store.x, store.y);
-		assertTrue(AppRule.texts(view).contains("车服务丰潭路店"));
+		AppRule.waitFor(() -> {
+			Point store = view.getMap().getProjection().toScreenLocation(new LatLng(30.3515, 120.1290));
+			AppRule.tap(view, store.x, store.y);
+			return AppRule.texts(view).contains("车服务丰潭路店");
+		});
 		AppRule.tap(view, 5, 5);
 		assertTrue(AppRule.texts(view).isEmpty());
 	}
@@ -115,11 +116,12 @@ public class OutLetFragmentTest {
 		System.setProperty("location.fix", "30.35031,120.127606");
 		BaiDuMapActivity map = Robolectric.buildActivity(BaiDuMapActivity.class).setup().get();
 		MapView view = map.findViewById(R.id.car_outlet_showmap);
-		// The test screen puts its one marker, holding the nearest store, at a fixed point.
+		// The test screen puts its one marker, holding the nearest store, at a fixed point; its
+		// window shows the store's area id.
 		AppRule.waitFor(() -> {
 			Point at = view.getMap().getProjection().toScreenLocation(new LatLng(30.344546, 120.205350));
 			AppRule.tap(view, at.x, at.y);
-			return AppRule.texts(view).contains("车服务丰潭路店");
+			return AppRule.texts(view).contains("330105");
 		});
 	}
 

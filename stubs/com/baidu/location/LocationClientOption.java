@@ -1,8 +1,8 @@
 package com.baidu.location;
 
 /**
- * Stand-in for the Baidu location SDK (not served by a registry): the options are kept but the
- * stand-in reports one fix whatever they say.
+ * Stand-in for the Baidu location SDK (not served by a registry): the options that the app sets,
+ * accepted and not kept, as the stand-in reports one fix whatever they say.
  */
 public class LocationClientOption {
 

@@ -39,9 +39,9 @@ public class HttpUtils {
 						@Override
 						public void run() {
 							if (status[0] >= 300) {
-								callBack.onFailure(new HttpException(status[0], body, null), body);
+								callBack.onFailure(new HttpException(body, null), body);
 							} else {
-								callBack.onSuccess(new ResponseInfo<String>(body, status[0]));
+								callBack.onSuccess(new ResponseInfo<String>(body));
 							}
 						}
 					});
@@ -49,7 +49,7 @@ public class HttpUtils {
 					mainHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							callBack.onFailure(new HttpException(0, e.toString(), e), e.toString());
+							callBack.onFailure(new HttpException(e.toString(), e), e.toString());
 						}
 					});
 				}

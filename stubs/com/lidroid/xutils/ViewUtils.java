@@ -66,11 +66,7 @@ public class ViewUtils {
 
 	private static void invoke(Object handler, Method method, View v) {
 		try {
-			if (method.getParameterTypes().length == 0) {
-				method.invoke(handler);
-			} else {
-				method.invoke(handler, v);
-			}
+			method.invoke(handler, v);
 		} catch (java.lang.reflect.InvocationTargetException e) {
 			Throwable cause = e.getCause();
 			if (cause instanceof RuntimeException) {

@@ -70,10 +70,6 @@ public class BaiduMap {
 		changeStatus(update.applyTo(status), true);
 	}
 
-	public MapStatus getMapStatus() {
-		return status;
-	}
-
 	public float getMaxZoomLevel() {
 		return 21f;
 	}

@@ -45,10 +45,6 @@ public class PoiSearch {
 		return answer(PlaceList.all(), option.keyword, option.city);
 	}
 
-	public void destroy() {
-		listener = null;
-	}
-
 	private boolean answer(List<PoiInfo> places, String keyword, String city) {
 		final PoiResult result = new PoiResult();
 		result.allPoi = new ArrayList<PoiInfo>();
