@@ -5,8 +5,8 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -128,8 +128,9 @@ final class GoodsRoutes {
 				JSONArray sent = request.body.getJSONArray("comments");
 				List<JSONObject> comments = new ArrayList<JSONObject>();
 				for (int i = 0; sent != null && i < sent.size(); i++) {
-					JSONObject line = State.find(order.getJSONArray("skus"), "skuId", sent.getJSONObject(i).getString("skuId"));
-					String content = sent.getJSONObject(i).getString("commentContent");
+					JSONObject review = sent.getJSONObject(i);
+					JSONObject line = State.find(order.getJSONArray("skus"), "skuId", review.getString("skuId"));
+					String content = review.getString("commentContent");
 					if (line == null) {
 						throw new BackendServer.Fail(201, "商品不存在");
 					}
@@ -140,7 +141,7 @@ final class GoodsRoutes {
 					comment.put("goodsId", line.getString("goodsId"));
 					comment.put("skuId", line.getString("skuId"));
 					comment.put("userId", user.getString("userId"));
-					comment.put("score", sent.getJSONObject(i).getString("score"));
+					comment.put("score", review.getString("score"));
 					comment.put("created", OrderRoutes.time(new Date()));
 					comment.put("commentContent", content);
 					comments.add(comment);
