@@ -55,12 +55,7 @@ final class CartRoutes {
 		backend.route("cart/deleteCart", new BackendServer.Route() {
 			@Override
 			public Object answer(Request request) {
-				JSONArray cartIds = request.body.getJSONArray("cartIds");
-				for (JSONObject cart : state.owned("carts", request.user())) {
-					if (cartIds != null && cartIds.contains(cart.getString("cartId"))) {
-						state.list("carts").remove(cart);
-					}
-				}
+				remove(state, request.user(), request.body.getJSONArray("cartIds"));
 				return new BackendServer.Answer("删除成功", null);
 			}
 		});
@@ -112,6 +107,15 @@ final class CartRoutes {
 				return data;
 			}
 		});
+	}
+
+	/** Takes the user's entries of those ids out of the cart; other users' entries stay. */
+	static void remove(State state, JSONObject user, JSONArray cartIds) {
+		for (JSONObject cart : state.owned("carts", user)) {
+			if (cartIds != null && cartIds.contains(cart.getString("cartId"))) {
+				state.list("carts").remove(cart);
+			}
+		}
 	}
 
 	/** The maintenance items of a package: the categories under its category ("30": 大小保养). */

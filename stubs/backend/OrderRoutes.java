@@ -82,12 +82,7 @@ final class OrderRoutes {
 				shipments.add(shipment);
 				order.put("shipments", shipments);
 				state.list("orders").add(order);
-				JSONArray carts = request.body.getJSONArray("carts");
-				for (JSONObject cart : state.owned("carts", user)) {
-					if (carts != null && carts.contains(cart.getString("cartId"))) {
-						state.list("carts").remove(cart);
-					}
-				}
+				CartRoutes.remove(state, user, request.body.getJSONArray("carts"));
 				return new BackendServer.Answer("下单成功", order.getString("orderNo"));
 			}
 		});
