@@ -86,8 +86,8 @@ public class AddUserAddressActivity extends BaseActivity {
     private List<EditAddressItem.DistrictEntity> districtListDatas = JListKit.newArrayList();
     private List<String> districtStrings = JListKit.newArrayList();
     /**
-     * Indexes into the wheel lists, not area ids. They stay -1 until a server list contains the
-     * start province or city.
+     * Indexes into the wheel lists, not area ids. provinceId stays -1 until a server list contains
+     * the start province; cityId is the start city or else the first of the list.
      */
     private int provinceId = -1, cityId = -1, districtId = -1;
     /**
@@ -97,8 +97,9 @@ public class AddUserAddressActivity extends BaseActivity {
     private String addCityId;
     private String addDistrictId;
     /**
-     * Display names shown after the popup closes. They start empty and are set only when the user
-     * picks a province or city wheel entry or a district.
+     * Display names shown after the popup closes. They start empty and are set when the user
+     * picks a province, city or district; after a pick they follow the preselected city and
+     * district of the reloaded lists.
      */
     private String addProvinceStr = "";
     private String addCityStr = "";
@@ -353,13 +354,17 @@ public class AddUserAddressActivity extends BaseActivity {
                                 cityStrings.clear();
                             }
                             for (int i = 0; i < cityListDatas.size(); i++) {
-                                // Only a city whose id equals the start city is preselected.
-                                // Otherwise cityId keeps its last value.
-                                if (startCityId.equals(cityListDatas.get(i).getAreaId())) {
+                                // The start city is preselected; when the list lacks it (a new
+                                // province), the first city, whose districts the list holds.
+                                if (i == 0 || startCityId.equals(cityListDatas.get(i).getAreaId())) {
                                     cityId = i;
                                     addCityId = cityListDatas.get(cityId).getAreaId();
                                 }
                                 cityStrings.add(cityListDatas.get(i).getAreaName());
+                            }
+                            // After a pick the shown names follow the preselected city and district.
+                            if (!init && cityListDatas.size() > 0) {
+                                addCityStr = cityListDatas.get(cityId).getAreaName();
                             }
                             updateCity();
 
@@ -374,6 +379,9 @@ public class AddUserAddressActivity extends BaseActivity {
                                 // default district id is the first entry. For an empty list it
                                 // stays at its old value.
                                 addDistrictId = editAddressItem.getData().getDistrictList().get(0).getAreaId();
+                            }
+                            if (!init && districtListDatas.size() > 0) {
+                                addDistrictStr = districtListDatas.get(0).getAreaName();
                             }
                             updateDistrict();
 
@@ -457,8 +465,6 @@ public class AddUserAddressActivity extends BaseActivity {
 
             @Override
             public void onWheelSelected(int index, String data) {
-                // Only a district pick sets its name. Province and city picks do not clear it, so
-                // the dismiss text can show a district from before.
                 addDistrictStr = districtListDatas.get(index).getAreaName();
                 addDistrictId = districtListDatas.get(index).getAreaId();
                 init = false;

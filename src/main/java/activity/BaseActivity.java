@@ -80,7 +80,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		@Override
 		public void onClick(View v) {
 			telDialog.dismiss();
-			if (v.getId() == R.id.btn_confirm_no) {
+			if (v.getId() == R.id.btn_confirm_ok) {
 				startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:0000-00000000")));
 			}
 		}

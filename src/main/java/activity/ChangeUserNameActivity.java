@@ -50,9 +50,8 @@ public class ChangeUserNameActivity extends BaseActivity {
 
 	@Override
 	protected void initParams() {
-		// The current name is shown as a hint, not as text, so leaving without typing sends an
-		// empty name.
-		userinfo_et_changeusername.setHint(BaseGlobal.USER_NAME);
+		// The current name starts as the text, so leaving without typing sends it unchanged.
+		userinfo_et_changeusername.setText(BaseGlobal.USER_NAME);
 		car_backbutton_tv_head.setText("修改昵称");
 	}
 
@@ -80,9 +79,12 @@ public class ChangeUserNameActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// onPause also runs after finish(), so the confirm and back handlers end up sending the
-		// update twice and calling finish again.
-		goodsListBackClick(null);
+		// Leaving the screen some other way (home, a call) keeps the typed name too. After
+		// finish() the confirm and back handlers have sent it already.
+		if (!isFinishing()) {
+			BaseGlobal.USER_NAME = userinfo_et_changeusername.getText().toString();
+			updateUserInfoHttp();
+		}
 	}
 	
 	//=========================================================================================

@@ -118,10 +118,12 @@ public class ChooseAddressActivity extends BaseActivity {
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				// A response without a data field makes parseArray return null, and addAll then
-				// throws.
+				// A response without a data field leaves the list as it is.
 				String listString = JSONObject.parseObject(responseInfo.result).getString("data");
 				List<AddressProvinceItem> provinceItems = JSONObject.parseArray(listString, AddressProvinceItem.class);
+				if (provinceItems == null) {
+					return;
+				}
 				// Items are appended, not replaced, so a second call would duplicate the
 				// provinces.
 				provinceListDatas.addAll(provinceItems);

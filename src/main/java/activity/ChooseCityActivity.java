@@ -96,8 +96,8 @@ public class ChooseCityActivity extends BaseActivity {
 
     @OnClick(R.id.car_backandcancelbutton_tv_cancel)
     private void registerCancelClick(View v){
-        // Cancel finishes the login page's static instance along with this page.
-        LoginActivity.instance.finish();
+        // Cancel closes the province page as well, leaving the address flow entirely.
+        ChooseAddressActivity.instance.finish();
         this.finish();
         this.overridePendingTransition(R.anim.in_from_top, R.anim.out_to_bottom);
     }

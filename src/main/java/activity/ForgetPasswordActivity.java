@@ -365,4 +365,12 @@ public class ForgetPasswordActivity extends BaseActivity {
             car_forgetpassword_tv_timerCode.setBackgroundColor(getResources().getColor(R.color.car_login_btn_default));
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (time != null) {
+            time.cancel();
+        }
+    }
 }

@@ -263,12 +263,12 @@ public class GoodsInfoActivity extends BaseActivity{
     {
         int id=v.getId();
         switch (id){
-        case R.id.btn_confirm_no:
+        case R.id.btn_confirm_ok:
             dlgBox.dismiss();
             Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:0000-00000000"));
             startActivity(intent);
             break;
-        case R.id.btn_confirm_ok:
+        case R.id.btn_confirm_no:
             dlgBox.dismiss();
             break;
 

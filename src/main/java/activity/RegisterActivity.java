@@ -395,6 +395,9 @@ public class RegisterActivity extends BaseActivity {
 		super.onDestroy();
 		// Stopping the service here ends the background timer whenever this screen is destroyed.
 		stopService(mIntent);
+		if (time != null) {
+			time.cancel();
+		}
 	}
 	
 }

@@ -270,7 +270,7 @@ public class UserInfoActivity extends BaseActivity implements CropHandler
 	/**
 	 * 修改用户头像
 	 */
-	private void updateUserInfoHttp(String imgUrl)
+	private void updateUserInfoHttp(final String imgUrl)
 	{
 		Map<String, Object> infoMap = new HashMap<String, Object>();
 		infoMap.put("userId", BaseGlobal.USER_ID);
@@ -296,6 +296,7 @@ public class UserInfoActivity extends BaseActivity implements CropHandler
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo)
 					{
+						BaseGlobal.USER_PHOTO = imgUrl;
 						ToastMaker.showLongToast("上传成功");
 					}
 

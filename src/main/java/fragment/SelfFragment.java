@@ -243,27 +243,9 @@ public class SelfFragment extends BaseFragment {
 	private void getUserInfoHttp() {
 		Map<String, Object> map = new HashMap<String, Object>();
 
-		// 未登录时使用默认参数
-		String testUserId = "22";
-		String testUserToken = "1231";
-		String idString;
-		// When no user is signed in, the request still goes out with fixed fallback credentials,
-		// so the server replies either way. The comparison is written with the literal first so a
-		// null USER_ID does not throw; null is then sent as the id.
-		if ("".equals(BaseGlobal.USER_ID)) {
-			idString = testUserId;
-		} else {
-			idString = BaseGlobal.USER_ID;
-		}
-		String tokenString;
-		if ("".equals(BaseGlobal.USER_TOKEN)) {
-			tokenString = testUserToken;
-		} else {
-			tokenString = BaseGlobal.USER_TOKEN;
-		}
-
-		map.put("userId", idString);
-		map.put("userToken", tokenString);
+		// 未登录时发送空的账号，服务器回答“需要先登录”
+		map.put("userId", BaseGlobal.USER_ID);
+		map.put("userToken", BaseGlobal.USER_TOKEN);
 		String jsonString = JSON.toJSONString(map);
 		RequestParams params = new RequestParams("UTF-8");
 		try {
@@ -280,8 +262,8 @@ public class SelfFragment extends BaseFragment {
 							userInfoItem = JSONObject.parseObject(
 									resultMsg.result, UserInfoItem.class);
 							// A response without data does not touch the views or the cached user
-							// fields. Only the "需要先登录" message clears USER_ID, which makes the
-							// next request fall back to the default id.
+							// fields. Only the "需要先登录" message clears USER_ID, so the next
+							// request goes out signed out.
 							if (userInfoItem.getData() != null) {
 								// 处理用户名和手机号为空
 								if (userInfoItem.getData().getUserName() == null) {
@@ -494,12 +476,11 @@ public class SelfFragment extends BaseFragment {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
-			// The button labelled "确定" only closes the dialog. The call is placed from
-			// btn_confirm_no.
-			case R.id.btn_confirm_ok:
+			// "确定" places the call, "取消" only closes the dialog.
+			case R.id.btn_confirm_no:
 				dlgBox.dismiss();
 				break;
-			case R.id.btn_confirm_no: // 拨打服务电话
+			case R.id.btn_confirm_ok: // 拨打服务电话
 				dlgBox.dismiss();
 				// ACTION_CALL dials directly and requires the CALL_PHONE permission. The number
 				// here must match the one shown in rlytServiceTelClick.

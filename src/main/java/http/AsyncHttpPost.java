@@ -14,7 +14,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 /**
  * Posts a login form and reports the outcome to the given handler as a message: what -1 means on
- * transport failure, what 1 means on success, with obj holding the parsed status.
+ * transport failure or an answer without a status, what 1 means on success, with obj holding the parsed status.
  */
 public class AsyncHttpPost {
 
@@ -43,8 +43,15 @@ public class AsyncHttpPost {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						Message msg = handler.obtainMessage(1,
-								analysisData(responseInfo.result));
+						// A body with no JSON object or no "result" key is reported as a failure.
+						int status;
+						try {
+							status = analysisData(responseInfo.result);
+						} catch (RuntimeException e) {
+							handler.sendEmptyMessage(-1);
+							return;
+						}
+						Message msg = handler.obtainMessage(1, status);
 						handler.sendMessage(msg);
 					}
 

@@ -5,7 +5,7 @@ public class HttpAllApi {
 	/**
 	 *网络地址
 	 */
-	public static final String api_url = "http://203.0.113.10:8080/";//服务器地址
+	public static final String api_url = "https://203.0.113.10:8080/";//服务器地址
 	
 	public static final String index_url = api_url + "index/";
 	public static final String address_url = api_url + "area/";
@@ -47,7 +47,7 @@ public static final String API_MYAREA="area/myArea";// GET 请求我的地区列
 	
 //	用户模块：
 
-	public static final String API_LOGIN="user/login ";// post   请求登陆fields:phone:string:用户手机号码 code:string:验证码，验证码为1、手机号未注册，则注册用户2、验证码为空 则登陆
+	public static final String API_LOGIN="user/login";// post   请求登陆fields:phone:string:用户手机号码 code:string:验证码，验证码为1、手机号未注册，则注册用户2、验证码为空 则登陆
 	
 	public static final String API_GETAUTHCODE="user/getAuthcode";// POST 请求获得验证码fields:phone:string:手机号码
 	

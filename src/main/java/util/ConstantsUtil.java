@@ -9,7 +9,7 @@ public class ConstantsUtil {
 	 * Base address for server requests; it is a mutable static, so any code can reassign it at
 	 * runtime.
 	 */
-	public static String SERVER_URL = "http://app.example/";
+	public static String SERVER_URL = "https://app.example/";
 
 	/**
 	 * 群成员类型

@@ -114,6 +114,27 @@ public class UserAddressActivityTest {
 	}
 
 	@Test
+	public void anotherProvinceBringsItsFirstCityAndDistrict() {
+		AddUserAddressActivity add = open(AddUserAddressActivity.class, new Intent().putExtra("addressId", "").putExtra("add", 0));
+		((EditText) add.findViewById(R.id.self_adduseraddress_et_receivename)).setText("李四");
+		((EditText) add.findViewById(R.id.self_adduseraddress_et_receivephone)).setText("13700000000");
+		((EditText) add.findViewById(R.id.self_adduseraddress_et_receivedistrict)).setText("中山路1号");
+		AppRule.click(add.findViewById(R.id.self_adduseraddress_tv_receivecity));
+		View popup = AppRule.popup();
+		AppRule.settle();
+		AppRule.drag(popup.findViewById(R.id.adduseraddress_pop_wheel_district), 0, -46);
+		AppRule.drag(popup.findViewById(R.id.adduseraddress_pop_wheel_province), 0, -46);
+		AppRule.settle();
+		AppRule.click(popup.findViewById(R.id.adduseraddress_pop_tv_save));
+		assertEquals("江苏省  南京市  秦淮区", AppRule.text(add, R.id.self_adduseraddress_tv_receivecity));
+		AppRule.click(add.findViewById(R.id.self_adduseraddress_btn_saveaddress));
+		AppRule.waitFor(add::isFinishing);
+		JSONObject added = address("3");
+		assertEquals(Arrays.asList("320000", "320100", "320104"),
+				Arrays.asList(added.get("provinceId"), added.get("cityId"), added.get("districtId")));
+	}
+
+	@Test
 	public void editsAnAddressKeepingItsArea() {
 		AddUserAddressActivity edit = open(AddUserAddressActivity.class, new Intent().putExtra("addressId", "1").putExtra("add", 0));
 		EditText name = edit.findViewById(R.id.self_adduseraddress_et_receivename);
@@ -148,6 +169,17 @@ public class UserAddressActivityTest {
 		assertEquals("杭州市", RuntimeEnvironment.getApplication().getSharedPreferences("data", 0)
 				.getString("userCityAddrssString", ""));
 		assertTrue(provinces.isFinishing() && cities.isFinishing() && districts.isFinishing());
+	}
+
+	@Test
+	public void cancelOnTheCityPageLeavesTheChooser() {
+		ChooseAddressActivity provinces = open(ChooseAddressActivity.class, new Intent());
+		ListView list = provinces.findViewById(R.id.car_mainpage_lv_address);
+		AppRule.rows(list);
+		shadowOf(list).performItemClick(0);
+		ChooseCityActivity cities = AppRule.next(provinces, ChooseCityActivity.class);
+		AppRule.click(cities.findViewById(R.id.car_backandcancelbutton_tv_cancel));
+		assertTrue(provinces.isFinishing() && cities.isFinishing());
 	}
 
 }

@@ -2,6 +2,7 @@ package fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 
 import activity.AboutInfoActivity;
@@ -97,7 +99,12 @@ public class SelfFragmentTest {
 		AppRule.click(main.findViewById(R.id.car_self_rlyt_serviceTel));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(AppRule.texts(dialog.getWindow().getDecorView()).contains("0000-00000000"));
-		AppRule.click(dialog.findViewById(R.id.btn_confirm_no));
+		AppRule.click((View) AppRule.withText(dialog.getWindow().getDecorView(), "取消").getParent());
+		assertFalse(dialog.isShowing());
+		assertNull(shadowOf(main).getNextStartedActivity());
+		AppRule.click(main.findViewById(R.id.car_self_rlyt_serviceTel));
+		dialog = ShadowDialog.getLatestDialog();
+		AppRule.click((View) AppRule.withText(dialog.getWindow().getDecorView(), "确定").getParent());
 		assertEquals(Intent.ACTION_CALL, shadowOf(main).getNextStartedActivity().getAction());
 		assertFalse(dialog.isShowing());
 	}
@@ -107,6 +114,15 @@ public class SelfFragmentTest {
 		ActivityController<UserInfoActivity> controller = Robolectric.buildActivity(UserInfoActivity.class).setup();
 		UserInfoActivity profile = controller.get();
 		assertEquals("13800000001", AppRule.text(profile, R.id.self_userinfo_tv_username));
+		// Leaving the nickname screen untyped, or pausing it, keeps the name that the 我的 tab loaded.
+		BaseGlobal.USER_NAME = "车主小王";
+		ActivityController<ChangeUserNameActivity> untyped = Robolectric.buildActivity(ChangeUserNameActivity.class).setup();
+		untyped.pause();
+		assertFalse(untyped.get().isFinishing());
+		untyped.resume();
+		AppRule.click(untyped.get().findViewById(R.id.car_backbutton_iv_back));
+		AppRule.settle();
+		assertEquals("车主小王", app.backend.state.userById("1").getString("userName"));
 		AppRule.click(profile.findViewById(R.id.self_userinfo_rlyt_username));
 		ChangeUserNameActivity rename = AppRule.next(profile, ChangeUserNameActivity.class);
 		((EditText) rename.findViewById(R.id.userinfo_et_changeusername)).setText("新昵称");
@@ -128,6 +144,7 @@ public class SelfFragmentTest {
 		shadowOf(profile).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent());
 		assertEquals("上传成功", AppRule.waitFor(AppRule::toast));
 		String photo = app.backend.state.userById("1").getString("userImg");
+		assertEquals(photo, BaseGlobal.USER_PHOTO);
 		try (InputStream in = new URL(photo).openStream()) {
 			assertTrue(in.read() >= 0);
 		}
@@ -170,5 +187,23 @@ public class SelfFragmentTest {
 		AppRule.click(again.findViewById(R.id.car_llyt_self));
 		AppRule.settle();
 		assertEquals("未登录", AppRule.text(again, R.id.car_self_tv_user_name));
+	}
+
+	@Test
+	public void signedOutMeTabAsksForNoOnesAccount() {
+		BaseGlobal.USER_ID = "";
+		BaseGlobal.USER_TOKEN = "";
+		BaseGlobal.isLogin = false;
+		JSONObject other = new JSONObject();
+		other.put("userId", "22");
+		other.put("token", "1231");
+		other.put("userName", "别的车主");
+		other.put("phone", "13900000022");
+		app.backend.state.list("users").add(other);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AppRule.click(main.findViewById(R.id.car_llyt_self));
+		AppRule.settle();
+		assertEquals("未登录", AppRule.text(main, R.id.car_self_tv_user_name));
+		assertEquals("", BaseGlobal.USER_NAME);
 	}
 }
