@@ -119,13 +119,13 @@ final class OrderRoutes {
 			}
 		});
 
-		// One order: its address, shipments with their SKUs, prices and payment.
+		// One order: its status, address, shipments with their SKUs, prices and payment.
 		backend.route("order/order", new BackendServer.Route() {
 			@Override
 			public Object answer(Request request) {
 				JSONObject order = own(state, request);
 				JSONObject data = state.pick(order, "consignee", "phone", "provinceName", "cityName", "districtName",
-						"detail", "goodsPrice", "freight", "payPrice", "orderNo", "createTime", "payType", "memo");
+						"detail", "goodsPrice", "freight", "payPrice", "orderNo", "createTime", "payType", "memo", "orderStatus");
 				data.put("data", order.get("shipments"));
 				return data;
 			}
@@ -147,11 +147,26 @@ final class OrderRoutes {
 			}
 		});
 
-		// The user received a shipped order: it waits for a review.
+		// The user received a shipment of a shipped order; with all its shipments received, the order
+		// waits for a review.
 		backend.route("order/receiptOrder", new BackendServer.Route() {
 			@Override
 			public Object answer(Request request) {
-				move(own(state, request), 3, 5, "已确认收货", "订单还未发货");
+				JSONObject order = own(state, request);
+				if (order.getIntValue("orderStatus") != 3) {
+					throw new BackendServer.Fail(201, "订单还未发货");
+				}
+				boolean all = true;
+				for (Object each : order.getJSONArray("shipments")) {
+					JSONObject shipment = (JSONObject) each;
+					if (shipment.getString("shippingId").equals(request.str("shippingId"))) {
+						shipment.put("received", true);
+					}
+					all &= shipment.getBooleanValue("received");
+				}
+				if (all) {
+					move(order, 3, 5, "已确认收货", "订单还未发货");
+				}
 				return new BackendServer.Answer("已确认收货", null);
 			}
 		});

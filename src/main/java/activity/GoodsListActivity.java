@@ -310,10 +310,9 @@ public class GoodsListActivity extends BaseActivity{
 			}
 			//处理图片URL
 			String url = datas.get(position).getGoodsImg();
-			if(!"".equals(datas.get(position).getGoodsImg())){
-				// The URL must have at least 13 characters here. Only this prefix is searched for
-				// slashes.
-				String imgPrefix = datas.get(position).getGoodsImg().substring(0, 13);
+			if(url != null && !"".equals(url)){
+				// Only this prefix of the URL is searched for slashes.
+				String imgPrefix = url.substring(0, Math.min(13, url.length()));
 				char[] charArray = imgPrefix.toCharArray();
 				int count = 0;
 				for (int x = 0; x < charArray.length; x++) {
@@ -333,6 +332,9 @@ public class GoodsListActivity extends BaseActivity{
 					//正确格式
 					imageLoader.displayImage(datas.get(position).getGoodsImg(), entityHolder.goodslist_item_iv_goodsimg,optionsGoodslistitem);
 				}
+			}else{
+				// 复用的条目不留上一个商品的图片
+				imageLoader.displayImage(url, entityHolder.goodslist_item_iv_goodsimg,optionsGoodslistitem);
 			}
 			entityHolder.goodslist_item_tv_goodsname.setText(datas.get(position).getGoodsName());
 			entityHolder.goodslist_item_tv_goodsprice.setText("¥"+datas.get(position).getGoodsPrice());

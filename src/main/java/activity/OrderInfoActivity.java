@@ -136,9 +136,8 @@ public class OrderInfoActivity extends BaseActivity {
         imageLoaderInit();
         Intent it=getIntent();
         orderId=it.getStringExtra("orderId");
-        // The status comes from the launching intent as a string and is never re-read from the
-        // server response, so the switch in initViews always uses the launch value. A missing or
-        // non-numeric extra throws NumberFormatException here.
+        // The status comes from the launching intent as a string until a fetched order brings its
+        // own. A missing or non-numeric extra throws NumberFormatException here.
         orderStatus=Integer.parseInt(it.getStringExtra("orderStatus"));
     }
 
@@ -244,9 +243,12 @@ public class OrderInfoActivity extends BaseActivity {
                 ImageView imageView=new ImageView(this);
                 imageView.setId(1);
                 RelativeLayout.LayoutParams image1Params=new RelativeLayout.LayoutParams(128,128);
-                StringBuffer buffer=new StringBuffer(orderInfoItem.getData().getData().get(i).getSkus().get(j).getSkuLogo());
-                buffer.replace(5,6,"//");
-                buffer.toString();
+                String logo=orderInfoItem.getData().getData().get(i).getSkus().get(j).getSkuLogo();
+                if(logo!=null&&logo.length()>5){
+                    StringBuffer buffer=new StringBuffer(logo);
+                    buffer.replace(5,6,"//");
+                    buffer.toString();
+                }
                 // The logo URL is passed to the loader as returned by the server. With an empty
                 // URL, optionsOrderInfo shows the placeholder drawable instead.
                 imageLoader.displayImage(orderInfoItem.getData().getData().get(i).getSkus().get(j).getSkuLogo(),imageView,optionsOrderInfo);
@@ -422,6 +424,9 @@ public class OrderInfoActivity extends BaseActivity {
                 // Each response replaces the whole item and rebinds every view. The click handlers
                 // that read orderInfoItem depend on at least one fetch having succeeded.
                 orderInfoItem= JSONObject.parseObject(responseInfo.result,OrderInfoItem.class);
+                if (orderInfoItem.getData()!=null&&orderInfoItem.getData().getOrderStatus()!=null) {
+                    orderStatus=Integer.parseInt(orderInfoItem.getData().getOrderStatus());
+                }
                 initViews();
             }
             // Failures are ignored. The screen keeps whatever the last successful fetch showed, or

@@ -200,14 +200,18 @@ public class OrderPreviewActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException e, String arg0) {
-
+                ToastMaker.showLongToast("网络错误，请重新尝试！");
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 // The "data" field of the response is taken as the order number and handed to
-                // PrePayActivity.
+                // PrePayActivity; an answer without one shows its message instead.
                 ordernum = JSONObject.parseObject(responseInfo.result).getString("data");
+                if (ordernum == null) {
+                    ToastMaker.showLongToast(JSONObject.parseObject(responseInfo.result).getString("message"));
+                    return;
+                }
                 Intent it = new Intent(OrderPreviewActivity.this, PrePayActivity.class);
                 it.putExtra("ordernum", ordernum);
                 startActivity(it);
@@ -316,9 +320,9 @@ public class OrderPreviewActivity extends BaseActivity {
             imageView.setId(1);
             RelativeLayout.LayoutParams image1Params = new RelativeLayout.LayoutParams(128, 128);
             String url = orderpreviewsku.getSkusEntity().getSkuLogo();
-            if (!"".equals(url)) {
+            if (url != null && !"".equals(url)) {
                 // a single slash near the start means the scheme separator lost one slash
-                char[] testarray = url.substring(0, 13).toCharArray();
+                char[] testarray = url.substring(0, Math.min(13, url.length())).toCharArray();
                 int j = 0;
                 for (int i = 0; i < testarray.length; i++) {
                     String temp = testarray[i] + "";
@@ -370,9 +374,12 @@ public class OrderPreviewActivity extends BaseActivity {
                 ImageView imageView = new ImageView(this);
                 imageView.setId(1);
                 RelativeLayout.LayoutParams image1Params = new RelativeLayout.LayoutParams(128, 128);
-                StringBuffer buffer = new StringBuffer(orderpreviewsku.getSkuList().get(i).getSku().getSkuLogo());
-                buffer.replace(5, 6, "//");
-                String urlString = buffer.toString();
+                String urlString = orderpreviewsku.getSkuList().get(i).getSku().getSkuLogo();
+                if (urlString != null && urlString.length() > 5) {
+                    StringBuffer buffer = new StringBuffer(urlString);
+                    buffer.replace(5, 6, "//");
+                    urlString = buffer.toString();
+                }
                 imageLoader.displayImage(urlString, imageView, optionsOrderPre);
                 image1Params.addRule(RelativeLayout.CENTER_VERTICAL);
                 image1Params.setMargins(16, 16, 16, 16);

@@ -220,6 +220,8 @@ public class OrderSendInfoActivity extends BaseActivity {
         if (orderinfo_llyt_goodsinfo.getChildCount() != 0) {
             orderinfo_llyt_goodsinfo.removeAllViews();
         }
+        // The confirm buttons are new, so none of them counts as confirmed yet.
+        confirmCount = 0;
         // Each outer entry is one shipment group. It shows a header row with the carrier and
         // tracking number, then one 160px row per SKU, then a footer with "查看物流" and "确认收货". If
         // the list is empty, no rows are drawn.
@@ -264,12 +266,13 @@ public class OrderSendInfoActivity extends BaseActivity {
                 ImageView imageView = new ImageView(OrderSendInfoActivity.this);
                 imageView.setId(1);
                 RelativeLayout.LayoutParams image1Params = new RelativeLayout.LayoutParams(128, 128);
-                // getSkuLogo() must not be null, because the StringBuffer constructor throws on
-                // null. The string must also be at least 5 characters long, or replace(5, 6, ...)
-                // throws.
-                StringBuffer buffer = new StringBuffer(orderInfoItem.getData().getData().get(i).getSkus().get(j).getSkuLogo());
-                buffer.replace(5, 6, "//");
-                String urlString = buffer.toString();
+                // A missing or short logo is loaded as it is, which shows the placeholder.
+                String urlString = orderInfoItem.getData().getData().get(i).getSkus().get(j).getSkuLogo();
+                if (urlString != null && urlString.length() > 5) {
+                    StringBuffer buffer = new StringBuffer(urlString);
+                    buffer.replace(5, 6, "//");
+                    urlString = buffer.toString();
+                }
                 imageLoader.displayImage(urlString, imageView, optionsOrderInfo);
                 image1Params.addRule(RelativeLayout.CENTER_VERTICAL);
                 image1Params.setMargins(16, 16, 16, 16);
@@ -437,7 +440,10 @@ public class OrderSendInfoActivity extends BaseActivity {
                                 listInsideDatas.add(skus);
                             }
                             // initViews only runs after data arrives, because it reads
-                            // orderInfoItem throughout.
+                            // orderInfoItem throughout; the order's own status replaces the launch one.
+                            if (orderInfoItem.getData().getOrderStatus() != null) {
+                                orderStatus = Integer.parseInt(orderInfoItem.getData().getOrderStatus());
+                            }
                             initViews();
                         }
                     }
@@ -549,17 +555,17 @@ public class OrderSendInfoActivity extends BaseActivity {
 
         @Override
         public void onClick(View v) {
-            // This counts confirmed shipment groups for the current screen. It is never reset
-            // here, including when initViews rebuilds the buttons after a refresh.
+            // This counts confirmed shipment groups for the buttons shown; initViews resets it when
+            // it rebuilds them.
             confirmCount++;
-            DataEntityInside insideEntity = (DataEntityInside) v.getTag();
             // Hiding the clicked button keeps the same shipment from raising confirmCount twice.
             v.setVisibility(View.INVISIBLE);
-            // The request goes out only once every shipment group has been confirmed. For example,
-            // with 3 groups the third click sends it. Only the entity tagged on that last click is
-            // sent, so its shippingId and trackingNumber make up the request.
+            // The requests go out only once every shipment group has been confirmed, one per group.
+            // For example, with 3 groups the third click sends all three.
             if (confirmCount == orderInfoItem.getData().getData().size()) {
-                confirmOrderHttp(insideEntity);
+                for (DataEntityInside group : orderInfoItem.getData().getData()) {
+                    confirmOrderHttp(group);
+                }
             }
         }
     }
@@ -571,11 +577,9 @@ public class OrderSendInfoActivity extends BaseActivity {
 
         @Override
         public void onClick(View v) {
-            DataEntityInside insideEntity = (DataEntityInside) v.getTag();
-            // This opens GoodsInfoActivity with the group's shippingId placed in the "goodsId"
-            // extra.
-            Intent it = new Intent(OrderSendInfoActivity.this,GoodsInfoActivity.class);
-            it.putExtra("goodsId",insideEntity.getShippingId());
+            // The order's status page shows its shipping steps.
+            Intent it = new Intent(OrderSendInfoActivity.this,OrderStatusActivity.class);
+            it.putExtra("orderId",orderId);
             startActivity(it);
         }
     }

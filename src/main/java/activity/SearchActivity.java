@@ -196,12 +196,9 @@ public class SearchActivity extends BaseActivity {
 				entityHolder = (EntityHolder) convertView.getTag();
 			}
 			String url = datas.get(position).getGoodsImg();
-			// An empty image address loads nothing; because views are reused, the image view keeps
-			// what the image loader last set on it.
-			if (!"".equals(datas.get(position).getGoodsImg())) {
-				// Only the first 13 characters are checked for slashes; an address shorter than 13
-				// characters would make substring throw.
-				String prefix = datas.get(position).getGoodsImg().substring(0, 13);
+			if (url != null && !"".equals(url)) {
+				// Only the first 13 characters are checked for slashes.
+				String prefix = url.substring(0, Math.min(13, url.length()));
 				char[] charArray = prefix.toCharArray();
 				int count = 0;
 				for (int x = 0; x < charArray.length; x++) {
@@ -223,6 +220,10 @@ public class SearchActivity extends BaseActivity {
 							entityHolder.goodslist_item_iv_goodsimg,
 							optionsGoodslistitem);
 				}
+			} else {
+				// An empty address shows the placeholder, not the image a reused view last had.
+				imageLoader.displayImage(url, entityHolder.goodslist_item_iv_goodsimg,
+						optionsGoodslistitem);
 			}
 			entityHolder.goodslist_item_tv_goodsname.setText(datas.get(position)
 					.getGoodsName());

@@ -33,6 +33,15 @@ public class OrderInfoItem implements Serializable {
 		private String createTime;
 		private String payType;
 		private String memo;
+		private String orderStatus;
+
+		public String getOrderStatus() {
+			return orderStatus;
+		}
+
+		public void setOrderStatus(String orderStatus) {
+			this.orderStatus = orderStatus;
+		}
 
 		public String getConsignee() {
 			return consignee;

@@ -50,6 +50,8 @@ import swipemenulistview.SwipeMenuListView;
 import util.ConstantsUtil;
 import util.JListKit;
 
+import view.ToastMaker;
+
 public class MyOrderAccessOrderFragment extends BaseFragment{
     @ViewInject(R.id.myorder_lv_all)
     SwipeMenuListView myorder_lv_all;
@@ -128,9 +130,9 @@ public class MyOrderAccessOrderFragment extends BaseFragment{
                             // each successful load.
                             imageLoaderInit();
                             // The adapter and the list, swipe and click listeners are set up only
-                            // on the first successful load. Later resumes only hand the reloaded
+                            // on the first successful load into this list view. Later resumes only hand the reloaded
                             // list to the adapter.
-                            if (adapter != null){
+                            if (adapter != null && myorder_lv_all.getAdapter() != null){
                                 adapter.refreshDatas(myAllOrderListDatas);
                             }else {
                                 adapter = new MyAllOrderAdapter(context,myAllOrderListDatas);
@@ -200,7 +202,7 @@ public class MyOrderAccessOrderFragment extends BaseFragment{
                     }
                     @Override
                     public void onFailure(HttpException error, String msg) {
-
+                        ToastMaker.showLongToast("网络错误，请重新尝试！");
                     }
                 }
         );
@@ -262,8 +264,10 @@ public class MyOrderAccessOrderFragment extends BaseFragment{
                     break;
             }
 
-            // a logo URL with a single '/' in its scheme part (e.g. "http:/...") gets the missing slash added
-            String substr = datas.get(position).getSku().getSkuLogo().substring(0,13);
+            // a logo URL with a single '/' in its scheme part (e.g. "http:/...") gets the missing slash added;
+            // a missing or short one is looked at as it is
+            String logoUrl = datas.get(position).getSku().getSkuLogo() == null ? "" : datas.get(position).getSku().getSkuLogo();
+            String substr = logoUrl.substring(0, Math.min(13, logoUrl.length()));
             char[] words = substr.toCharArray();
             int count = 0;
             for(int i = 0; i < words.length; i++){

@@ -51,6 +51,8 @@ import swipemenulistview.SwipeMenuListView;
 import util.ConstantsUtil;
 import util.JListKit;
 
+import view.ToastMaker;
+
 /*
  * 全部订单
  */
@@ -104,10 +106,6 @@ public class MyOrderAllOrderFragment extends BaseFragment {
 	 * 获取全部订单
 	 */
 	private void getAllOrderHttp() {
-		// The list is cleared at the start of the request, not when the response arrives. The
-		// adapter keeps this same list, so it stays empty until onSuccess fills it. A failure
-		// leaves it empty, because onFailure does nothing.
-		myAllOrderListDatas.clear();
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("userId", BaseGlobal.USER_ID);
 		map.put("userToken", BaseGlobal.USER_TOKEN);
@@ -129,6 +127,7 @@ public class MyOrderAllOrderFragment extends BaseFragment {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						ToastMaker.showLongToast("网络错误，请重新尝试！");
 					}
 
 					@Override
@@ -140,6 +139,8 @@ public class MyOrderAllOrderFragment extends BaseFragment {
 								MyAllOrderItem.class);
 
 						if (myAllOrderItem.getData() != null) {
+							// the first page is reloaded on every resume, so the answer replaces the old entries
+							myAllOrderListDatas.clear();
 							myAllOrderListDatas.addAll(myAllOrderItem.getData()
 									.getList());
 
@@ -155,8 +156,8 @@ public class MyOrderAllOrderFragment extends BaseFragment {
 							imageLoaderInit();
 
 							// The listeners and the swipe menu are attached only when the adapter
-							// is first created. Later reloads just refresh the data.
-							if (adapter != null) {
+							// is first created or the list view is new. Later reloads just refresh the data.
+							if (adapter != null && myorder_lv_all.getAdapter() != null) {
 								adapter.refreshDatas(myAllOrderListDatas);
 							} else {
 								adapter = new MyAllOrderAdapter(context,

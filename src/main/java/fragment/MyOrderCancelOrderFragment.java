@@ -50,6 +50,8 @@ import swipemenulistview.SwipeMenuListView;
 import util.ConstantsUtil;
 import util.JListKit;
 
+import view.ToastMaker;
+
 /**
  * 已取消订单
  */
@@ -96,9 +98,6 @@ public class MyOrderCancelOrderFragment extends BaseFragment {
     }
 
     private void getAllOrderHttp() {
-        // The list is cleared before the request and refilled only in onSuccess. If the request
-        // fails, the list stays empty until the next onResume.
-        myAllOrderListDatas.clear();
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("userId", BaseGlobal.USER_ID);
         map.put("userToken", BaseGlobal.USER_TOKEN);
@@ -121,14 +120,17 @@ public class MyOrderCancelOrderFragment extends BaseFragment {
                         + "order/orders", params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
+                        ToastMaker.showLongToast("网络错误，请重新尝试！");
                     }
 
                     @Override
                     public void onSuccess(ResponseInfo<String> arg0) {
                         myAllOrderItem = JSONObject.parseObject(arg0.result, MyAllOrderItem.class);
-                        // When data is null, the list stays empty. The views' visibility is
+                        // When data is null, the list stays as it was. The views' visibility is
                         // switched only when at least one order arrives.
                         if (myAllOrderItem.getData() != null) {
+                            // the first page is reloaded on every resume, so the answer replaces the old entries
+                            myAllOrderListDatas.clear();
                             myAllOrderListDatas.addAll(myAllOrderItem.getData().getList());
                             if (myAllOrderListDatas.size() > 0) {
                                 oder_noorder.setVisibility(View.GONE);
@@ -138,9 +140,9 @@ public class MyOrderCancelOrderFragment extends BaseFragment {
                             // refreshed, so getView never runs with them unset.
                             imageLoaderInit();
                             // The adapter, click listener and swipe menu are set up only on the
-                            // first successful load. Later refreshes only hand the refilled list
+                            // first successful load into this list view. Later refreshes only hand the refilled list
                             // to the existing adapter.
-                            if (adapter != null) {
+                            if (adapter != null && myorder_lv_all.getAdapter() != null) {
                                 adapter.refreshDatas(myAllOrderListDatas);
                             } else {
                                 adapter = new MyAllOrderAdapter(context, myAllOrderListDatas);
@@ -301,10 +303,10 @@ public class MyOrderCancelOrderFragment extends BaseFragment {
                     entityHolder.order_allorder_status_tv.setVisibility(View.GONE);
                     break;
             }
-            // The logo URL must have at least 13 characters, because substring(0, 13) throws on
-            // anything shorter. Only its first 13 characters are checked, which covers the scheme
-            // and the start of the host.
-            String str1 = datas.get(position).getSku().getSkuLogo().substring(0, 13);
+            // Only the logo URL's first 13 characters are checked, which covers the scheme and the
+            // start of the host; a missing or shorter one is looked at whole.
+            String logoUrl = datas.get(position).getSku().getSkuLogo() == null ? "" : datas.get(position).getSku().getSkuLogo();
+            String str1 = logoUrl.substring(0, Math.min(13, logoUrl.length()));
             char[] array1 = str1.toCharArray();
             int count = 0;
             for (int x = 0; x < array1.length; x++) {

@@ -50,6 +50,8 @@ import swipemenulistview.SwipeMenuListView;
 import util.ConstantsUtil;
 import util.JListKit;
 
+import view.ToastMaker;
+
 /**
  * Lists the signed-in user's unpaid orders (orderStatus 1) and lets a row be swiped away to delete
  * that order on the server.
@@ -100,9 +102,6 @@ public class MyOrderPayOrderFragment extends BaseFragment {
 
     /* 网络获取未付款订单列表数据 */
     private void getAllOrderHttp() {
-        // Cleared before the request goes out, so the list is briefly empty while the request is
-        // in flight.
-        myPayOrderListDatas.clear();
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("userId", BaseGlobal.USER_ID);
         map.put("userToken", BaseGlobal.USER_TOKEN);
@@ -125,10 +124,11 @@ public class MyOrderPayOrderFragment extends BaseFragment {
                 .send(HttpRequest.HttpMethod.POST,
                         ConstantsUtil.SERVER_URL + "order/orders", params,
                         new RequestCallBack<String>() {
-                            // Failures are ignored: the list stays cleared and whatever visibility
-                            // the views had is kept.
+                            // A failure shows a toast; the list and whatever visibility the views
+                            // had are kept.
                             @Override
                             public void onFailure(HttpException error, String msg) {
+                                ToastMaker.showLongToast("网络错误，请重新尝试！");
                             }
 
                             @Override
@@ -139,9 +139,11 @@ public class MyOrderPayOrderFragment extends BaseFragment {
                                 myAllOrderItem = JSONObject.parseObject(
                                         responseInfo.result,
                                         MyAllOrderItem.class);
-                                // A response without data leaves the list empty and the views
+                                // A response without data leaves the list and the views
                                 // unchanged.
                                 if (myAllOrderItem.getData() != null) {
+                                    // the first page is reloaded on every resume, so the answer replaces the old entries
+                                    myPayOrderListDatas.clear();
                                     myPayOrderListDatas.addAll(myAllOrderItem
                                             .getData().getList());
                                     // Views are only switched to the list when orders exist; an
@@ -154,8 +156,8 @@ public class MyOrderPayOrderFragment extends BaseFragment {
                                     // on get the placeholder options.
                                     imageLoaderInit();
                                     // Listeners and the swipe menu are attached only once, when
-                                    // the adapter is first created.
-                                    if (adapter != null) {
+                                    // the adapter is first created or the list view is new.
+                                    if (adapter != null && myorder_lv_all.getAdapter() != null) {
                                         adapter.refreshDatas(myPayOrderListDatas);
                                     } else {
                                         adapter = new MyAllOrderAdapter(context,
@@ -371,8 +373,8 @@ public class MyOrderPayOrderFragment extends BaseFragment {
             // row's image.
             if (datas.get(position).getSku().getSkuLogo() != null) {
                 // 地址前缀中只有一个 "/" 时补成 "//"
-                String logo = datas.get(position).getSku().getSkuLogo()
-                        .substring(0, 13);
+                String logo = datas.get(position).getSku().getSkuLogo();
+                logo = logo.substring(0, Math.min(13, logo.length()));
                 char[] imageChar = logo.toCharArray();
                 int i = 0;
                 String tempStr = null;

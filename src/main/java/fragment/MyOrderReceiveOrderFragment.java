@@ -42,6 +42,8 @@ import org.apache.http.entity.StringEntity;
 import util.ConstantsUtil;
 import util.JListKit;
 
+import view.ToastMaker;
+
 /**
  * Lists the signed-in user's 待收货 orders (orderStatus 3) without the swipe-to-delete used for
  * unpaid orders.
@@ -94,8 +96,6 @@ public class MyOrderReceiveOrderFragment extends BaseFragment {
 
     /*  网络获取待收货订单列表数据  */
     private void getAllOrderHttp() {
-        // Cleared before the request is sent, so failures leave the list empty.
-        myAllOrderListDatas.clear();
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("userId", BaseGlobal.USER_ID);
         map.put("userToken", BaseGlobal.USER_TOKEN);
@@ -114,6 +114,7 @@ public class MyOrderReceiveOrderFragment extends BaseFragment {
                     // Errors are ignored and the screen stays as it was.
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        ToastMaker.showLongToast("网络错误，请重新尝试！");
                     }
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -121,6 +122,8 @@ public class MyOrderReceiveOrderFragment extends BaseFragment {
                         // getData then fails.
                         myAllOrderItem= JSONObject.parseObject(responseInfo.result,MyAllOrderItem.class);
                         if (myAllOrderItem.getData()!=null){
+                            // the first page is reloaded on every resume, so the answer replaces the old entries
+                            myAllOrderListDatas.clear();
                             myAllOrderListDatas.addAll(myAllOrderItem.getData().getList());
                             // The empty-order image is hidden only when orders arrive; it is never
                             // shown again on a later empty result.
@@ -129,7 +132,7 @@ public class MyOrderReceiveOrderFragment extends BaseFragment {
                                 myorder_lv_all.setVisibility(View.VISIBLE);
                             }
                             imageLoaderInit();
-                            if (adapter!=null){
+                            if (adapter != null && myorder_lv_all.getAdapter() != null){
                                 adapter.refreshDatas(myAllOrderListDatas);
                             }else{
                                 adapter=new MyAllOrderAdapter(context,myAllOrderListDatas);
@@ -206,7 +209,7 @@ public class MyOrderReceiveOrderFragment extends BaseFragment {
             // A null logo leaves the previous image in a recycled row.
             if (imageUrl != null) {
                 // 地址前缀中只有一个 "/" 时补成 "//"
-                String logo=imageUrl.substring(0,13);
+                String logo=imageUrl.substring(0,Math.min(13,imageUrl.length()));
                 char[] imageChar = logo.toCharArray();
                 int i = 0;
                 String tempStr = null;

@@ -50,6 +50,8 @@ import swipemenulistview.SwipeMenuListView;
 import util.ConstantsUtil;
 import util.JListKit;
 
+import view.ToastMaker;
+
 public class MyOrderSendOrderFragment  extends BaseFragment {
 
     private MyAllOrderItem myAllOrderItem;
@@ -98,9 +100,6 @@ public class MyOrderSendOrderFragment  extends BaseFragment {
 
     //待发货订单网络请求
     private void getAllOrderHttp(){
-        // Cleared before the request so a reload replaces the list instead of appending to it;
-        // until the response arrives the adapter still holds this now-empty list.
-        myAllOrderListDatas.clear();
         Map<String,Object> map=new HashMap<>();
         map.put("userId", BaseGlobal.USER_ID);
         map.put("userToken", BaseGlobal.USER_TOKEN);
@@ -116,11 +115,11 @@ public class MyOrderSendOrderFragment  extends BaseFragment {
             e.printStackTrace();
         }
         // Both callbacks run on the main thread, which is why the views and list are touched
-        // directly. Failures are ignored, leaving the list cleared.
+        // directly. A failure shows a toast and leaves the list as it was.
         LocalApplication.getInstance().httpUtils.send(HttpRequest.HttpMethod.POST, ConstantsUtil.SERVER_URL+"order/orders", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                ToastMaker.showLongToast("网络错误，请重新尝试！");
             }
 
             @Override
@@ -129,6 +128,8 @@ public class MyOrderSendOrderFragment  extends BaseFragment {
                 // null result from parsing would throw on getData.
                 myAllOrderItem= JSONObject.parseObject(response.result,MyAllOrderItem.class);
                 if (myAllOrderItem.getData()!=null){
+                    // the first page is reloaded on every resume, so the answer replaces the old entries
+                    myAllOrderListDatas.clear();
                     myAllOrderListDatas.addAll(myAllOrderItem.getData().getList());
                     // When the list comes back empty, the visibility of the placeholder and the
                     // list is left as the layout or an earlier load set it.
@@ -140,8 +141,8 @@ public class MyOrderSendOrderFragment  extends BaseFragment {
                     // getView never sees them null.
                     imageLoaderInit();
                     // The adapter, click listener and swipe menu are created only on the first
-                    // load; later loads reuse them and just hand over the refilled list.
-                    if (adapter!=null){
+                    // load into this list view; later loads reuse them and just hand over the refilled list.
+                    if (adapter != null && myorder_lv_all.getAdapter() != null){
                         adapter.refreshDatas(myAllOrderListDatas);
                     }else {
                         adapter=new MyAllOrderAdapter(context,myAllOrderListDatas);

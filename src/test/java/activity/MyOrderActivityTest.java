@@ -22,7 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import testsupport.AppRule;
@@ -75,10 +77,12 @@ public class MyOrderActivityTest {
 	@Test
 	public void tabsListOrdersByStatusAndSwipeDeletes() {
 		JSONObject unpaid = placeOrder("3");
+		unpaid.getJSONArray("skus").getJSONObject(0).put("skuLogo", "");
 		outside(placeOrder("4"), 2);
 		outside(placeOrder("7"), 3);
-		MyOrderActivity screen = Robolectric.buildActivity(MyOrderActivity.class,
-				new Intent().putExtra("choose", 1)).setup().get();
+		ActivityController<MyOrderActivity> controller = Robolectric.buildActivity(MyOrderActivity.class,
+				new Intent().putExtra("choose", 1)).setup();
+		MyOrderActivity screen = controller.get();
 		ListView list = orders(screen);
 		assertEquals(1, AppRule.rows(list).getCount());
 		assertTrue(AppRule.row(list, 0).containsAll(Arrays.asList("订单编号：" + unpaid.getString("orderNo"), "未付款",
@@ -96,11 +100,18 @@ public class MyOrderActivityTest {
 		AppRule.click(AppRule.withText(newest, "删除"));
 		AppRule.waitFor(() -> app.backend.state.list("orders").size() == 2);
 		assertEquals(2, all.getAdapter().getCount());
+
+		// A reload that fails says so and keeps the rows shown.
+		app.backend.stop();
+		controller.pause().resume();
+		assertEquals("网络错误，请重新尝试！", AppRule.waitFor(AppRule::toast));
+		assertEquals(2, all.getAdapter().getCount());
 	}
 
 	@Test
 	public void detailCancelsAnUnpaidOrderPaysAnotherAndOpensItsGoods() {
 		JSONObject first = placeOrder("3");
+		first.getJSONArray("skus").getJSONObject(0).put("skuLogo", "");
 		JSONObject second = placeOrder("4");
 		OrderInfoActivity detail = open(OrderInfoActivity.class, first);
 		assertEquals("待付款", AppRule.text(detail, R.id.orderinfo_tv_orderstatustext));
@@ -114,6 +125,12 @@ public class MyOrderActivityTest {
 		AppRule.click(detail.findViewById(R.id.orderinfo_paycancel));
 		assertEquals("订单已取消", AppRule.waitFor(AppRule::toast));
 		assertEquals(4, first.get("orderStatus"));
+		// A detail opened from a list loaded before the cancel shows what the order is now.
+		Intent stale = new Intent(RuntimeEnvironment.getApplication(), OrderInfoActivity.class)
+				.putExtra("orderId", first.getString("orderId")).putExtra("orderStatus", "1");
+		OrderInfoActivity again = Robolectric.buildActivity(OrderInfoActivity.class, stale).setup().get();
+		AppRule.waitFor(() -> AppRule.text(again, R.id.orderinfo_tv_orderstatustext).equals("已取消"));
+		assertFalse(again.findViewById(R.id.orderinfo_paynow).isShown());
 
 		OrderInfoActivity other = open(OrderInfoActivity.class, second);
 		AppRule.click(other.findViewById(R.id.orderinfo_paynow));
@@ -125,22 +142,49 @@ public class MyOrderActivityTest {
 		AppRule.waitFor(() -> AppRule.text(goods, R.id.goodsinfo_tv_goodsname).equals("冰丝座垫"));
 	}
 
+	/** The views under another that show a text, in order. */
+	private static ArrayList<View> allWithText(View root, String text) {
+		ArrayList<View> found = new ArrayList<View>();
+		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		return found;
+	}
+
 	@Test
 	public void shippedOrderIsReceivedAndTracked() {
 		JSONObject order = placeOrder("7");
 		outside(order, 3);
+		// The store sent the goods in two parcels.
+		JSONObject parcel = (JSONObject) order.getJSONArray("shipments").getJSONObject(0).clone();
+		parcel.put("shippingId", "S2");
+		parcel.put("trackingNumber", "YT0002");
+		order.getJSONArray("shipments").add(parcel);
 		MyOrderActivity screen = Robolectric.buildActivity(MyOrderActivity.class,
 				new Intent().putExtra("choose", 3)).setup().get();
 		AppRule.rows(orders(screen));
 		shadowOf(orders(screen)).performItemClick(0);
-		OrderSendInfoActivity shipped = AppRule.next(screen, OrderSendInfoActivity.class);
+		ActivityController<OrderSendInfoActivity> controller = Robolectric.buildActivity(OrderSendInfoActivity.class,
+				shadowOf(screen).getNextStartedActivity()).setup();
+		OrderSendInfoActivity shipped = controller.get();
 		View goods = shipped.findViewById(R.id.orderinfo_llyt_goodsinfo);
 		AppRule.waitFor(() -> AppRule.texts(goods).contains("物流公司：顺丰速运"));
 		assertTrue(AppRule.texts(goods).containsAll(Arrays.asList("物流编号：SF12345678901", "有骨雨刮", "查看物流")));
 		AppRule.showsInFull(goods, "物流公司：顺丰速运", "物流编号：SF12345678901");
 		assertTrue(AppRule.withText(goods, "物流公司：顺丰速运").getRight() <= AppRule.withText(goods, "物流编号：SF12345678901").getLeft());
-		AppRule.click(AppRule.withText(goods, "确认收货"));
+		// One parcel confirmed, then the screen comes back and shows both to confirm again.
+		View firstConfirm = allWithText(goods, "确认收货").get(0);
+		AppRule.click(firstConfirm);
+		controller.pause().resume();
+		AppRule.waitFor(() -> allWithText(goods, "确认收货").size() == 2 && allWithText(goods, "确认收货").get(0) != firstConfirm);
+		ArrayList<View> confirms = allWithText(goods, "确认收货");
+		AppRule.click(confirms.get(0));
+		AppRule.settle();
+		assertEquals(3, order.getIntValue("orderStatus"));
+		AppRule.click(confirms.get(1));
 		AppRule.waitFor(() -> order.getIntValue("orderStatus") == 5);
+		assertTrue(parcel.getBooleanValue("received") && order.getJSONArray("shipments").getJSONObject(0).getBooleanValue("received"));
+
+		AppRule.click(allWithText(goods, "查看物流").get(1));
+		assertEquals(order.getString("orderId"), AppRule.next(shipped, OrderStatusActivity.class).getIntent().getStringExtra("orderId"));
 
 		AppRule.click(shipped.findViewById(R.id.orderinfo_rlyt_orderstatus));
 		OrderStatusActivity track = AppRule.next(shipped, OrderStatusActivity.class);

@@ -1,6 +1,7 @@
 package activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,5 +61,23 @@ public class OrderPreviewActivityTest {
 		assertEquals("支付失败4000", AppRule.waitFor(AppRule::toast));
 		assertEquals(1, order.get("orderStatus"));
 		assertEquals("1", BaseGlobal.USER_RECEIVEADDRESSID);
+	}
+
+	@Test
+	public void aRefusedOrFailedOrderOpensNoCashier() {
+		AppRule.signIn();
+		// The goods has no picture.
+		app.backend.state.find("goods", "goodsId", "5").getJSONArray("skus").getJSONObject(1).put("skuLogo", "");
+		OrderPreviewActivity preview = GoodsInfoActivityTest.buyNow("5", "M").get();
+		// The address was deleted elsewhere meanwhile.
+		app.backend.state.list("addresses").remove(app.backend.state.find("addresses", "addressId", BaseGlobal.USER_RECEIVEADDRESSID));
+		AppRule.click(preview.findViewById(R.id.order_orderpreview_tv_sendorder));
+		assertEquals("地址不存在", AppRule.waitFor(AppRule::toast));
+		assertNull(shadowOf(preview).getNextStartedActivity());
+
+		app.backend.stop();
+		AppRule.click(preview.findViewById(R.id.order_orderpreview_tv_sendorder));
+		assertEquals("网络错误，请重新尝试！", AppRule.waitFor(AppRule::toast));
+		assertNull(shadowOf(preview).getNextStartedActivity());
 	}
 }
