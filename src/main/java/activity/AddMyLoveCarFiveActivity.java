@@ -32,6 +32,7 @@ import java.util.Map;
 import org.apache.http.entity.StringEntity;
 
 import util.ConstantsUtil;
+import view.ToastMaker;
 
 /**
  * Last step of adding a car: it shows the chosen car's details, takes the distance driven and a
@@ -103,13 +104,12 @@ public class AddMyLoveCarFiveActivity extends BaseActivity {
 		// waiting for its result.
 		addMyLoveCarCompleteHttp();
 		
-		// Each earlier step of the flow is closed through its static instance; any of them that is
-		// null here throws.
-		AddMyLoveCarActivity.instance.finish();
-		AddMyLoveCarOneActivity.instance.finish();
-		AddMyLoveCarTwoActivity.instance.finish();
-		AddMyLoveCarThreeActivity.instance.finish();
-		AddMyLoveCarFourActivity.instance.finish();
+		// Each earlier step of the flow is closed through its static instance, where there is one.
+		if (AddMyLoveCarActivity.instance != null) AddMyLoveCarActivity.instance.finish();
+		if (AddMyLoveCarOneActivity.instance != null) AddMyLoveCarOneActivity.instance.finish();
+		if (AddMyLoveCarTwoActivity.instance != null) AddMyLoveCarTwoActivity.instance.finish();
+		if (AddMyLoveCarThreeActivity.instance != null) AddMyLoveCarThreeActivity.instance.finish();
+		if (AddMyLoveCarFourActivity.instance != null) AddMyLoveCarFourActivity.instance.finish();
 		finish();
 	}
 	
@@ -207,8 +207,8 @@ public class AddMyLoveCarFiveActivity extends BaseActivity {
 		Map<String, Object> map = new HashMap<>();
 		map.put("userId",BaseGlobal.USER_ID);
 		map.put("userToken", BaseGlobal.USER_TOKEN);
-		// Reads the loaded details, so tapping Done before they arrive throws.
-		map.put("carCategoryId",addMyLoveCarFiveItem.getData().getCarCategoryId());
+		// The category this screen was opened for, so Done works before its details arrive.
+		map.put("carCategoryId",carCategoryId);
 		// Distance is sent as the raw text typed, which may be empty.
 		map.put("distance",addmylovecarfive_et_drive.getText().toString());
 		map.put("isdefault",isdefault);
@@ -225,11 +225,12 @@ public class AddMyLoveCarFiveActivity extends BaseActivity {
 		LocalApplication.getInstance().httpUtils.send(HttpRequest.HttpMethod.POST, ConstantsUtil.SERVER_URL + "car/addCar", params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				ToastMaker.showLongToast("网络错误，请重新尝试！");
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				// The message is read and dropped, so the outcome is never shown to the user.
-				JSONObject.parseObject(responseInfo.result).getString("message");
+				// The outcome is shown, since the screens have closed already.
+				ToastMaker.showLongToast(JSONObject.parseObject(responseInfo.result).getString("message"));
 			}
 		});
 	}

@@ -116,8 +116,10 @@ import util.JListKit;
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
 						addMyLoveCarListTwoItem = JSONObject.parseObject(arg0.result, AddMyLoveCarListTwoItem.class);
-						// addAll throws if the response has no data array or fails to parse, since
-						// the parsed item is used without a null check.
+						// A reply without a data array leaves the screen as it is.
+						if (addMyLoveCarListTwoItem == null || addMyLoveCarListTwoItem.getData() == null) {
+							return;
+						}
 						addMyLoveCarListTwoDatas.addAll(addMyLoveCarListTwoItem.getData());
 						// Reuses the adapter on later responses so the list keeps its scroll
 						// position instead of being rebound.

@@ -114,8 +114,10 @@ import util.JListKit;
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
 						addMyLoveCarListTwoItem = JSONObject.parseObject(arg0.result, AddMyLoveCarListTwoItem.class);
-						// Throws on a missing data array, since the parse result is used without a
-						// null check.
+						// A reply without a data array leaves the screen as it is.
+						if (addMyLoveCarListTwoItem == null || addMyLoveCarListTwoItem.getData() == null) {
+							return;
+						}
 						addMyLoveCarListTwoDatas.addAll(addMyLoveCarListTwoItem.getData());
 						if(adapter != null){
 							adapter. refreshDatas(addMyLoveCarListTwoDatas);

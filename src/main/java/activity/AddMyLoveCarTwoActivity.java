@@ -118,9 +118,12 @@ public static AddMyLoveCarTwoActivity instance
 					public void onSuccess(ResponseInfo<String> arg0)
 					{
 						
-						// A null or non-JSON result, or a body without data, fails inside this
-						// callback; onFailure is not involved.
+						// A reply without a data array leaves the screen as it is.
 						addMyLoveCarListTwoItem=JSONObject.parseObject(arg0.result,AddMyLoveCarListTwoItem.class);
+						if (addMyLoveCarListTwoItem==null||addMyLoveCarListTwoItem.getData()==null)
+						{
+							return;
+						}
 						// Results are appended, never cleared, so each successful response adds to
 						// whatever the list already holds; a second request would show duplicate
 						// rows.

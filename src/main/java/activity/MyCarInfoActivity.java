@@ -170,8 +170,8 @@ public class MyCarInfoActivity extends BaseActivity {
   }
 
   /**
-   * Posts userId, userToken, userCarId, mileage and isdefault as a UTF-8 JSON body; on failure
-   * nothing is shown.
+   * Posts userId, userToken, userCarId, mileage and isdefault as a UTF-8 JSON body; the reply's
+   * message, or a network error, is shown as a toast.
    */
   private void editDefaultCarHttp(){
     Map<String, Object> map = new HashMap<>();
@@ -205,7 +205,7 @@ public class MyCarInfoActivity extends BaseActivity {
 
         @Override
         public void onFailure(HttpException e, String s) {
-
+          ToastMaker.showLongToast("网络错误，请重新尝试！");
         }
 
         @Override

@@ -272,9 +272,6 @@ public class MyLoveCarActivity extends BaseActivity {
   }
 
   private void getMyCarListHttp(){
-    // Cleared before the request is sent, so the list is empty until the reply arrives.
-    myCarListDatas.clear();
-
     Map<String, Object> map = new HashMap<>();
     map.put("userId", BaseGlobal.USER_ID);
     map.put("userToken",BaseGlobal.USER_TOKEN);
@@ -307,6 +304,15 @@ public class MyLoveCarActivity extends BaseActivity {
         @Override
         public void onSuccess(ResponseInfo<String> responseInfo) {
           myCarListItem = JSONObject.parseObject(responseInfo.result,MyCarListItem.class);
+          // The reply replaces the list and the header's default car.
+          myCarListDatas.clear();
+          myDefault = null;
+          mycarlist_tv_carbrand.setText("");
+          mycarlist_tv_carname.setText("");
+          mycarlist_iv_carimg.setImageDrawable(null);
+          if (adapter != null) {
+            adapter.notifyDataSetChanged();
+          }
 
           // An empty or missing data array leaves the list empty and skips the adapter and
           // listener setup below.
@@ -388,8 +394,11 @@ public class MyLoveCarActivity extends BaseActivity {
 
   @Override
   protected void onPause() {
-    // Cleared on pause; onResume refills it from the server.
+    // Cleared on pause, and the list told so; onResume refills it from the server.
     myCarListDatas.clear();
+    if (adapter != null) {
+      adapter.notifyDataSetChanged();
+    }
     super.onPause();
   }
 

@@ -184,6 +184,8 @@ public class TainListActivity extends BaseActivity implements View.OnClickListen
 			// The checkbox is not clickable by itself, so a tap reaches the row layout and is
 			// handled by the toggle below, which keeps selects in step with the box.
 			holder.tainlist_item_cb_right.setClickable(false);
+			// A reused row shows whether this item is among the selected.
+			holder.tainlist_item_cb_right.setChecked(selects.contains(datas.get(position)));
 			imageLoader.displayImage(datas.get(position).getLogoImg(),
 					holder.tainlist_item_iv_left, optionsTain);
 			holder.tainlist_item_tv_middle.setText(datas.get(position)
@@ -254,7 +256,10 @@ public class TainListActivity extends BaseActivity implements View.OnClickListen
 	private void tvTainsConfirmClick(View view) {
 		Intent it = new Intent(TainListActivity.this, MainTainActivity.class);
 		Bundle bd = new Bundle();
-		// The items handed back are the ones checked.
+		// The items handed back are the ones checked, none before the list has loaded.
+		if (tainListItem == null) {
+			tainListItem = new TainListItem();
+		}
 		tainListItem.setData(selects);
 		bd.putSerializable("tainListItem", tainListItem);
 		it.putExtras(bd);

@@ -1,9 +1,11 @@
 package activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
@@ -102,6 +105,7 @@ public class MyLoveCarActivityTest {
 		((CheckBox) details.findViewById(R.id.addmylovecarfive_cb_default)).setChecked(false);
 		AppRule.click(details.findViewById(R.id.car_backandcancelbutton_tv_cancel));
 		assertTrue(brands.isFinishing() && series.isFinishing() && year.isFinishing() && details.isFinishing());
+		assertEquals("添加成功", AppRule.waitFor(AppRule::toast));
 
 		JSONObject added = AppRule.waitFor(() -> car("3"));
 		comeBack();
@@ -109,12 +113,24 @@ public class MyLoveCarActivityTest {
 		ListView list = cars.findViewById(R.id.mycar_lv);
 		AppRule.waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals(Arrays.asList("大众-速腾", "2015款 1.4T 自动豪华型"), AppRule.row(list, 1));
+
+		// Done tapped on the last step before its details arrive adds the car it was opened for.
+		Intent last = new Intent(RuntimeEnvironment.getApplication(), AddMyLoveCarFiveActivity.class)
+				.putExtra("carCategoryId", "5004");
+		AddMyLoveCarFiveActivity early = Robolectric.buildActivity(AddMyLoveCarFiveActivity.class, last).setup().get();
+		AppRule.click(early.findViewById(R.id.car_backandcancelbutton_tv_cancel));
+		assertEquals("5004", AppRule.waitFor(() -> car("4")).get("carCategoryId"));
 	}
 
 	@Test
 	public void listShowsTheDefaultCarOnTopAndDeletesBySwipe() {
 		assertEquals("大众-速腾", AppRule.text(cars, R.id.mycarlist_tv_carbrand));
 		ListView list = cars.findViewById(R.id.mycar_lv);
+		assertEquals(1, list.getAdapter().getCount());
+		// Leaving and coming back, the list knows what its adapter holds until the reload answers.
+		controller.pause().resume();
+		assertEquals(list.getAdapter().getCount(), list.getCount());
+		AppRule.settle();
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals(Arrays.asList("本田-雅阁", "2016款 2.0L 自动舒适型"), AppRule.row(list, 0));
 		AppRule.waitFor(() -> list.getChildCount() == 1);
@@ -124,6 +140,13 @@ public class MyLoveCarActivityTest {
 		AppRule.waitFor(() -> car("2") == null);
 		assertEquals("删除成功", AppRule.waitFor(AppRule::toast));
 		assertEquals(0, list.getAdapter().getCount());
+
+		// The default car was deleted elsewhere: the header shows and opens no car.
+		app.backend.state.list("userCars").remove(car("1"));
+		comeBack();
+		assertEquals("", AppRule.text(cars, R.id.mycarlist_tv_carbrand));
+		AppRule.click(cars.findViewById(R.id.mycarlist_rlyt_defaultcar));
+		assertNull(shadowOf(cars).getNextStartedActivity());
 	}
 
 	@Test
@@ -150,6 +173,13 @@ public class MyLoveCarActivityTest {
 		AppRule.click(header.findViewById(R.id.car_backandcancelbutton_tv_cancel));
 		AppRule.settle();
 		assertEquals("31000", car("2").get("mileage"));
+
+		// A save that fails says so.
+		AppRule.click(cars.findViewById(R.id.mycarlist_rlyt_defaultcar));
+		MyCarInfoActivity offline = AppRule.next(cars, MyCarInfoActivity.class);
+		app.backend.stop();
+		AppRule.click(offline.findViewById(R.id.car_backandcancelbutton_tv_cancel));
+		assertEquals("网络错误，请重新尝试！", AppRule.waitFor(AppRule::toast));
 	}
 
 	/** The text view of the header that the list keeps pinned at its top. */

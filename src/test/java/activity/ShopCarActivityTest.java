@@ -1,6 +1,7 @@
 package activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import application.BaseGlobal;
@@ -128,12 +130,20 @@ public class ShopCarActivityTest {
 
 		AppRule.click(tain.findViewById(R.id.maintain_rlyt_maintain_num));
 		ShadowActivity.IntentForResult request = shadowOf(tain).getNextStartedActivityForResult();
+		// 确定 tapped before the items arrive hands back none.
+		Activity early = Robolectric.buildActivity(TainListActivity.class, request.intent).setup().get();
+		AppRule.click(early.findViewById(R.id.tainslist_tv_confirm));
+		assertTrue(early.isFinishing());
 		Activity list = Robolectric.buildActivity(TainListActivity.class, request.intent).setup().get();
 		ListView choices = list.findViewById(R.id.tainslist_lv);
 		assertEquals(5, AppRule.rows(choices).getCount());
 		AppRule.click(AppRule.rowView(choices, 3).findViewById(R.id.tainlist_item_rlyt_top));
 		AppRule.click(AppRule.rowView(choices, 4).findViewById(R.id.tainlist_item_rlyt_top));
 		assertEquals("确定(2)", AppRule.text(list, R.id.tainslist_tv_confirm));
+		// A checked row's view, reused for an unchecked item, shows that item unchecked.
+		View reused = AppRule.rowView(choices, 3);
+		choices.getAdapter().getView(0, reused, choices);
+		assertFalse(((CheckBox) reused.findViewById(R.id.tainlist_item_cb_right)).isChecked());
 		AppRule.click(list.findViewById(R.id.tainslist_tv_confirm));
 		shadowOf(tain).receiveResult(request.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
 		AppRule.waitFor(() -> AppRule.text(tain, R.id.maintain_tv_totalprice).equals("合计：¥133.00"));
