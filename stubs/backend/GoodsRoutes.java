@@ -203,7 +203,11 @@ final class GoodsRoutes {
 				"attributeNames");
 		data.put("goodsImg", State.oneSlash(data.getString("goodsImg")));
 		data.put("imgs", urls(state, goods.getJSONArray("imgs")));
-		data.put("carouselImgs", urls(state, goods.getJSONArray("carouselImgs")));
+		JSONArray carousel = urls(state, goods.getJSONArray("carouselImgs"));
+		for (Object url : carousel) {
+			((JSONObject) url).put("url", State.oneSlash(((JSONObject) url).getString("url")));
+		}
+		data.put("carouselImgs", carousel);
 		JSONArray skus = new JSONArray();
 		for (Object sku : goods.getJSONArray("skus")) {
 			skus.add(state.pick((JSONObject) sku, "skuId", "skuName", "skuLogo", "skuPrice", "attributes"));

@@ -214,10 +214,9 @@ public class CarUseMarketActivity extends BaseActivity {
 				params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				// Only a null parse result is guarded here; a response whose data list is null
-				// still throws in the loop below.
+				// A reply without a data list leaves the panes as they are.
 				carUseMarketItemLeft = JSONObject.parseObject(responseInfo.result, CarUseMarketItem.class);
-				if(carUseMarketItemLeft != null){
+				if(carUseMarketItemLeft != null && carUseMarketItemLeft.getData() != null){
 					for (int i = 0; i < carUseMarketItemLeft.getData().size(); i++) {
 						String categoryId = carUseMarketItemLeft.getData().get(i).getGoodsCategoryId();
 						// Categories with these four ids are dropped from the left pane before
@@ -241,12 +240,13 @@ public class CarUseMarketActivity extends BaseActivity {
 						carusemarket_lv_left.setAdapter(adapterLeft);
 					}
 					// Loads the right pane for the first category so a selection is shown on
-					// entry; throws IndexOutOfBoundsException if every category was filtered out
-					// or none came back.
-					getCarUseMarketHttp( listLeftDatas.get(0).getGoodsCategoryId());
-					// Marks row 0 as highlighted; the highlight only appears once the list next
-					// redraws, since no notify call follows.
-					adapterLeft.setSelectItem(0);
+					// entry, when any category is left.
+					if (!listLeftDatas.isEmpty()) {
+						getCarUseMarketHttp( listLeftDatas.get(0).getGoodsCategoryId());
+						// Marks row 0 as highlighted; the highlight only appears once the list next
+						// redraws, since no notify call follows.
+						adapterLeft.setSelectItem(0);
+					}
 				}
 			}
 			@Override

@@ -279,8 +279,8 @@ public class GoodsInfoActivity extends BaseActivity{
 
     /**
      * This opens the attribute popup at half the screen height over the bottom bar. A new window
-     * is made on every tap, but it always wraps the same inflated view. Only the add-to-cart
-     * button is rebound here, so buy-now keeps whichever listener was set earlier.
+     * is made on every tap, but it always wraps the same inflated view. Both buttons are bound
+     * here too.
      */
     @OnClick(R.id.goodsinfo_rlyt_attribute)
     private void rlytAttributeClick(View v){
@@ -298,6 +298,14 @@ public class GoodsInfoActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
                 addToCartsHttp();
+                attributePop.dismiss();
+            }
+        });
+        goodsinfo_attribute_tv_buyatnow.setOnClickListener(new OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                buyNowMethod();
                 attributePop.dismiss();
             }
         });
@@ -766,10 +774,11 @@ public class GoodsInfoActivity extends BaseActivity{
             list_item_iv.setLayoutParams(params);
             // The position indexes BaseGlobal.imgs, which must still be the list stored for this
             // goods when the row is drawn.
-            String url = BaseGlobal.imgs.get(position).getUrl();
+            final String url = BaseGlobal.imgs.get(position).getUrl();
             // This loads the image at 414x414 and sets the bitmap by hand in the callback. A
             // recycled row can therefore briefly show an earlier image until the new one finishes
-            // loading.
+            // loading; the row remembers its url, so a late load for its earlier item is dropped.
+            list_item_iv.setTag(url);
             imageLoader.loadImage(url, new ImageSize(414,414), optionsGoodsInfoSecond,new ImageLoadingListener() {
 
                 @Override
@@ -781,7 +790,9 @@ public class GoodsInfoActivity extends BaseActivity{
                 }
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    list_item_iv.setImageBitmap(loadedImage);
+                    if (url.equals(list_item_iv.getTag())) {
+                        list_item_iv.setImageBitmap(loadedImage);
+                    }
                 }
 
                 @Override
@@ -813,8 +824,8 @@ public class GoodsInfoActivity extends BaseActivity{
     }
     /**
      * This toggles one chip of the first attribute and recomputes skuId. The summary label is
-     * filled only when the selection resolves to a real sku; otherwise it is cleared. Other chips
-     * in the row keep their own selection state.
+     * filled only when the selection resolves to a real sku; otherwise it is cleared. Choosing a
+     * chip unchooses the others of the row.
      */
     public class llyt1ClickListener implements OnClickListener {
         @Override
@@ -829,6 +840,12 @@ public class GoodsInfoActivity extends BaseActivity{
                     haveChoose1="";
                     skuId=getSkuId(skuString1, skuString2, skuString3);
                 }else {
+                    // One value per attribute: the row's other chips are no longer chosen.
+                    for (TextView other : textViews1) {
+                        ((GoodsInfoAttribute) other.getTag()).setSelect(false);
+                        other.setBackgroundResource(R.drawable.goodsinfo_graytext);
+                        other.setTextColor(getResources().getColor(R.color.car_base_redcolor));
+                    }
                     textViews1[attribute.getPosition()].setBackgroundResource(R.drawable.goodsinfo_redtext);
                     textViews1[attribute.getPosition()].setTextColor(getResources().getColor(
                             R.color.car_color_white));
@@ -864,6 +881,12 @@ public class GoodsInfoActivity extends BaseActivity{
                     haveChoose2="";
                     skuId=getSkuId(skuString1, skuString2, skuString3);
                 }else {
+                    // One value per attribute: the row's other chips are no longer chosen.
+                    for (TextView other : textViews2) {
+                        ((GoodsInfoAttribute) other.getTag()).setSelect(false);
+                        other.setBackgroundResource(R.drawable.goodsinfo_graytext);
+                        other.setTextColor(getResources().getColor(R.color.car_base_redcolor));
+                    }
                     textViews2[attribute2.getPosition()].setBackgroundResource(R.drawable.goodsinfo_redtext);
                     textViews2[attribute2.getPosition()].setTextColor(getResources().getColor(
                             R.color.car_color_white));

@@ -122,7 +122,7 @@ public class SearchActivity extends BaseActivity {
 						searchListItem = JSONObject.parseObject(
 								responseInfo.result, SearchListItem.class);
 						// Results are shown only when data, page and a non-empty list are all
-						// present; otherwise the previous list and visibility stay as they were.
+						// present; otherwise the no-results image shows instead of the list.
 						if (searchListItem.getData() != null && searchListItem.getData()
 								.getPage() != null && searchListItem.getData().getPage()
 								.getList().size() > 0) {
@@ -158,6 +158,9 @@ public class SearchActivity extends BaseActivity {
 											startActivity(it);
 										}
 									});
+						} else {
+							oder_noorder.setVisibility(View.VISIBLE);
+							search_lvListView.setVisibility(View.GONE);
 						}
 					}
 
@@ -234,8 +237,8 @@ public class SearchActivity extends BaseActivity {
 			// split always returns at least one element, so an empty sign string still adds one
 			// blank tag.
 			String[] signs = datas.get(position).getSign().split(",");
-			// Tags are added only while the tag layout is empty, so a reused row keeps the tags of
-			// the item it showed first.
+			// A reused row drops the tags of the item it showed before.
+			entityHolder.goodslist_item_llyt_goodssign.removeAllViews();
 			if (signs.length > 0
 					&& entityHolder.goodslist_item_llyt_goodssign
 							.getChildCount() == 0) {

@@ -111,7 +111,7 @@ public class GoodsInfoHeadItemsAdapter extends PagerAdapter {
         //http:/ads/images/000/000/000/237527110.jpg
         StringBuffer buffer = new StringBuffer(url);
         buffer.replace(5, 6, "//");
-        buffer.toString();
+        url = buffer.toString();
 
         //2设置tag
         outletinfo_head_viewpager_item.setTag(goodsInfoHeadListDatas.get(position));

@@ -78,8 +78,8 @@ public class GoodsSkuListAdapter extends BaseAdapter {
 
 			final String title=mList.get(position).getAttributeTitle();
 			holder.goodsskulist_item_tv_type.setText(title);
-				// Value buttons are created only when the row's group is empty. A group that
-				// already has children keeps the buttons it has.
+				// A reused row drops the value buttons of the attribute it showed before.
+				holder.goodsskulist_item_viewgroup.removeAllViews();
 				if(holder.goodsskulist_item_viewgroup.getChildCount()==0){
 					TextView [] textViews=new TextView[values.size()];
 					for(int i=0;i<values.size();i++){
@@ -107,12 +107,11 @@ public class GoodsSkuListAdapter extends BaseAdapter {
 			if(selectProMap.get(title)!=null){
 				for(int h=0;h<holder.goodsskulist_item_viewgroup.getChildCount();h++){
 					TextView v=(TextView) holder.goodsskulist_item_viewgroup.getChildAt(h);
-					// A button is highlighted when its text equals the value stored for this
+					// A button is highlighted when its value id is the one stored for this
 					// title.
-					if(selectProMap.get(title).equals(v.getText().toString())){
+					if(selectProMap.get(title).equals(values.get(h).getAttributeValueId())){
 						v.setBackgroundColor(mContext.getResources().getColor(R.color.car_cl_choose));
 						v.setTextColor(mContext.getResources().getColor(R.color.car_base_redcolor));
-						selectProMap.put(title,v.getText().toString());
 					}
 				}
 			}
@@ -146,10 +145,11 @@ public class GoodsSkuListAdapter extends BaseAdapter {
 			TextView tv=(TextView)v;
 			for(int i=0;i<textViews.length;i++){
 				if(tv.equals(textViews[i])){
-					//已处于选中状态时，走这里
-					if(hasClick){
+					//已处于选中状态时，走这里（按本组存的值判断，不与其他组共用）
+					if(list.get(position).getAttributeValues().get(i).getAttributeValueId().equals(selectProMap.get(title))){
 						textViews[i].setBackgroundColor(Color.parseColor("#ee5500"));
 						textViews[i].setTextColor(Color.parseColor("#ffffff"));
+						selectProMap.remove(title);
 						hasClick=false;
 					}else{
 						textViews[i].setBackgroundColor(Color.parseColor("#ffffff"));

@@ -118,11 +118,6 @@ public class CarUseMarketFragment extends BaseFragment {
      * category's children into the right list.
      */
     private void getCarUseMarketHttp() {
-        // Cleared before the request is sent, so the left list is empty until the response
-        // arrives.
-        if (listLeftDatas != null) {
-            listLeftDatas.clear();
-        }
         Map<String, Object> map = new HashMap<>();
         // goodsCategoryId is sent as a JSON number here, while the child request sends the id as a
         // string; a non-numeric value would throw NumberFormatException before any request is
@@ -145,7 +140,7 @@ public class CarUseMarketFragment extends BaseFragment {
                         // The callback can arrive after the fragment has detached; without an
                         // activity no adapter is built or updated.
                         if (getActivity() != null) {
-                            if (carUseMarketItemLeft != null) {
+                            if (carUseMarketItemLeft != null && carUseMarketItemLeft.getData() != null) {
                                 // Categories 196-199 are not shown in the left list
                                 for (int i = 0; i < carUseMarketItemLeft.getData().size(); i++) {
                                     String categoryId = carUseMarketItemLeft.getData().get(i).getGoodsCategoryId();
@@ -159,6 +154,8 @@ public class CarUseMarketFragment extends BaseFragment {
                                         i--;
                                     }
                                 }
+                                // The answer replaces the list that the adapter shows.
+                                listLeftDatas.clear();
                                 listLeftDatas.addAll(carUseMarketItemLeft.getData());
                                 if (adapterLeft != null) {
                                     adapterLeft.refreshDatas(listLeftDatas);
@@ -206,7 +203,7 @@ public class CarUseMarketFragment extends BaseFragment {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         carUseMarketItemRight = JSONObject.parseObject(responseInfo.result, CarUseMarketItem.class);
-                        if (getActivity() != null) {
+                        if (getActivity() != null && carUseMarketItemRight != null && carUseMarketItemRight.getData() != null) {
                             // Cleared only when the response arrives, so rapid clicks on the left
                             // list show whichever response lands last, not necessarily the last
                             // one clicked.

@@ -255,6 +255,10 @@ public class GoodsInfoFirstFragment extends BaseFragment {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         String result = responseInfo.result;
+                        // The page was left before the answer came.
+                        if (getActivity() == null) {
+                            return;
+                        }
 
                         goodsInfoHeadItems = JSONObject.parseObject(result, GoodsInfoItem.class);
                         // The shared static image list is filled here, and

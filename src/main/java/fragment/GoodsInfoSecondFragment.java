@@ -115,7 +115,9 @@ public class GoodsInfoSecondFragment extends BaseFragment {
             String url = BaseGlobal.imgs.get(position).getUrl();
             StringBuffer stringBuffer = new StringBuffer(url);
             stringBuffer.replace(5, 6, "//");
-            String urlString = stringBuffer.toString();//将第6个字符替换为双斜杠
+            final String urlString = stringBuffer.toString();//将第6个字符替换为双斜杠
+            // The row remembers what it shows now, so a late load for its earlier item is dropped.
+            list_item_iv.setTag(urlString);
             // Decodes to about 414 by 414 pixels. The bitmap is set in the callback, so a recycled
             // row may briefly show an earlier image.
             imageLoader.loadImage(urlString, new ImageSize(414, 414), optionsGoodsInfoSecond, new ImageLoadingListener() {
@@ -131,7 +133,9 @@ public class GoodsInfoSecondFragment extends BaseFragment {
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    list_item_iv.setImageBitmap(loadedImage);
+                    if (urlString.equals(list_item_iv.getTag())) {
+                        list_item_iv.setImageBitmap(loadedImage);
+                    }
                 }
 
                 @Override

@@ -41,12 +41,11 @@ public class VerticalListView extends ListView implements ObservableView {
                 // Horizontal or equal movement leaves allowParentTouchEvent true, so the parent
                 // gets horizontal swipes.
                 if (Math.abs(dy) > Math.abs(dx)) {
-                    if (dy > 0 && getFirstVisiblePosition() == 0) {
-                        // 竖直向下并且第一项可见，说明看到头了，我们要上拉了
+                    if (dy > 0) {
+                        // 竖直向下，看到头了才交给父控件
                         allowParentTouchEvent = isTop();
                     } else {
-                        // Upward drags, or downward ones while item 0 is off screen, release the
-                        // parent only at the bottom.
+                        // Upward drags release the parent only at the bottom.
                         allowParentTouchEvent = isBottom();
                     }
                 }

@@ -1,6 +1,7 @@
 package activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -98,7 +101,16 @@ public class GoodsInfoActivityTest {
 		GoodsInfoActivity detail = detail("1");
 		assertEquals(Arrays.asList("全包围汽车脚垫", "¥298.00", "已有320人购买"), Arrays.asList(AppRule.text(detail, R.id.goodsinfo_tv_goodsname),
 				AppRule.text(detail, R.id.goodsinfo_tv_goodsprice), AppRule.text(detail, R.id.goodsinfo_tv_goodshavebuy)));
-		assertEquals(3, ((ViewPager) detail.findViewById(R.id.goodsinfo_head_vp)).getAdapter().getCount());
+		ViewPager carousel = detail.findViewById(R.id.goodsinfo_head_vp);
+		assertEquals(3, carousel.getAdapter().getCount());
+		AppRule.waitFor(() -> {
+			for (int i = 0; i < carousel.getChildCount(); i++) {
+				if (((ImageView) carousel.getChildAt(i).findViewById(R.id.outletinfo_head_viewpager_item)).getDrawable() != null) {
+					return true;
+				}
+			}
+			return false;
+		});
 
 		AppRule.click(detail.findViewById(R.id.goodsinfo_tv_addtocarts));
 		View popup = AppRule.popup();
@@ -126,6 +138,25 @@ public class GoodsInfoActivityTest {
 	}
 
 	@Test
+	public void theAttributeRowChoosesOneValueABuysAndTheServiceLineDialsOnConfirm() {
+		GoodsInfoActivity detail = detail("5");
+		AppRule.click(detail.findViewById(R.id.goodsinfo_rlyt_attribute));
+		for (String value : new String[] { "S", "M", "S" }) {
+			AppRule.click(AppRule.withText(AppRule.popup(), value));
+		}
+		assertEquals("\"S\"", AppRule.text(detail, R.id.goodsinfo_tv_attribute));
+		AppRule.click(AppRule.popup().findViewById(R.id.goodsinfo_attribute_tv_buyatnow));
+		assertEquals(OrderPreviewActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+		AppRule.click(detail.findViewById(R.id.goodsinfo_service_tel));
+		AppRule.click((View) AppRule.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消").getParent());
+		assertNull(shadowOf(detail).getNextStartedActivity());
+		AppRule.click(detail.findViewById(R.id.goodsinfo_service_tel));
+		AppRule.click((View) AppRule.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").getParent());
+		assertEquals(Intent.ACTION_CALL, shadowOf(detail).getNextStartedActivity().getAction());
+	}
+
+	@Test
 	public void aGoodsWithoutAttributesHasItsOnlySku() {
 		addToCart("3");
 		assertEquals("7", app.backend.state.list("carts").getJSONObject(0).get("skuId"));
@@ -139,9 +170,16 @@ public class GoodsInfoActivityTest {
 		ListView rows = search.findViewById(R.id.search_lv);
 		assertEquals(2, AppRule.rows(rows).getCount());
 		assertEquals("有骨雨刮", AppRule.row(rows, 0).get(0));
+		// A row's view reused for another goods shows that goods' tags.
+		assertEquals(AppRule.row(rows, 1), AppRule.texts(rows.getAdapter().getView(1, AppRule.rowView(rows, 0), rows)));
 		shadowOf(rows).performItemClick(1);
 		GoodsInfoActivity detail = AppRule.next(search, GoodsInfoActivity.class);
 		AppRule.waitFor(() -> AppRule.text(detail, R.id.goodsinfo_tv_goodsname).equals("无骨雨刮"));
+
+		((EditText) search.findViewById(R.id.mainpage_search_ed_input)).setText("轮胎");
+		AppRule.click(search.findViewById(R.id.car_search_tv));
+		AppRule.waitFor(() -> !rows.isShown());
+		assertTrue(search.findViewById(R.id.oder_noorder).isShown());
 	}
 
 	@Test
@@ -157,5 +195,11 @@ public class GoodsInfoActivityTest {
 		shadowOf(right).performItemClick(0);
 		Intent goods = shadowOf(market).getNextStartedActivity();
 		assertEquals("24", goods.getStringExtra("goodsCategoryId"));
+
+		// A store without categories shows an empty market.
+		app.backend.state.list("goodsCategories").clear();
+		CarUseMarketActivity empty = Robolectric.buildActivity(CarUseMarketActivity.class).setup().get();
+		AppRule.settle();
+		assertEquals(0, ((ListView) empty.findViewById(R.id.carusemarket_lv_left)).getCount());
 	}
 }
