@@ -117,9 +117,11 @@ public class NewOutLetListActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(ResponseInfo<String> arg0) {
-                        // A response without data makes getData() return null and the loop below
-                        // throw.
+                        // A response without data leaves the list as it is.
                         storesItem = JSONObject.parseObject(arg0.result, IndexStoresItem.class);
+                        if (storesItem == null || storesItem.getData() == null) {
+                            return;
+                        }
                         // The list is cleared only here, where the adapter is refreshed just below.
                         outLetListDatas.clear();
                         for (int i = 0; i < storesItem.getData().size(); i++) {

@@ -281,6 +281,10 @@ public class ShowMapActivity extends BaseActivity {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
+						// The screen was closed before the answer: nothing is started for it.
+						if (mMapView == null) {
+							return;
+						}
 						// The parsed result must be in place before initView and initOverlay,
 						// which both read outLetMapInfo.
 						outLetMapInfo = JSONObject.parseObject(arg0.result,

@@ -223,9 +223,8 @@ public class SplashActivity extends BaseActivity {
 						getCityId = JSONObject.parseObject(arg0.result,
 								GetCityId.class);
 						if (getCityId != null) {
-							if (getCityId.getData() != null) {
-								// Only the first area entry is read; an empty data list throws
-								// IndexOutOfBoundsException here.
+							if (getCityId.getData() != null && !getCityId.getData().isEmpty()) {
+								// Only the first area entry is read; an empty list changes nothing.
 								if (getCityId.getData().get(0).getAreaId() != null) {
 									BaseGlobal.ADDRESSID = getCityId.getData()
 											.get(0).getAreaId();

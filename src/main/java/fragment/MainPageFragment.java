@@ -207,7 +207,7 @@ public class MainPageFragment extends BaseFragment {
     private int INDEXACTIVITY = 1;
     private int firstIn = 0;
     private GeoCoder mSearch = null;  //地址反编译
-    private boolean hasDatas = true; //判断是否有分类datas
+    private boolean hasDatas = false; //判断是否有分类datas，首页加载成功前没有
     LocationClient mLocClient;
     public MyLocationListenner myListener = new MyLocationListenner();
     boolean isFirstLoc = true;
@@ -323,7 +323,7 @@ public class MainPageFragment extends BaseFragment {
     //数据与设值
     private void initViews() {
         if (index.getData() != null) {
-            if (index.getData().getActivityTop() != null) {
+            if (hasDatas) {
                 // Only this first logo is replaced by "" when null. The image options then show
                 // the default car picture for an empty uri.
                 imageLoader.displayImage((index.getData()
@@ -446,8 +446,10 @@ public class MainPageFragment extends BaseFragment {
     @OnClick(R.id.car_mainpage_llyt_outlet)
     private void llytOutLetClick(View v){
         Intent it = new Intent(getActivity(), NewOutLetListActivity.class);
-        // Reads the store from index with no null check, so the page must have loaded successfully
-        // before this is tapped.
+        // Opens only once the page has loaded its store.
+        if (index == null || index.getData() == null || index.getData().getStore() == null) {
+            return;
+        }
         it.putExtra("storeId", index.getData().getStore().getStoreId());
         startActivity(it);
     }
@@ -516,12 +518,17 @@ public class MainPageFragment extends BaseFragment {
                                         if (index.getData().getUserCar() != null){
                                             LogUtil.myLog(index.getData().getUserCar().getCarCategoryId());
                                         }
-                                        // hasDatas controls every category and activity click. A
-                                        // null or empty top list turns those clicks into a toast
-                                        // instead of navigation.
+                                        // hasDatas controls every category and activity click, and
+                                        // whether initViews fills the cells. The page needs ten top
+                                        // entries, a middle one and four bottom ones; anything less
+                                        // turns those clicks into a toast instead of navigation.
                                         if (index.getData().getActivityTop() != null){
                                             //判断有没有商品datas
-                                            if (index.getData().getActivityTop().size() > 0){
+                                            if (index.getData().getActivityTop().size() >= 10
+                                                    && index.getData().getActivityMiddel() != null
+                                                    && !index.getData().getActivityMiddel().isEmpty()
+                                                    && index.getData().getActivityBottom() != null
+                                                    && index.getData().getActivityBottom().size() >= 4){
                                                 hasDatas = true;
                                             }else{
                                                 hasDatas = false;
@@ -562,8 +569,7 @@ public class MainPageFragment extends BaseFragment {
             R.id.car_mainpage_bottom_llytrightbottom_left,
             R.id.car_mainpage_bottom_llytrightbottom_right})
     private void llytBottomClick(View v) {
-        // hasDatas only reflects the top list. These bottom handlers still index positions 0 to 3
-        // of the bottom list directly.
+        // hasDatas holds only with four bottom entries, which these handlers index as 0 to 3.
         if (hasDatas){
             switch (v.getId()) {
                 case R.id.car_mainpage_bottom_llytleft:
@@ -931,6 +937,18 @@ public class MainPageFragment extends BaseFragment {
         editor.putString("storeId", BaseGlobal.USER_STOREID);
         editor.putString("carCategoryId", BaseGlobal.USER_CARCATEGORYID);
         editor.commit();
+    }
+
+    @Override
+    public void onDestroy() {
+        // 退出时停止定位、释放地址解析
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
+        if (mSearch != null) {
+            mSearch.destroy();
+        }
+        super.onDestroy();
     }
 
     /**

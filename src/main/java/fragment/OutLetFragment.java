@@ -206,9 +206,11 @@ public class OutLetFragment extends BaseFragment {
 			outlet_popleft_lv1.setAdapter(cityListadapter);
 		}
 		outlet_popleft_lv1.setOnItemClickListener(new lv1ItemClick());
-		// Districts for the first city load as soon as the popup opens. This throws if
-		// outLetCityDatas is still empty, for example when the store request has not returned yet.
-		getOutLetCityList(0);
+		// Districts for the first city load as soon as the popup opens, once there are cities (the
+		// store request may not have returned yet).
+		if (!outLetCityDatas.isEmpty()) {
+			getOutLetCityList(0);
+		}
 		outlet_popleft_lv2.setOnItemClickListener(new lv2ItemClick());
 	}
 	

@@ -256,8 +256,7 @@ public class BaiDuMapActivity extends Activity {
 				.icon(bitmap).zIndex(5);
 		Marker marker = (Marker) (mBaiduMap.addOverlay(overlayOptions));
 		Bundle bundle = new Bundle();
-		// Needs outLetMapInfo loaded with at least one item; before the HTTP reply, or with an
-		// empty list, this throws.
+		// Needs outLetMapInfo loaded with at least one item, as the reply handler makes sure.
 		bundle.putSerializable("info", (Serializable) outLetMapInfo.getData().get(0));
 		marker.setExtraInfo(bundle);
 		MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(ll,
@@ -319,7 +318,11 @@ public class BaiDuMapActivity extends Activity {
 					public void onSuccess(ResponseInfo<String> rs) {
 						outLetMapInfo= JSONObject.parseObject(rs.result,
 								OutLetMapItems.class);
-						click(null);
+						// The marker is placed only for a reply with a store.
+						if (outLetMapInfo != null && outLetMapInfo.getData() != null
+								&& !outLetMapInfo.getData().isEmpty()) {
+							click(null);
+						}
 					}
 				});
 		

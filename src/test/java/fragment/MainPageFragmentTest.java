@@ -1,6 +1,7 @@
 package fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -94,6 +95,28 @@ public class MainPageFragmentTest {
 		controller.pause().resume();
 		assertEquals("拱墅汽车城", AppRule.text(main, R.id.car_mainpage_tv_address));
 		AppRule.waitFor(() -> AppRule.text(main, R.id.car_mainpage_tv_outletname).equals("车服务文一路店"));
+	}
+
+	@Test
+	public void aPageWithoutItsCellsOrNotLoadedTakesTapsQuietly() {
+		AppRule.signIn();
+		// A store with eight categories: the page shows its store, and a cell tap says there are no goods.
+		app.backend.state.list("homeCategories").remove(9);
+		app.backend.state.list("homeCategories").remove(8);
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
+		AppRule.waitFor(() -> AppRule.text(main, R.id.car_mainpage_tv_outletname).equals("车服务半山店"));
+		AppRule.click(main.findViewById(R.id.car_mainpage_llyt3_llyt4));
+		assertEquals("当前门店没有可用商品，请切换门店", AppRule.toast());
+
+		// Offline, before the page ever loaded: a cell tap says so too, and the store row opens nothing.
+		app.backend.stop();
+		MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AppRule.settle();
+		AppRule.click(offline.findViewById(R.id.car_mainpage_llyt1_llyt1));
+		assertEquals("当前门店没有可用商品，请切换门店", AppRule.toast());
+		AppRule.click(offline.findViewById(R.id.car_mainpage_llyt_outlet));
+		assertNull(shadowOf(offline).getNextStartedActivity());
 	}
 
 	@Test

@@ -82,6 +82,15 @@ public class OutLetFragmentTest {
 	}
 
 	@Test
+	public void theCityTabOpensBeforeAnyStoreArrives() {
+		app.backend.stop();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AppRule.click(main.findViewById(R.id.car_llyt_outlet));
+		AppRule.click(main.findViewById(R.id.car_outlet_tv_top_left));
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+	}
+
+	@Test
 	public void choosingAStoreSetsTheCurrentStore() {
 		BaseGlobal.USER_LAT = "30.344546";
 		BaseGlobal.USER_LNG = "120.20535";

@@ -41,4 +41,9 @@ public class GeoCoder {
 		});
 		return true;
 	}
+
+	/** Releases the geocoder: answers still on their way go to no listener. */
+	public void destroy() {
+		listener = null;
+	}
 }
