@@ -111,7 +111,7 @@ public class MyOrderReceiveOrderFragment extends BaseFragment {
         }
         LocalApplication.getInstance().httpUtils.send(HttpRequest.HttpMethod.POST,
                 ConstantsUtil.SERVER_URL+"order/orders", params,new RequestCallBack<String>() {
-                    // Errors are ignored and the screen stays as it was.
+                    // An error shows a toast and the screen stays as it was.
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         ToastMaker.showLongToast("网络错误，请重新尝试！");
