@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import backend.BackendServer;
+
 import com.alibaba.fastjson.JSONObject;
 import com.weltalia.R;
 
@@ -27,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Arrays;
 
 import testsupport.AppRule;
+import util.ConstantsUtil;
 
 /** My cars: adding one step by step, the list with its default car, deleting, the details. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,12 +117,17 @@ public class MyLoveCarActivityTest {
 		AppRule.waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals(Arrays.asList("大众-速腾", "2015款 1.4T 自动豪华型"), AppRule.row(list, 1));
 
-		// Done tapped on the last step before its details arrive adds the car it was opened for.
+		// The last step opened offline, so its details never came; back online, Done adds the car it
+		// was opened for.
+		app.backend.stop();
 		Intent last = new Intent(RuntimeEnvironment.getApplication(), AddMyLoveCarFiveActivity.class)
 				.putExtra("carCategoryId", "5004");
-		AddMyLoveCarFiveActivity early = Robolectric.buildActivity(AddMyLoveCarFiveActivity.class, last).setup().get();
-		AppRule.click(early.findViewById(R.id.car_backandcancelbutton_tv_cancel));
-		assertEquals("5004", AppRule.waitFor(() -> car("4")).get("carCategoryId"));
+		AddMyLoveCarFiveActivity offline = Robolectric.buildActivity(AddMyLoveCarFiveActivity.class, last).setup().get();
+		AppRule.settle();
+		app.backend = BackendServer.start();
+		ConstantsUtil.SERVER_URL = app.backend.url();
+		AppRule.click(offline.findViewById(R.id.car_backandcancelbutton_tv_cancel));
+		assertEquals("5004", AppRule.waitFor(() -> car("3")).get("carCategoryId"));
 	}
 
 	@Test

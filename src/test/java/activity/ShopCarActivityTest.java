@@ -130,10 +130,6 @@ public class ShopCarActivityTest {
 
 		AppRule.click(tain.findViewById(R.id.maintain_rlyt_maintain_num));
 		ShadowActivity.IntentForResult request = shadowOf(tain).getNextStartedActivityForResult();
-		// 确定 tapped before the items arrive hands back none.
-		Activity early = Robolectric.buildActivity(TainListActivity.class, request.intent).setup().get();
-		AppRule.click(early.findViewById(R.id.tainslist_tv_confirm));
-		assertTrue(early.isFinishing());
 		Activity list = Robolectric.buildActivity(TainListActivity.class, request.intent).setup().get();
 		ListView choices = list.findViewById(R.id.tainslist_lv);
 		assertEquals(5, AppRule.rows(choices).getCount());
@@ -156,5 +152,12 @@ public class ShopCarActivityTest {
 		AppRule.waitFor(() -> AppRule.text(preview, R.id.order_orderpreview_tv_truepaymoney).equals("¥133.00"));
 		assertTrue(AppRule.texts(preview.findViewById(R.id.order_orderpreview_llyt_goodsinfo))
 				.containsAll(Arrays.asList("空调滤芯", "刹车油 1L", "已选择  数量:1")));
+
+		// Offline, the items never arrive: 确定 hands back none.
+		app.backend.stop();
+		Activity offline = Robolectric.buildActivity(TainListActivity.class, request.intent).setup().get();
+		AppRule.settle();
+		AppRule.click(offline.findViewById(R.id.tainslist_tv_confirm));
+		assertTrue(offline.isFinishing());
 	}
 }
