@@ -239,9 +239,7 @@ public class SearchActivity extends BaseActivity {
 			String[] signs = datas.get(position).getSign().split(",");
 			// A reused row drops the tags of the item it showed before.
 			entityHolder.goodslist_item_llyt_goodssign.removeAllViews();
-			if (signs.length > 0
-					&& entityHolder.goodslist_item_llyt_goodssign
-							.getChildCount() == 0) {
+			if (signs.length > 0) {
 				for (int i = 0; i < signs.length; i++) {
 					TextView signTextView = new TextView(SearchActivity.this);
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(

@@ -28,8 +28,6 @@ public class GoodsSkuListAdapter extends BaseAdapter {
 	private List<GoodsInfoItem.AttributeNamesEntity> mList;//存放所有type和values
 	private List<GoodsInfoItem.AttributeValuesEntity> values;
 	private List<GoodsInfoItem.SkusEntity> mSkuList;
-	//当前是否处于选中状态
-	private boolean hasClick=false;
 	//用来存放每个type选中的value
 	private HashMap<String,String> selectProMap=new HashMap<>();
 
@@ -150,14 +148,12 @@ public class GoodsSkuListAdapter extends BaseAdapter {
 						textViews[i].setBackgroundColor(Color.parseColor("#ee5500"));
 						textViews[i].setTextColor(Color.parseColor("#ffffff"));
 						selectProMap.remove(title);
-						hasClick=false;
 					}else{
 						textViews[i].setBackgroundColor(Color.parseColor("#ffffff"));
 						textViews[i].setTextColor(Color.parseColor("#ee5500"));
 						// Index i equals the position in attribute values only because the buttons
 						// were added in that order.
 						selectProMap.put(title, list.get(position).getAttributeValues().get(i).getAttributeValueId());
-						hasClick=true;
 					}
 				}else{
 					textViews[i].setBackgroundColor(Color.parseColor("#ffffff"));
