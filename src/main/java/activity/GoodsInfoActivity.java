@@ -713,7 +713,7 @@ public class GoodsInfoActivity extends BaseActivity{
         }
 
         String url = goodsInfoHeadItems.getData().getGoodsImg();
-        if(url!=null&&!"".equals(url)){
+        if(url!=null&&url.length()>5){
             StringBuffer buffer = new StringBuffer(url);
             buffer = buffer.replace(5, 6, "//");
             String urlString = buffer.toString();

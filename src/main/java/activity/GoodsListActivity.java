@@ -323,7 +323,7 @@ public class GoodsListActivity extends BaseActivity{
 					
 				}
 				
-				if(count == 1){
+				if(count == 1 && url.length() > 5){
 					StringBuffer buffer = new StringBuffer(url);
 					buffer.replace(5,6,"//");
 					String urlString = buffer.toString();

@@ -330,8 +330,8 @@ public class OrderPreviewActivity extends BaseActivity {
                         j++;
                 }
                 // Exactly one slash in that prefix is taken to mean the scheme separator is short
-                // by one slash. Any other count loads the url unchanged.
-                if (j == 1) {
+                // by one slash. Any other count, or a url too short to repair, loads it unchanged.
+                if (j == 1 && url.length() > 5) {
                     StringBuffer buffer = new StringBuffer(url);
                     buffer.replace(5, 6, "//");
                     String urlString = buffer.toString();

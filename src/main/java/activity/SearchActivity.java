@@ -211,7 +211,7 @@ public class SearchActivity extends BaseActivity {
 					}
 				}
 				// 地址开头只有一个"/"时补成"//"
-				if (count == 1) {
+				if (count == 1 && url.length() > 5) {
 					StringBuffer buffer = new StringBuffer(url);
 					buffer.replace(5, 6, "//");
 					String urlString = buffer.toString();

@@ -145,12 +145,12 @@ public class GoodsSkuListAdapter extends BaseAdapter {
 				if(tv.equals(textViews[i])){
 					//已处于选中状态时，走这里（按本组存的值判断，不与其他组共用）
 					if(list.get(position).getAttributeValues().get(i).getAttributeValueId().equals(selectProMap.get(title))){
-						textViews[i].setBackgroundColor(Color.parseColor("#ee5500"));
-						textViews[i].setTextColor(Color.parseColor("#ffffff"));
-						selectProMap.remove(title);
-					}else{
 						textViews[i].setBackgroundColor(Color.parseColor("#ffffff"));
 						textViews[i].setTextColor(Color.parseColor("#ee5500"));
+						selectProMap.remove(title);
+					}else{
+						textViews[i].setBackgroundColor(Color.parseColor("#ee5500"));
+						textViews[i].setTextColor(Color.parseColor("#ffffff"));
 						// Index i equals the position in attribute values only because the buttons
 						// were added in that order.
 						selectProMap.put(title, list.get(position).getAttributeValues().get(i).getAttributeValueId());

@@ -276,7 +276,7 @@ public class MyOrderAccessOrderFragment extends BaseFragment{
                     count++;
                 }
             }
-            if (count == 1){
+            if (count == 1 && logoUrl.length() > 5){
                 StringBuffer sbf = new StringBuffer(datas.get(position).getSku().getSkuLogo());
                 sbf.replace(5,6,"//");
                 String stringImage = sbf.toString();

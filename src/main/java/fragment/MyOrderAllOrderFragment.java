@@ -368,7 +368,7 @@ public class MyOrderAllOrderFragment extends BaseFragment {
 					}
 				}
 				// 地址协议后只有一个"/"时补全为"//"
-				if (count == 1) {
+				if (count == 1 && logo.length() > 5) {
 					StringBuffer buffer = new StringBuffer(datas.get(position)
 							.getSku().getSkuLogo());
 					buffer.replace(5, 6, "//");

@@ -315,7 +315,7 @@ public class MyOrderCancelOrderFragment extends BaseFragment {
                     count++;
                 }
             }
-            if (count == 1) {   //判断是否有不规范
+            if (count == 1 && logoUrl.length() > 5) {   //判断是否有不规范
 
                 StringBuffer stringBuilder = new StringBuffer(datas.get(position).getSku().getSkuLogo());
                 stringBuilder.replace(5, 6, "//");

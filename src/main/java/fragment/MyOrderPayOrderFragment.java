@@ -384,7 +384,7 @@ public class MyOrderPayOrderFragment extends BaseFragment {
                         i++;
                     }
                 }
-                if (i == 1) {
+                if (i == 1 && logo.length() > 5) {
                     StringBuffer sb = new StringBuffer(datas.get(position)
                             .getSku().getSkuLogo());
                     sb.replace(5, 6, "//");

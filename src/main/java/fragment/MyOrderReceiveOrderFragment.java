@@ -219,7 +219,7 @@ public class MyOrderReceiveOrderFragment extends BaseFragment {
                         i++;
                     }
                 }
-                if (i == 1) {
+                if (i == 1 && imageUrl.length() > 5) {
                     StringBuffer sb = new StringBuffer();
                     sb.append(datas.get(position).getSku().getSkuLogo());
                     sb.replace(5, 6, "//");

@@ -325,7 +325,7 @@ public class MyOrderSendOrderFragment  extends BaseFragment {
                         count++;
                     }
                 }
-                if (count==1)
+                if (count==1 && skuLogo.length()>5)
                 {
                     StringBuffer sb = new StringBuffer(datas.get(position).getSku().getSkuLogo());
                     sb.replace(5,6,"//");
