@@ -13,6 +13,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.weltalia.R;
 
 import org.junit.Before;
@@ -98,6 +101,9 @@ public class GoodsInfoActivityTest {
 
 	@Test
 	public void detailPicksASkuAddsItToTheCartAndBuysIt() {
+		// The picture list loads the carousel's picture too; cached, it can't take the carousel's load from it.
+		ImageLoader.getInstance().loadImageSync(app.backend.url() + "img/goods.png", new ImageSize(414, 414),
+				new DisplayImageOptions.Builder().cacheInMemory(true).build());
 		GoodsInfoActivity detail = detail("1");
 		assertEquals(Arrays.asList("全包围汽车脚垫", "¥298.00", "已有320人购买"), Arrays.asList(AppRule.text(detail, R.id.goodsinfo_tv_goodsname),
 				AppRule.text(detail, R.id.goodsinfo_tv_goodsprice), AppRule.text(detail, R.id.goodsinfo_tv_goodshavebuy)));
