@@ -76,30 +76,28 @@ public class GoodsSkuListAdapter extends BaseAdapter {
 
 			final String title=mList.get(position).getAttributeTitle();
 			holder.goodsskulist_item_tv_type.setText(title);
-				// A reused row drops the value buttons of the attribute it showed before.
-				holder.goodsskulist_item_viewgroup.removeAllViews();
-				if(holder.goodsskulist_item_viewgroup.getChildCount()==0){
-					TextView [] textViews=new TextView[values.size()];
-					for(int i=0;i<values.size();i++){
-						TextView tv = new TextView(mContext);
-						tv.setPadding(25,15,25,15);
-						textViews[i]=tv;
-						textViews[i].setBackgroundColor(mContext.getResources().getColor(R.color.car_cl_unchoose));
-						textViews[i].setText(values.get(i).getAttributeValueName());
-						// This index tag is overwritten by the array tag set in the loop below.
-						textViews[i].setTag(i);
-						holder.goodsskulist_item_viewgroup.addView(textViews[i]);
-					}
-					//点击事件,把同组的TextView数组作为Tag,方便点击时切换各项状态
-					for (int j=0;j<textViews.length;j++){
-					// Every button in a row carries the same array, so onClick can reset its
-					// siblings without searching the view tree.
-					textViews[j].setTag(textViews);
-					// The row position and title are captured per listener to find the matching
-					// attribute values list on click.
-					textViews[j].setOnClickListener(new ValuesClickListener(title,position,mList));
-					}
-				}
+			// A reused row drops the value buttons of the attribute it showed before.
+			holder.goodsskulist_item_viewgroup.removeAllViews();
+			TextView [] textViews=new TextView[values.size()];
+			for(int i=0;i<values.size();i++){
+				TextView tv = new TextView(mContext);
+				tv.setPadding(25,15,25,15);
+				textViews[i]=tv;
+				textViews[i].setBackgroundColor(mContext.getResources().getColor(R.color.car_cl_unchoose));
+				textViews[i].setText(values.get(i).getAttributeValueName());
+				// This index tag is overwritten by the array tag set in the loop below.
+				textViews[i].setTag(i);
+				holder.goodsskulist_item_viewgroup.addView(textViews[i]);
+			}
+			//点击事件,把同组的TextView数组作为Tag,方便点击时切换各项状态
+			for (int j=0;j<textViews.length;j++){
+			// Every button in a row carries the same array, so onClick can reset its
+			// siblings without searching the view tree.
+			textViews[j].setTag(textViews);
+			// The row position and title are captured per listener to find the matching
+			// attribute values list on click.
+			textViews[j].setOnClickListener(new ValuesClickListener(title,position,mList));
+			}
 			//判断该type在selectProMap中是否有选中值，
 			//有则改变选中标签的背景
 			if(selectProMap.get(title)!=null){
