@@ -142,13 +142,6 @@ public class MyOrderActivityTest {
 		AppRule.waitFor(() -> AppRule.text(goods, R.id.goodsinfo_tv_goodsname).equals("冰丝座垫"));
 	}
 
-	/** The views under another that show a text, in order. */
-	private static ArrayList<View> allWithText(View root, String text) {
-		ArrayList<View> found = new ArrayList<View>();
-		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		return found;
-	}
-
 	@Test
 	public void shippedOrderIsReceivedAndTracked() {
 		JSONObject order = placeOrder("7");
@@ -171,11 +164,11 @@ public class MyOrderActivityTest {
 		AppRule.showsInFull(goods, "物流公司：顺丰速运", "物流编号：SF12345678901");
 		assertTrue(AppRule.withText(goods, "物流公司：顺丰速运").getRight() <= AppRule.withText(goods, "物流编号：SF12345678901").getLeft());
 		// One parcel confirmed, then the screen comes back and shows both to confirm again.
-		View firstConfirm = allWithText(goods, "确认收货").get(0);
+		View firstConfirm = AppRule.allWithText(goods, "确认收货").get(0);
 		AppRule.click(firstConfirm);
 		controller.pause().resume();
-		AppRule.waitFor(() -> allWithText(goods, "确认收货").size() == 2 && allWithText(goods, "确认收货").get(0) != firstConfirm);
-		ArrayList<View> confirms = allWithText(goods, "确认收货");
+		AppRule.waitFor(() -> AppRule.allWithText(goods, "确认收货").size() == 2 && AppRule.allWithText(goods, "确认收货").get(0) != firstConfirm);
+		ArrayList<View> confirms = AppRule.allWithText(goods, "确认收货");
 		AppRule.click(confirms.get(0));
 		AppRule.settle();
 		assertEquals(3, order.getIntValue("orderStatus"));
@@ -183,7 +176,7 @@ public class MyOrderActivityTest {
 		AppRule.waitFor(() -> order.getIntValue("orderStatus") == 5);
 		assertTrue(parcel.getBooleanValue("received") && order.getJSONArray("shipments").getJSONObject(0).getBooleanValue("received"));
 
-		AppRule.click(allWithText(goods, "查看物流").get(1));
+		AppRule.click(AppRule.allWithText(goods, "查看物流").get(1));
 		assertEquals(order.getString("orderId"), AppRule.next(shipped, OrderStatusActivity.class).getIntent().getStringExtra("orderId"));
 
 		AppRule.click(shipped.findViewById(R.id.orderinfo_rlyt_orderstatus));

@@ -206,11 +206,16 @@ public class AppRule extends ExternalResource {
 		return texts(adapter.getView(position, null, list));
 	}
 
-	/** The view under another that shows a text. */
-	public static View withText(View root, String text) {
+	/** The views under another that show a text, in order. */
+	public static ArrayList<View> allWithText(View root, String text) {
 		ArrayList<View> found = new ArrayList<View>();
 		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		for (View view : found) {
+		return found;
+	}
+
+	/** The view under another that shows a text. */
+	public static View withText(View root, String text) {
+		for (View view : allWithText(root, text)) {
 			if (((TextView) view).getText().toString().equals(text)) {
 				return view;
 			}
