@@ -86,10 +86,10 @@ public class AddUserAddressActivity extends BaseActivity {
     private List<EditAddressItem.DistrictEntity> districtListDatas = JListKit.newArrayList();
     private List<String> districtStrings = JListKit.newArrayList();
     /**
-     * Indexes into the wheel lists, not area ids. provinceId stays -1 until a server list contains
-     * the start province; cityId is the start city or else the first of the list.
+     * Indexes into the wheel lists. provinceIndex stays -1 until a server list contains
+     * the start province; cityIndex is the start city or else the first of the list.
      */
-    private int provinceId = -1, cityId = -1, districtId = -1;
+    private int provinceIndex = -1, cityIndex = -1, districtIndex = -1;
     /**
      * Area ids sent on save. checkInput refuses to save while any of them is still null.
      */
@@ -148,14 +148,14 @@ public class AddUserAddressActivity extends BaseActivity {
             if (!addressId.equals("")) {
                 getAddressInfoHttp(addressId);
             } else {
-                getProvinceHttp(BaseGlobal.ADDRESSID);
+                getAreaListsHttp(BaseGlobal.ADDRESSID);
             }
         } else {
             if (!addressId.equals("")) {
                 getAddressInfoHttp(addressId);
             } else {
                 addressId = BaseGlobal.ADDRESSID;
-                getProvinceHttp(BaseGlobal.ADDRESSID);
+                getAreaListsHttp(BaseGlobal.ADDRESSID);
             }
         }
 
@@ -238,7 +238,7 @@ public class AddUserAddressActivity extends BaseActivity {
     }
 
     @OnClick(R.id.car_backandcancelbutton_tv_back)
-    private void registerBackClick(View v) {
+    private void addUserAddressBackClick(View v) {
         finish();
         // Must run after finish so the exit slides out to the right.
         overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
@@ -251,7 +251,6 @@ public class AddUserAddressActivity extends BaseActivity {
     @OnClick(R.id.self_adduseraddress_tv_receivecity)
     private void tvChooseAddressClick(View v) {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.isActive();
         imm.hideSoftInputFromWindow(self_adduseraddress_tv_receivecity.getWindowToken(), 0);
         WindowManager wm = this.getWindowManager();
         // The popup takes a third of the screen height, for example 640 on a 1920-pixel display.
@@ -279,7 +278,7 @@ public class AddUserAddressActivity extends BaseActivity {
         adduseraddress_pop_wheel_province.setTextSize(30);
         adduseraddress_pop_wheel_province.setCurrentTextColor(getResources().getColor(R.color.car_color_blue));
         // This may be -1 when no province matched the global parent id.
-        adduseraddress_pop_wheel_province.setItemIndex(provinceId);
+        adduseraddress_pop_wheel_province.setItemIndex(provinceIndex);
         adduseraddress_pop_wheel_province.setOnWheelChangeListener(new AbstractWheelPicker.OnWheelChangeListener() {
             @Override
             public void onWheelScrolling(float deltaX, float deltaY) {
@@ -290,7 +289,7 @@ public class AddUserAddressActivity extends BaseActivity {
                 addProvinceId = provinceListDatas.get(index).getAreaId();
                 addProvinceStr = provinceListDatas.get(index).getAreaName();
                 //省id  返回城市id列表
-                getProvinceHttp(provinceListDatas.get(index).getAreaId());
+                getAreaListsHttp(provinceListDatas.get(index).getAreaId());
                 // From the first user selection on, the district wheel no longer jumps to the
                 // saved address's district.
                 init = false;
@@ -304,16 +303,15 @@ public class AddUserAddressActivity extends BaseActivity {
 
 
     /**
-     * Despite the name, this loads the area lists for any area id: province, city or the user's
-     * address city. The same user/editAddress endpoint returns the province, city and district
-     * lists.
+     * Loads the area lists for any area id: province, city or the user's address city. The same
+     * user/editAddress endpoint returns the province, city and district lists.
      */
-    private void getProvinceHttp(String addressId) {
+    private void getAreaListsHttp(String areaId) {
 
         Map<String, Object> param = new HashMap<>();
         param.put("userId", BaseGlobal.USER_ID);
         param.put("userToken", BaseGlobal.USER_TOKEN);
-        param.put("areaId", addressId);
+        param.put("areaId", areaId);
 
         // The body is JSON, sent as a UTF-8 string entity, not as form fields.
         String requestBody = JSON.toJSONString(param);
@@ -342,7 +340,7 @@ public class AddUserAddressActivity extends BaseActivity {
                                 provinceListDatas = editAddressItem.getData().getProvinceList();
                                 for (int i = 0; i < provinceListDatas.size(); i++) {
                                     if (startProvinceId.equals(provinceListDatas.get(i).getAreaId())) {
-                                        provinceId = i;
+                                        provinceIndex = i;
                                         addProvinceId = provinceListDatas.get(i).getAreaId();
                                     }
                                     provinceStrings.add(provinceListDatas.get(i).getAreaName());
@@ -357,14 +355,14 @@ public class AddUserAddressActivity extends BaseActivity {
                                 // The start city is preselected; when the list lacks it (a new
                                 // province), the first city, whose districts the list holds.
                                 if (i == 0 || startCityId.equals(cityListDatas.get(i).getAreaId())) {
-                                    cityId = i;
-                                    addCityId = cityListDatas.get(cityId).getAreaId();
+                                    cityIndex = i;
+                                    addCityId = cityListDatas.get(cityIndex).getAreaId();
                                 }
                                 cityStrings.add(cityListDatas.get(i).getAreaName());
                             }
                             // After a pick the shown names follow the preselected city and district.
                             if (!init && cityListDatas.size() > 0) {
-                                addCityStr = cityListDatas.get(cityId).getAreaName();
+                                addCityStr = cityListDatas.get(cityIndex).getAreaName();
                             }
                             updateCity();
 
@@ -401,14 +399,14 @@ public class AddUserAddressActivity extends BaseActivity {
         adduseraddress_pop_wheel_city.setItemCount(20);
         adduseraddress_pop_wheel_city.setTextSize(30);
         adduseraddress_pop_wheel_city.setCurrentTextColor(getResources().getColor(R.color.car_color_blue));
-        adduseraddress_pop_wheel_city.setItemIndex(cityId);
+        adduseraddress_pop_wheel_city.setItemIndex(cityIndex);
         adduseraddress_pop_wheel_city.invalidate();
         adduseraddress_pop_wheel_city.setOnWheelChangeListener(new AbstractWheelPicker.OnWheelChangeListener() {
             @Override
             public void onWheelScrolling(float deltaX, float deltaY) {
                 // Scrolling resets the stored index to 0, so the next rebind starts the city wheel
                 // at the top.
-                cityId = 0;
+                cityIndex = 0;
             }
 
             @Override
@@ -417,7 +415,7 @@ public class AddUserAddressActivity extends BaseActivity {
                 startCityId = addCityId;
                 addCityStr = cityListDatas.get(index).getAreaName();
                 //市id  返回区id列表
-                getProvinceHttp(cityListDatas.get(index).getAreaId());
+                getAreaListsHttp(cityListDatas.get(index).getAreaId());
                 init = false;
             }
 
@@ -515,9 +513,9 @@ public class AddUserAddressActivity extends BaseActivity {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         JSONObject jsonObject = JSONObject.parseObject(responseInfo.result);
-                        String listString = jsonObject.getString("message");
+                        String message = jsonObject.getString("message");
                         // A failed request shows nothing and keeps the screen open.
-                        ToastMaker.showLongToast(listString);
+                        ToastMaker.showLongToast(message);
                         finish();
                     }
                 });
@@ -560,8 +558,8 @@ public class AddUserAddressActivity extends BaseActivity {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         JSONObject jsonObject = JSONObject.parseObject(responseInfo.result);
-                        String listString = jsonObject.getString("message");
-                        ToastMaker.showLongToast(listString);
+                        String message = jsonObject.getString("message");
+                        ToastMaker.showLongToast(message);
                         finish();
                     }
                 });
@@ -603,7 +601,7 @@ public class AddUserAddressActivity extends BaseActivity {
                             startCityId = useraddress.getData().getAddress().getCityId();
                             // The address's city id is passed as the area id, so the response's
                             // city and district lists belong to that city.
-                            getProvinceHttp(useraddress.getData().getAddress().getCityId());
+                            getAreaListsHttp(useraddress.getData().getAddress().getCityId());
                         }
                     }
                 });
