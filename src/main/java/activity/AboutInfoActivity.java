@@ -26,7 +26,7 @@ public class AboutInfoActivity extends BaseActivity {
 	}
 
 	@OnClick({R.id.car_backbutton_tv_back})
-	private void myLoveCarBackClick(View view) {
+	private void aboutInfoBackClick(View view) {
 		finish();
 		// Runs after finish() so that the closing screen slides out to the right.
 		overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);

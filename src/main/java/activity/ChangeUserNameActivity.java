@@ -56,7 +56,7 @@ public class ChangeUserNameActivity extends BaseActivity {
 	}
 
 	@OnClick(R.id.car_backbutton_iv_back)
-	private void goodsListBackClick(View v){
+	private void changeUserNameBackClick(View v){
 		// The global name is updated before the request is sent and is not rolled back if the
 		// request fails.
 		BaseGlobal.USER_NAME = userinfo_et_changeusername.getText().toString();

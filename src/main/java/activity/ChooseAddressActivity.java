@@ -68,7 +68,7 @@ public class ChooseAddressActivity extends BaseActivity {
 	}
 	
 	@OnClick(R.id.car_backandcancelbutton_tv_cancel)
-	private void registerCancelClick(View v){
+	private void chooseAddressCancelClick(View v){
 		finish();
 		overridePendingTransition(R.anim.in_from_top, R.anim.out_to_bottom);
 	}

@@ -86,7 +86,7 @@ public class ChooseCityActivity extends BaseActivity {
     }
 
     @OnClick(R.id.car_backandcancelbutton_tv_back)
-    private void registerBackClick(View v){
+    private void chooseCityBackClick(View v){
         // Back also closes the province page, so the user leaves the whole address flow instead of
         // returning to it.
         ChooseAddressActivity.instance.finish();
@@ -95,7 +95,7 @@ public class ChooseCityActivity extends BaseActivity {
     }
 
     @OnClick(R.id.car_backandcancelbutton_tv_cancel)
-    private void registerCancelClick(View v){
+    private void chooseCityCancelClick(View v){
         // Cancel closes the province page as well, leaving the address flow entirely.
         ChooseAddressActivity.instance.finish();
         this.finish();
@@ -123,7 +123,7 @@ public class ChooseCityActivity extends BaseActivity {
                 bundle.putString("provinceName",provinceName);
                 it.putExtras(bundle);
                 startActivity(it);
-                // Slides in from the right to match the back animation used in registerBackClick.
+                // Slides in from the right to match the back animation used in chooseCityBackClick.
                 overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
             }
         });

@@ -83,14 +83,14 @@ public class ChooseDistrictActivity extends BaseActivity {
     }
 
     @OnClick(R.id.car_backandcancelbutton_tv_back)
-    private void registerBackClick(View v){
+    private void chooseDistrictBackClick(View v){
         // Back returns only to the city list, which stays open underneath.
         this.finish();
         this.overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
     }
 
     @OnClick(R.id.car_backandcancelbutton_tv_cancel)
-    private void registerCancelClick(View v){
+    private void chooseDistrictCancelClick(View v){
         // Cancel closes the province and city pages as well, leaving the address flow entirely.
         ChooseAddressActivity.instance.finish();
         ChooseCityActivity.instance.finish();

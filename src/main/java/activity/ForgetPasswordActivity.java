@@ -121,13 +121,13 @@ public class ForgetPasswordActivity extends BaseActivity {
     }
 
     @OnClick(R.id.car_backandcancelbutton_tv_back)
-    private void registerBackClick(View view) {
+    private void forgetPasswordBackClick(View view) {
         finish();
         overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
     }
 
     @OnClick(R.id.car_backandcancelbutton_tv_cancel)
-    private void registerCancelClick(View view) {
+    private void forgetPasswordCancelClick(View view) {
         // This also closes the login screen, so it relies on LoginActivity.instance being set
         // before this screen opens.
         LoginActivity.instance.finish();
@@ -195,7 +195,6 @@ public class ForgetPasswordActivity extends BaseActivity {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                JSONObject.parseObject(responseInfo.result).getString("data");
                 // Response code 224 shows the SMS send limit toast. Any other code shows nothing.
                 if (JSONObject.parseObject(responseInfo.result).getInteger("code") == 224) {
                     ToastMaker.showLongToast("短信发送次数超限制，请稍后再试！");
@@ -319,8 +318,8 @@ public class ForgetPasswordActivity extends BaseActivity {
     Handler mCodeHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Message 1001 updates the countdown text from msg.obj, so obj must not be null.
-            if (msg.what == 1001) {//倒计时进行中
+            // IN_RUNNING updates the countdown text from msg.obj, so obj must not be null.
+            if (msg.what == RegisterCodeTimer.IN_RUNNING) {//倒计时进行中
                 car_forgetpassword_tv_getVerifCode.setClickable(false);
                 car_forgetpassword_tv_timerCode.setText(msg.obj.toString());
                 car_forgetpassword_tv_timerCode.setTextColor(getResources().getColor(R.color.car_color_white));

@@ -44,7 +44,7 @@ public class LoginActivity extends BaseActivity{
 	 * screen.
 	 */
 	public static LoginActivity instance = null;
-	public static final MediaType JSON1 = MediaType.parse("application/json; charset=utf-8");
+	public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 	
 	@ViewInject(R.id.car_login_et_accountPhone)
 	EditText car_login_et_accountPhone;

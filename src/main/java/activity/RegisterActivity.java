@@ -372,9 +372,9 @@ public class RegisterActivity extends BaseActivity {
 	Handler mCodeHandler = new Handler() { // 定义handler
 		@Override
 		public void handleMessage(Message msg) {
-			// Message 1001 carries the countdown text in obj; END_RUNNING carries the label
+			// IN_RUNNING carries the countdown text in obj; END_RUNNING carries the label
 			// restored on the get-code control.
-			if (msg.what == 1001) { // 正在计时
+			if (msg.what == RegisterCodeTimer.IN_RUNNING) { // 正在计时
 				car_register_tv_getVerifCode.setClickable(false);
 				car_register_tv_timerCode.setText(msg.obj.toString());
 				car_register_tv_timerCode.setTextColor(getResources().getColor(R.color.car_color_white));

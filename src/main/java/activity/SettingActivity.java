@@ -54,7 +54,7 @@ public class SettingActivity extends BaseActivity {
 	}
 	
 	@OnClick(R.id.car_backbutton_tv_back)
-	private void myLoveCarBackClick(View v) {
+	private void settingBackClick(View v) {
 		finish();
 		overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
 	}

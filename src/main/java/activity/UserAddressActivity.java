@@ -104,13 +104,13 @@ public class UserAddressActivity extends BaseActivity {
 	}
 
 	@OnClick(R.id.car_backandcancelbutton_tv_back)
-	private void registerBackClick(View view) {
+	private void userAddressBackClick(View view) {
 		finish();
 		overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
 	}
 
 	@OnClick(R.id.car_backandcancelbutton_tv_cancel)
-	private void registerCancelClick(View view) {
+	private void addAddressClick(View view) {
 		Intent it = new Intent(UserAddressActivity.this,
 				AddUserAddressActivity.class);
 		// An empty addressId together with add = 0 opens the edit screen for a new address.
@@ -146,8 +146,6 @@ public class UserAddressActivity extends BaseActivity {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						JSONObject.parseObject(
-								responseInfo.result).getString("data");
 						userReceiveAddress = JSONObject.parseObject(
 								responseInfo.result, UserReceiveAddress.class);
 						// With no data, nothing is changed, so the lists stay empty and an adapter
@@ -348,14 +346,14 @@ public class UserAddressActivity extends BaseActivity {
 			// The row is removed from the list before the server call, so it disappears at once
 			// whatever the server replies.
 			userAddressListDatas.remove(item);
-			deleteMyCarHttp(item);
+			deleteAddressHttp(item);
 			adapter.notifyDataSetChanged();
 		} catch (Exception e) {
 		}
 	}
 
 	/** 删除用户地址 */
-	private void deleteMyCarHttp(UserReceiveAddress.DataEntity item) {
+	private void deleteAddressHttp(UserReceiveAddress.DataEntity item) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("userId", BaseGlobal.USER_ID);
 		map.put("userToken", BaseGlobal.USER_TOKEN);

@@ -38,7 +38,7 @@ public class UserDealInfoActivity extends BaseActivity
 	}
 
 	@OnClick(R.id.car_backbutton_tv_back)
-	private void myLoveCarBackClick(View view)
+	private void userDealInfoBackClick(View view)
 	{
 		finish();
 		// This screen closes with the left/right pair of animations, while the feedback screen

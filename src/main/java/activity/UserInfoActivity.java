@@ -69,7 +69,7 @@ import view.ToastMaker;
 public class UserInfoActivity extends BaseActivity implements CropHandler
 {
 	/**
-	 * These four codes are never compared; the camera and gallery buttons pass 128 and 127, and
+	 * These four codes are never compared; the camera and gallery buttons pass CropHelper's codes, and
 	 * CropHelper reads the result.
 	 */
 	private static final int CAMERA_REQUEST_CODE = 1;
@@ -218,7 +218,7 @@ public class UserInfoActivity extends BaseActivity implements CropHandler
 				mCropParams.enable = true;
 				mCropParams.compress = false;
 				Intent intent = CropHelper.buildCameraIntent(mCropParams);
-				startActivityForResult(intent, 128);
+				startActivityForResult(intent, CropHelper.REQUEST_CAMERA);
 				UserPhotoPop.dismiss();
 			}
 		});
@@ -231,7 +231,7 @@ public class UserInfoActivity extends BaseActivity implements CropHandler
 				mCropParams.enable = true;
 				mCropParams.compress = false;
 				Intent intent = CropHelper.buildGalleryIntent(mCropParams);
-				startActivityForResult(intent, 127);
+				startActivityForResult(intent, CropHelper.REQUEST_CROP);
 				UserPhotoPop.dismiss();
 			}
 		});
@@ -413,7 +413,7 @@ public class UserInfoActivity extends BaseActivity implements CropHandler
 		Bundle bundle = picdata.getExtras();
 		if (bundle != null)
 		{
-			Bitmap bmp = (Bitmap) bundle.getParcelable("data");
+			Bitmap bmp = bundle.getParcelable("data");
 
 			self_userinfo_iv_userimg.setImageBitmap(bmp);
 

@@ -10,7 +10,7 @@ import exception.BaseExceptionHandler;
 
 public abstract class BaseApplication extends Application {
 
-	public SharedPreferences sharereferences;
+	public SharedPreferences sharedPreferences;
 	public static Context applicationContext;
 
 	public static final String TAG = "Application";
@@ -18,9 +18,9 @@ public abstract class BaseApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		this.applicationContext = getApplicationContext();
+		applicationContext = getApplicationContext();
 		SDKInitializer.initialize(applicationContext);
-		sharereferences = getSharedPreferences("local_kv", Context.MODE_PRIVATE);
+		sharedPreferences = getSharedPreferences("local_kv", Context.MODE_PRIVATE);
 	}
 
 	/**

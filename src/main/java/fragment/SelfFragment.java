@@ -290,8 +290,7 @@ public class SelfFragment extends BaseFragment {
 									StringBuffer userImgUrl = new StringBuffer(
 											userInfoItem.getData().getUserImg());
 									userImgUrl.replace(5, 6, "//");
-									String img = userImgUrl.toString();
-									BaseGlobal.USER_PHOTO = img;
+									BaseGlobal.USER_PHOTO = userImgUrl.toString();
 								}
 
 								// This runs only after userInfoItem has been assigned. Calling it
