@@ -66,7 +66,7 @@ public class AccessListActivity extends BaseActivity {
 	}
 
 	@OnClick({R.id.car_backbutton_tv_back})
-	private void myLoveCarBackClick(View view) {
+	private void accessListBackClick(View view) {
 		finish();
 		overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
 	}

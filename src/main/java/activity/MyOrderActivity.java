@@ -135,7 +135,7 @@ public class MyOrderActivity extends BaseActivity {
 	}
 
 	@OnClick(R.id.car_backbutton_tv_back)
-	private void myLoveCarBackClick(View v) {
+	private void myOrderBackClick(View v) {
 		finish();
 		overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
 	}

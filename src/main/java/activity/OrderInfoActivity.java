@@ -331,7 +331,7 @@ public class OrderInfoActivity extends BaseActivity {
      * 返回按钮
      */
     @OnClick(R.id.car_backbutton_tv_back)
-    private void myLoveCarBackClick(View v){
+    private void orderInfoBackClick(View v){
         finish();
         // The transition is set right after finish so the closing uses the slide-to-right
         // animation instead of the default one.
@@ -410,8 +410,7 @@ public class OrderInfoActivity extends BaseActivity {
         try {
             // UTF-8 is always supported by the JVM, so this catch only exists to satisfy the
             // checked exception.
-            StringEntity _entity=new StringEntity(jsonString,"UTF-8");
-            params.setBodyEntity(_entity);
+            params.setBodyEntity(new StringEntity(jsonString,"UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -449,8 +448,7 @@ public class OrderInfoActivity extends BaseActivity {
         String jsonString= JSON.toJSONString(map);
         RequestParams params=new RequestParams("UTF-8");
         try {
-            StringEntity _entity=new StringEntity(jsonString,"UTF-8");
-            params.setBodyEntity(_entity);
+            params.setBodyEntity(new StringEntity(jsonString,"UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -460,8 +458,8 @@ public class OrderInfoActivity extends BaseActivity {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 // The toast shows the server's "message" field for both success and refusal. The
                 // response must be a JSON object.
-                String data=JSONObject.parseObject(responseInfo.result).getString("message");
-                ToastMaker.showLongToast(data);
+                String message=JSONObject.parseObject(responseInfo.result).getString("message");
+                ToastMaker.showLongToast(message);
             }
 
             @Override

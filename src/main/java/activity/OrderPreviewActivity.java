@@ -141,7 +141,7 @@ public class OrderPreviewActivity extends BaseActivity {
     }
 
     @OnClick(R.id.car_backbutton_rlyt_back)
-    private void goodsInfoBackClick(View v) {
+    private void orderPreviewBackClick(View v) {
         finish();
         // The left-to-right slide animation plays on exit, so the screen appears to return to the
         // previous page.

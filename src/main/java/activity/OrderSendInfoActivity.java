@@ -365,7 +365,7 @@ public class OrderSendInfoActivity extends BaseActivity {
     }
 
     @OnClick(R.id.car_backbutton_llyt_back)
-    private void myLoveCarBackClick(View view) {
+    private void orderSendInfoBackClick(View view) {
         // The slide-out animation is applied after finish so that it replaces the default exit
         // transition.
         finish();

@@ -76,11 +76,10 @@ public class OrderStatusActivity extends BaseActivity {
         map.put("orderId",orderId);
         // The body is a JSON object such as {"userId":…,"userToken":…,"orderId":…}, sent as a
         // UTF-8 string entity rather than as form fields.
-        String httpUrl = JSON.toJSONString(map);
+        String jsonString = JSON.toJSONString(map);
         RequestParams requestParams = new RequestParams("UTF-8");
         try {
-            StringEntity se = new StringEntity(httpUrl, "UTF-8");
-            requestParams.setBodyEntity(se);
+            requestParams.setBodyEntity(new StringEntity(jsonString, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -163,7 +162,7 @@ public class OrderStatusActivity extends BaseActivity {
 
 
     @OnClick(R.id.car_backbutton_rlyt_back)
-    private void myLoveCarBackClick(View v) {
+    private void orderStatusBackClick(View v) {
         finish();
         overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
     }

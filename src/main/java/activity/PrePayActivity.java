@@ -69,7 +69,7 @@ public class PrePayActivity extends BaseActivity {
 
 
     @OnClick(R.id.car_backbutton_rlyt_back)
-    private void myLoveCarBackClick(View v) {
+    private void prePayBackClick(View v) {
         finish();
         overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
     }
@@ -148,11 +148,10 @@ public class PrePayActivity extends BaseActivity {
         map.put("userId", BaseGlobal.USER_ID);
         map.put("userToken", BaseGlobal.USER_TOKEN);
         map.put("orderNo", ordernum);
-        String httpUrl = JSON.toJSONString(map);
+        String jsonString = JSON.toJSONString(map);
         RequestParams requestParams = new RequestParams("UTF-8");
         try {
-            StringEntity se = new StringEntity(httpUrl, "UTF-8");
-            requestParams.setBodyEntity(se);
+            requestParams.setBodyEntity(new StringEntity(jsonString, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -76,7 +76,7 @@ public class MyOrderAccessOrderFragment extends BaseFragment{
         super.onResume();
         // The list is refetched every time the fragment becomes visible, so a detail screen's
         // changes show up on return.
-        getAllOrderHttp();
+        getOrdersHttp();
     }
     private void imageLoaderInit(){
         optionsMyAllOrder = new DisplayImageOptions.Builder()
@@ -89,7 +89,7 @@ public class MyOrderAccessOrderFragment extends BaseFragment{
                 .displayer(new RoundedBitmapDisplayer(0))//是否设置为圆角，弧度为多少
                 .build();//构建完成
     }
-    private void getAllOrderHttp(){
+    private void getOrdersHttp(){
         Map<String,Object> map = new HashMap<String,Object>();
         map.put("userId", BaseGlobal.USER_ID);
         map.put("userToken", BaseGlobal.USER_TOKEN);
@@ -188,7 +188,7 @@ public class MyOrderAccessOrderFragment extends BaseFragment{
                                                 try {
                                                     myAllOrderListDatas.remove(listEntity);
                                                     adapter.notifyDataSetChanged();
-                                                    deletePayOrdersHttp(listEntity);
+                                                    deleteOrderHttp(listEntity);
                                                 }catch (Exception e){
                                                 }
                                                 break;
@@ -302,7 +302,7 @@ public class MyOrderAccessOrderFragment extends BaseFragment{
 
         }
     }
-    private void deletePayOrdersHttp(MyAllOrderItem.ListEntity listEntity){
+    private void deleteOrderHttp(MyAllOrderItem.ListEntity listEntity){
         Map<String,Object> map = new HashMap<String,Object>();
         map.put("userId", BaseGlobal.USER_ID);
         map.put("userToken", BaseGlobal.USER_TOKEN);

@@ -81,7 +81,7 @@ public class MyOrderCancelOrderFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // Every time the fragment resumes, it reloads the cancelled orders from page 1.
-        getAllOrderHttp();
+        getOrdersHttp();
     }
 
     private void imageLoaderInit() {
@@ -97,7 +97,7 @@ public class MyOrderCancelOrderFragment extends BaseFragment {
                 .build();
     }
 
-    private void getAllOrderHttp() {
+    private void getOrdersHttp() {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("userId", BaseGlobal.USER_ID);
         map.put("userToken", BaseGlobal.USER_TOKEN);
@@ -195,7 +195,7 @@ public class MyOrderCancelOrderFragment extends BaseFragment {
                                                     // here is swallowed.
                                                     myAllOrderListDatas.remove(item);
                                                     adapter.notifyDataSetChanged();
-                                                    deletePayOrdersHttp(item);
+                                                    deleteOrderHttp(item);
                                                 } catch (Exception e) {
                                                 }
                                                 break;
@@ -215,7 +215,7 @@ public class MyOrderCancelOrderFragment extends BaseFragment {
      * This asks the server to delete one order, identified by user, token and orderId. Both the
      * success and failure callbacks are empty, so the result is ignored.
      */
-    private void deletePayOrdersHttp(MyAllOrderItem.ListEntity item) {
+    private void deleteOrderHttp(MyAllOrderItem.ListEntity item) {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("userId", BaseGlobal.USER_ID);
         map.put("userToken", BaseGlobal.USER_TOKEN);

@@ -85,7 +85,7 @@ public class MyOrderPayOrderFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // Reloads on every resume, so returning from OrderInfoActivity shows changes made there.
-        getAllOrderHttp();
+        getOrdersHttp();
     }
 
     private void imageLoaderInit() {
@@ -101,7 +101,7 @@ public class MyOrderPayOrderFragment extends BaseFragment {
     }
 
     /* 网络获取未付款订单列表数据 */
-    private void getAllOrderHttp() {
+    private void getOrdersHttp() {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("userId", BaseGlobal.USER_ID);
         map.put("userToken", BaseGlobal.USER_TOKEN);

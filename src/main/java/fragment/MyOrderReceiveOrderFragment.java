@@ -77,7 +77,7 @@ public class MyOrderReceiveOrderFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // Reloads on every resume so the list follows changes made elsewhere.
-        getAllOrderHttp();
+        getOrdersHttp();
     }
 
     /**
@@ -95,7 +95,7 @@ public class MyOrderReceiveOrderFragment extends BaseFragment {
     }
 
     /*  网络获取待收货订单列表数据  */
-    private void getAllOrderHttp() {
+    private void getOrdersHttp() {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("userId", BaseGlobal.USER_ID);
         map.put("userToken", BaseGlobal.USER_TOKEN);

@@ -81,7 +81,7 @@ public class MyOrderSendOrderFragment  extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        getAllOrderHttp();
+        getOrdersHttp();
     }
 
     private void imageLoaderInit(){
@@ -99,7 +99,7 @@ public class MyOrderSendOrderFragment  extends BaseFragment {
 
 
     //待发货订单网络请求
-    private void getAllOrderHttp(){
+    private void getOrdersHttp(){
         Map<String,Object> map=new HashMap<>();
         map.put("userId", BaseGlobal.USER_ID);
         map.put("userToken", BaseGlobal.USER_TOKEN);
@@ -195,7 +195,7 @@ public class MyOrderSendOrderFragment  extends BaseFragment {
                                         try{
                                             myAllOrderListDatas.remove(item);
                                             adapter.notifyDataSetChanged();
-                                            deletePayOrdersHttp(item);
+                                            deleteOrderHttp(item);
                                         }catch (Exception e){
 
                                         }
@@ -215,7 +215,7 @@ public class MyOrderSendOrderFragment  extends BaseFragment {
      * Sends the delete for one order; neither success nor failure is handled, so a failed delete
      * is not restored in the list.
      */
-    private void deletePayOrdersHttp(MyAllOrderItem.ListEntity item){
+    private void deleteOrderHttp(MyAllOrderItem.ListEntity item){
         Map<String , Object> map = new HashMap<>();
         map.put("userId", BaseGlobal.USER_ID);
         map.put("userToken", BaseGlobal.USER_TOKEN);
