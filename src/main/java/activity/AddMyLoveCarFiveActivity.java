@@ -90,7 +90,7 @@ public class AddMyLoveCarFiveActivity extends BaseActivity {
 		// Category id from the previous step; it is sent back to car/category to load the details.
 		carCategoryId = getIntent().getStringExtra("carCategoryId");
 		
-		getCategoryListHttp();
+		getCarDetailHttp();
 	}
 
 	@OnClick({R.id.car_backandcancelbutton_tv_back})
@@ -179,7 +179,7 @@ public class AddMyLoveCarFiveActivity extends BaseActivity {
 		}
 	}
 	
-	private void getCategoryListHttp(){
+	private void getCarDetailHttp(){
 		Map<String, Object> map = new HashMap<>();
 		map.put("carCategoryId", carCategoryId);
 		map.put("queryKey", "");

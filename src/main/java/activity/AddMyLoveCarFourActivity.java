@@ -104,7 +104,7 @@ import util.JListKit;
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
-				LocalApplication.getInstance().httpUtils.send(HttpRequest.HttpMethod.POST, ConstantsUtil.SERVER_URL + "car"+"/category", params, new RequestCallBack<String>(){
+				LocalApplication.getInstance().httpUtils.send(HttpRequest.HttpMethod.POST, ConstantsUtil.SERVER_URL + "car/category", params, new RequestCallBack<String>(){
 
 					// Failures are silently ignored, so the list simply stays empty and nothing is
 					// retried.

@@ -115,7 +115,7 @@ public class AddMyLoveCarOneActivity extends BaseActivity{
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		LocalApplication.getInstance().httpUtils.send(HttpRequest.HttpMethod.POST, ConstantsUtil.SERVER_URL + "car"+"/category", params, new RequestCallBack<String>(){
+		LocalApplication.getInstance().httpUtils.send(HttpRequest.HttpMethod.POST, ConstantsUtil.SERVER_URL + "car/category", params, new RequestCallBack<String>(){
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {

@@ -103,7 +103,7 @@ import util.JListKit;
 					// body.
 					e.printStackTrace();
 				}
-				LocalApplication.getInstance().httpUtils.send(HttpRequest.HttpMethod.POST, ConstantsUtil.SERVER_URL + "car"+"/category", params, new RequestCallBack<String>(){
+				LocalApplication.getInstance().httpUtils.send(HttpRequest.HttpMethod.POST, ConstantsUtil.SERVER_URL + "car/category", params, new RequestCallBack<String>(){
 
 					// Errors are ignored, so the screen stays empty and nothing is retried.
 					@Override

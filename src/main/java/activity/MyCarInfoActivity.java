@@ -115,7 +115,6 @@ public class MyCarInfoActivity extends BaseActivity {
     this.logoImg = it.getStringExtra("logoImg");
     this.manufacturer = it.getStringExtra("manufacturer");
     this.levelId = it.getStringExtra("levelId");
-    this.manufacturer = it.getStringExtra("manufacturer");
     this.series = it.getStringExtra("series");
     // Defaults to false when the extra is absent.
     defaultClick = it.getBooleanExtra("defaultClick", defaultClick);
@@ -152,10 +151,7 @@ public class MyCarInfoActivity extends BaseActivity {
   @OnClick(R.id.car_backandcancelbutton_tv_back)
   private void myCarInfoBackClick(View view){
     this.finish();
-    overridePendingTransition(
-      R.anim.in_from_left,
-      R.anim.out_to_right
-    );
+    overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
   }
 
   @OnClick(R.id.car_backandcancelbutton_tv_cancel)
@@ -163,10 +159,7 @@ public class MyCarInfoActivity extends BaseActivity {
     this.editDefaultCarHttp();
 
     this.finish();
-    overridePendingTransition(
-      R.anim.in_from_left,
-      R.anim.out_to_right
-    );
+    overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
   }
 
   /**
@@ -187,13 +180,7 @@ public class MyCarInfoActivity extends BaseActivity {
     RequestParams params = new RequestParams("UTF-8");
 
     try {
-      StringEntity stringEntity = new StringEntity(
-        jsonString,
-        "UTF-8"
-      );
-      params.setBodyEntity(
-        stringEntity
-      );
+      params.setBodyEntity(new StringEntity(jsonString, "UTF-8"));
     } catch (UnsupportedEncodingException e) {
       e.printStackTrace();
     }
@@ -212,8 +199,8 @@ public class MyCarInfoActivity extends BaseActivity {
         public void onSuccess(ResponseInfo<String> responseInfo) {
           // Reads only the "message" field of the reply and shows it as a toast.
           JSONObject jsonObject = JSONObject.parseObject(responseInfo.result);
-          String data=jsonObject.getString("message");
-          ToastMaker.showLongToast(data);
+          String message=jsonObject.getString("message");
+          ToastMaker.showLongToast(message);
         }
       }
     );

@@ -90,10 +90,6 @@ public class MyLoveCarActivity extends BaseActivity {
 
   private ImageLoader imageLoader = ImageLoader.getInstance();
   DisplayImageOptions optionsMyCar;
-  /**
-   * Not read in this class; the flag sent to MyCarInfoActivity is set directly on each intent.
-   */
-  private Boolean defaultClick = false;
 
   @Override
   protected int getLayoutId() {
@@ -190,10 +186,7 @@ public class MyLoveCarActivity extends BaseActivity {
     // Stays null until a list reply contains a car whose isdefault is "1"; until then the header
     // click does nothing.
     if(myDefault!=null){
-      Intent it = new Intent(
-          MyLoveCarActivity.this,
-          MyCarInfoActivity.class
-      );
+      Intent it = new Intent(MyLoveCarActivity.this, MyCarInfoActivity.class);
 
       it.putExtra("userCarId", myDefault.getUserCarId());
       it.putExtra("carCategoryId", myDefault.getCarCategoryId());
@@ -211,9 +204,7 @@ public class MyLoveCarActivity extends BaseActivity {
       it.putExtra("series", myDefault.getSeries());
       it.putExtra("defaultClick", true);
 
-      this.startActivity(
-          it
-      );
+      startActivity(it);
     }
   }
 
@@ -241,13 +232,7 @@ public class MyLoveCarActivity extends BaseActivity {
     RequestParams params = new RequestParams("UTF-8");
 
     try {
-      StringEntity stringEntity = new StringEntity(
-        jsonString,
-        "UTF-8"
-      );
-      params.setBodyEntity(
-        stringEntity
-      );
+      params.setBodyEntity(new StringEntity(jsonString, "UTF-8"));
     } catch (UnsupportedEncodingException e) {
       e.printStackTrace();
     }
@@ -264,8 +249,8 @@ public class MyLoveCarActivity extends BaseActivity {
         @Override
         public void onSuccess(ResponseInfo<String> responseInfo) {
           JSONObject jsonObject = JSONObject.parseObject(responseInfo.result);
-          String data=jsonObject.getString("message");
-          ToastMaker.showLongToast(data);
+          String message=jsonObject.getString("message");
+          ToastMaker.showLongToast(message);
         }
       }
     );
@@ -281,13 +266,7 @@ public class MyLoveCarActivity extends BaseActivity {
     RequestParams params = new RequestParams("UTF-8");
 
     try {
-      StringEntity stringEntity = new StringEntity(
-        jsonString,
-        "UTF-8"
-      );
-      params.setBodyEntity(
-        stringEntity
-      );
+      params.setBodyEntity(new StringEntity(jsonString, "UTF-8"));
     } catch (UnsupportedEncodingException e) {
       e.printStackTrace();
     }
@@ -356,10 +335,7 @@ public class MyLoveCarActivity extends BaseActivity {
                                             int position, long id) {
 
 // 根据位置获取条目
-                      Intent it = new Intent(
-                              MyLoveCarActivity.this,
-                              MyCarInfoActivity.class
-                      );
+                      Intent it = new Intent(MyLoveCarActivity.this, MyCarInfoActivity.class);
 
                       // Position indexes myCarListDatas, which excludes the default car, matching
                       // what the adapter shows.
@@ -381,9 +357,7 @@ public class MyLoveCarActivity extends BaseActivity {
                       // default.
                       it.putExtra("defaultClick", false);
 
-                      startActivity(
-                              it
-                      );
+                      startActivity(it);
                     }
                   });
             }
@@ -405,25 +379,14 @@ public class MyLoveCarActivity extends BaseActivity {
   @OnClick(R.id.car_backandcancelbutton_tv_back)
   private void myLoveCarBackClick(View view){
     this.finish();
-    overridePendingTransition(
-      R.anim.in_from_left,
-      R.anim.out_to_right
-    );
+    overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
   }
 
   @OnClick(R.id.car_backandcancelbutton_tv_cancel)
-  private void addMyLoveCarBackClick(View view){
-    Intent it = new Intent(
-      MyLoveCarActivity.this,
-      AddMyLoveCarActivity.class
-    );
-    this.startActivity(
-      it
-    );
-    overridePendingTransition(
-      R.anim.in_from_left,
-      R.anim.out_to_right
-    );
+  private void addMyLoveCarClick(View view){
+    Intent it = new Intent(MyLoveCarActivity.this, AddMyLoveCarActivity.class);
+    startActivity(it);
+    overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
   }
 
   /**
