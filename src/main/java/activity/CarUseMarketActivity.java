@@ -62,7 +62,7 @@ public class CarUseMarketActivity extends BaseActivity {
 	ListView carusemarket_lv_right;
 
 	private CarUseMarketAdapter adapterLeft;
-	private CarUseMarketAdapter1 adapterRight;
+	private CarUseMarketRightAdapter adapterRight;
 	private CarUseMarketItem carUseMarketItemLeft;
 	private CarUseMarketItem carUseMarketItemRight;
 	
@@ -118,7 +118,7 @@ public class CarUseMarketActivity extends BaseActivity {
 	}
 
 	@OnClick(R.id.car_backbutton_iv_back)
-	private void goodsListBackClick(View v){
+	private void carUseMarketBackClick(View v){
 		finish();
 		overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
 	}
@@ -170,8 +170,8 @@ public class CarUseMarketActivity extends BaseActivity {
 	//===============================================================================
 	//===================================右部LISTVIEW 适配器==========================
 	//===============================================================================
-	public class CarUseMarketAdapter1 extends SimpleBaseAdapter<DataEntity>{
-		public CarUseMarketAdapter1(Context c,List<DataEntity> datas) {
+	public class CarUseMarketRightAdapter extends SimpleBaseAdapter<DataEntity>{
+		public CarUseMarketRightAdapter(Context c,List<DataEntity> datas) {
 			super(c, datas);
 		}
 		public View getView(int position, View convertView, ViewGroup parent) {
@@ -286,7 +286,7 @@ public class CarUseMarketActivity extends BaseActivity {
 					if(adapterRight!=null){
 						adapterRight.refreshDatas(listRightDatas);
 					}else{
-						adapterRight=new CarUseMarketAdapter1(CarUseMarketActivity.this,listRightDatas);
+						adapterRight=new CarUseMarketRightAdapter(CarUseMarketActivity.this,listRightDatas);
 						carusemarket_lv_right.setAdapter(adapterRight);
 						// Registered only when the adapter is first created; later loads reuse it,
 						// and it reads listRightDatas at tap time so it always sees the current

@@ -1000,8 +1000,8 @@ public class GoodsInfoActivity extends BaseActivity{
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 // This expects the response to be a JSON object. Any other body makes parseObject
                 // return null or throw here.
-                String data = JSONObject.parseObject(responseInfo.result).getString("message");
-                ToastMaker.showLongToast(data);
+                String message = JSONObject.parseObject(responseInfo.result).getString("message");
+                ToastMaker.showLongToast(message);
             }
         });
     }

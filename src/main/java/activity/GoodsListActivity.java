@@ -204,7 +204,7 @@ public class GoodsListActivity extends BaseActivity{
 	}
 	
 	@OnClick(R.id.car_backandcancelbutton_tv_cancel)
-	private void goodsListCancelClick(View v){
+	private void goodsListChangeCarClick(View v){
 		Intent it = new Intent(this, MyLoveCarActivity.class);
 		startActivity(it);
 		overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);

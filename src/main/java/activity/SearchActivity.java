@@ -86,7 +86,7 @@ public class SearchActivity extends BaseActivity {
 	}
 
 	@OnClick(R.id.car_backbutton_tv_back)
-	private void myLoveCarBackClick(View v) {
+	private void searchBackClick(View v) {
 		SearchActivity.this.finish();
 		overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right); // 设置两个界面切换效果
 	}

@@ -68,7 +68,7 @@ public class CarUseMarketFragment extends BaseFragment {
     private List<CarUseMarketItem.DataEntity> listLeftDatas = JListKit.newArrayList();
     private List<CarUseMarketItem.DataEntity> listRightDatas = JListKit.newArrayList();
     private CarUseMarketAdapter adapterLeft;
-    private CarUseMarketAdapter1 adapterRight;
+    private CarUseMarketRightAdapter adapterRight;
     DisplayImageOptions optionsCarUse;
     private ImageLoader imageLoader = ImageLoader.getInstance();
 
@@ -212,7 +212,7 @@ public class CarUseMarketFragment extends BaseFragment {
                             if (adapterRight != null) {
                                 adapterRight.refreshDatas(listRightDatas);
                             } else {
-                                adapterRight = new CarUseMarketAdapter1(getActivity(), listRightDatas);
+                                adapterRight = new CarUseMarketRightAdapter(getActivity(), listRightDatas);
                                 carusemarket_lv_right.setAdapter(adapterRight);
                                 // The click listener is attached only once, when the adapter is
                                 // first created; later refreshes reuse it and it reads
@@ -291,9 +291,9 @@ public class CarUseMarketFragment extends BaseFragment {
     /**
      * Right-list adapter that shows the name only, with no selection state.
      */
-    public class CarUseMarketAdapter1 extends SimpleBaseAdapter<CarUseMarketItem.DataEntity> {
+    public class CarUseMarketRightAdapter extends SimpleBaseAdapter<CarUseMarketItem.DataEntity> {
 
-        public CarUseMarketAdapter1(Context c, List<CarUseMarketItem.DataEntity> ds) {
+        public CarUseMarketRightAdapter(Context c, List<CarUseMarketItem.DataEntity> ds) {
             super(c, ds);
         }
 
