@@ -180,7 +180,7 @@ public class NewOutLetListActivity extends BaseActivity {
     }
 
     // 根据参数判断当前手机是否安装
-    private boolean isInstallByread(String packageName) {
+    private boolean isInstalled(String packageName) {
         // Package presence is inferred from whether its data directory exists.
         return new File("/data/data/" + packageName).exists();
     }
@@ -245,7 +245,7 @@ public class NewOutLetListActivity extends BaseActivity {
                         // fixed package. A malformed string lands in the catch and nothing is
                         // started.
                         intent = Intent.getIntent(MapKeyString);
-                        if (isInstallByread("com.baidu.BaiduMap")) {
+                        if (isInstalled("com.baidu.BaiduMap")) {
                             startActivity(intent); // 启动调用
                         } else {
                             ToastMaker.showLongToast("请先安装百度地图app");

@@ -203,11 +203,10 @@ public class OutLetInfoActivity extends BaseActivity {
         map.put("lat", "30.35031");
         map.put("lng", "120.127606");
         map.put("storeId", storeId);
-        String httpUrl = JSON.toJSONString(map);
+        String jsonString = JSON.toJSONString(map);
         RequestParams requestParams = new RequestParams("UTF-8");
         try {
-            StringEntity se = new StringEntity(httpUrl, "UTF-8");
-            requestParams.setBodyEntity(se);
+            requestParams.setBodyEntity(new StringEntity(jsonString, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

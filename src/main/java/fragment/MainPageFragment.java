@@ -9,6 +9,7 @@ import activity.NewOutLetListActivity;
 import activity.SearchActivity;
 import activity.ShowAddressMapActivity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -255,7 +256,7 @@ public class MainPageFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         SharedPreferences sp = getActivity().getSharedPreferences("data",
-                getActivity().MODE_PRIVATE);
+                Context.MODE_PRIVATE);
         BaseGlobal.mainPageUserAddress = sp.getString("userCityAddrssString",
                 "");
         getIndexInfoHttp();
@@ -931,7 +932,7 @@ public class MainPageFragment extends BaseFragment {
      */
     public void saveUserInfo() {
         SharedPreferences.Editor editor = getActivity().getSharedPreferences("data",
-                getActivity().MODE_PRIVATE).edit();
+                Context.MODE_PRIVATE).edit();
         editor.putString("userId", BaseGlobal.USER_ID);
         editor.putString("userToken", BaseGlobal.USER_TOKEN);
         editor.putString("storeId", BaseGlobal.USER_STOREID);

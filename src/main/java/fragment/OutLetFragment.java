@@ -282,7 +282,7 @@ public class OutLetFragment extends BaseFragment {
 						if (districtAdapter != null) {
 							districtAdapter.refreshDatas(districtListDatas);
 						} else {
-							districtAdapter = new AddressDistrictItemAdapter((context),districtListDatas);
+							districtAdapter = new AddressDistrictItemAdapter(context,districtListDatas);
 							outlet_popleft_lv2.setAdapter(districtAdapter);
 						}
 					}
