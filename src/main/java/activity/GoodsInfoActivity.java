@@ -822,6 +822,15 @@ public class GoodsInfoActivity extends BaseActivity{
         finish();
         overridePendingTransition(R.anim.in_from_left,R.anim.out_to_right);
     }
+    /** Paints every chip of an attribute row unchosen and marks its value so. */
+    private void unchooseAll(TextView[] row) {
+        for (TextView chip : row) {
+            ((GoodsInfoAttribute) chip.getTag()).setSelect(false);
+            chip.setBackgroundResource(R.drawable.goodsinfo_graytext);
+            chip.setTextColor(getResources().getColor(R.color.car_base_redcolor));
+        }
+    }
+
     /**
      * This toggles one chip of the first attribute and recomputes skuId. The summary label is
      * filled only when the selection resolves to a real sku; otherwise it is cleared. Choosing a
@@ -841,11 +850,7 @@ public class GoodsInfoActivity extends BaseActivity{
                     skuId=getSkuId(skuString1, skuString2, skuString3);
                 }else {
                     // One value per attribute: the row's other chips are no longer chosen.
-                    for (TextView other : textViews1) {
-                        ((GoodsInfoAttribute) other.getTag()).setSelect(false);
-                        other.setBackgroundResource(R.drawable.goodsinfo_graytext);
-                        other.setTextColor(getResources().getColor(R.color.car_base_redcolor));
-                    }
+                    unchooseAll(textViews1);
                     textViews1[attribute.getPosition()].setBackgroundResource(R.drawable.goodsinfo_redtext);
                     textViews1[attribute.getPosition()].setTextColor(getResources().getColor(
                             R.color.car_color_white));
@@ -882,11 +887,7 @@ public class GoodsInfoActivity extends BaseActivity{
                     skuId=getSkuId(skuString1, skuString2, skuString3);
                 }else {
                     // One value per attribute: the row's other chips are no longer chosen.
-                    for (TextView other : textViews2) {
-                        ((GoodsInfoAttribute) other.getTag()).setSelect(false);
-                        other.setBackgroundResource(R.drawable.goodsinfo_graytext);
-                        other.setTextColor(getResources().getColor(R.color.car_base_redcolor));
-                    }
+                    unchooseAll(textViews2);
                     textViews2[attribute2.getPosition()].setBackgroundResource(R.drawable.goodsinfo_redtext);
                     textViews2[attribute2.getPosition()].setTextColor(getResources().getColor(
                             R.color.car_color_white));
