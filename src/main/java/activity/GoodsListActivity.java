@@ -310,11 +310,13 @@ public class GoodsListActivity extends BaseActivity{
 			}
 			//处理图片URL
 			String url = datas.get(position).getGoodsImg();
-			if(url != null && !"".equals(url)){
+			// A missing or empty address counts no slash and is loaded as it is, so a reused row shows
+			// the placeholder, not the previous goods' picture.
+			int count = 0;
+			if(url != null){
 				// Only this prefix of the URL is searched for slashes.
 				String imgPrefix = url.substring(0, Math.min(13, url.length()));
 				char[] charArray = imgPrefix.toCharArray();
-				int count = 0;
 				for (int x = 0; x < charArray.length; x++) {
 					String charString = charArray[x]+"";
 					if("/".equals(charString)){
@@ -322,19 +324,16 @@ public class GoodsListActivity extends BaseActivity{
 					}
 					
 				}
-				
-				if(count == 1 && url.length() > 5){
-					StringBuffer buffer = new StringBuffer(url);
-					buffer.replace(5,6,"//");
-					String urlString = buffer.toString();
-					imageLoader.displayImage(urlString, entityHolder.goodslist_item_iv_goodsimg,optionsGoodslistitem);
-				}else{
-					//正确格式
-					imageLoader.displayImage(datas.get(position).getGoodsImg(), entityHolder.goodslist_item_iv_goodsimg,optionsGoodslistitem);
-				}
+			}
+			
+			if(count == 1 && url.length() > 5){
+				StringBuffer buffer = new StringBuffer(url);
+				buffer.replace(5,6,"//");
+				String urlString = buffer.toString();
+				imageLoader.displayImage(urlString, entityHolder.goodslist_item_iv_goodsimg,optionsGoodslistitem);
 			}else{
-				// 复用的条目不留上一个商品的图片
-				imageLoader.displayImage(url, entityHolder.goodslist_item_iv_goodsimg,optionsGoodslistitem);
+				//正确格式
+				imageLoader.displayImage(datas.get(position).getGoodsImg(), entityHolder.goodslist_item_iv_goodsimg,optionsGoodslistitem);
 			}
 			entityHolder.goodslist_item_tv_goodsname.setText(datas.get(position).getGoodsName());
 			entityHolder.goodslist_item_tv_goodsprice.setText("¥"+datas.get(position).getGoodsPrice());

@@ -199,33 +199,31 @@ public class SearchActivity extends BaseActivity {
 				entityHolder = (EntityHolder) convertView.getTag();
 			}
 			String url = datas.get(position).getGoodsImg();
-			if (url != null && !"".equals(url)) {
+			// A missing or empty address counts no slash and is loaded as it is, so it shows the
+			// placeholder, not the image a reused view last had.
+			int count = 0;
+			if (url != null) {
 				// Only the first 13 characters are checked for slashes.
 				String prefix = url.substring(0, Math.min(13, url.length()));
 				char[] charArray = prefix.toCharArray();
-				int count = 0;
 				for (int x = 0; x < charArray.length; x++) {
 					String character = charArray[x] + "";
 					if ("/".equals(character)) {
 						count++;
 					}
 				}
-				// 地址开头只有一个"/"时补成"//"
-				if (count == 1 && url.length() > 5) {
-					StringBuffer buffer = new StringBuffer(url);
-					buffer.replace(5, 6, "//");
-					String urlString = buffer.toString();
-					imageLoader.displayImage(urlString,
-							entityHolder.goodslist_item_iv_goodsimg,
-							optionsGoodslistitem);
-				} else {
-					imageLoader.displayImage(datas.get(position).getGoodsImg(),
-							entityHolder.goodslist_item_iv_goodsimg,
-							optionsGoodslistitem);
-				}
+			}
+			// 地址开头只有一个"/"时补成"//"
+			if (count == 1 && url.length() > 5) {
+				StringBuffer buffer = new StringBuffer(url);
+				buffer.replace(5, 6, "//");
+				String urlString = buffer.toString();
+				imageLoader.displayImage(urlString,
+						entityHolder.goodslist_item_iv_goodsimg,
+						optionsGoodslistitem);
 			} else {
-				// An empty address shows the placeholder, not the image a reused view last had.
-				imageLoader.displayImage(url, entityHolder.goodslist_item_iv_goodsimg,
+				imageLoader.displayImage(datas.get(position).getGoodsImg(),
+						entityHolder.goodslist_item_iv_goodsimg,
 						optionsGoodslistitem);
 			}
 			entityHolder.goodslist_item_tv_goodsname.setText(datas.get(position)
